@@ -1,0 +1,25 @@
+package us.zoom.model;
+
+public interface ServiceFactory2 {
+    /**
+     * Creates an instance of clz and returns it as Object.
+     */
+    public Object newInstance(Class<?> clz, Object... args);
+
+    public static class DefaultServiceFactory implements ServiceFactory2 {
+        private final Object object;
+
+        public DefaultServiceFactory(Object object) {
+            this.object = object;
+        }
+
+        @Override
+        public Object newInstance(Class<?> clz, Object... args) {
+            try {
+                return clz.getDeclaredConstructor().newInstance(args);
+            } catch (Exception e) {
+                return null;
+            }
+        }
+    }
+}

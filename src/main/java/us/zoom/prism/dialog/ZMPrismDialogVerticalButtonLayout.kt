@@ -1,0 +1,24 @@
+package us.zoom.prism.dialog
+
+import android.content.Context
+import android.util.AttributeSet
+
+import us.zoom.prism.layout.ZMPrismLinearLayout
+import us.zoom.whiteboard.Callback
+import us.zoom.whiteboard.OrientationAware
+
+internal class ZMPrismDialogVerticalButtonLayout(context: Context, attrs: AttributeSet?):
+    ZMPrismLinearLayout(context, attrs),
+    OrientationAware {
+
+    init {
+        orientation = VERTICAL
+    }
+
+    override var orientationChangeListener: Callback? = null
+        set(value) {
+            field = value
+            // This layout is always vertical, so every newly set listener is notified immediately.
+            value?.onEvent()
+        }
+}

@@ -1,0 +1,39 @@
+package us.zoom.video_sdk;
+
+import java.util.Comparator;
+import java.util.HashMap;
+
+/**
+ * Orders maps by the value under sortingKey. Missing, null or non-Comparable values sort after
+ * comparable ones and tie with each other.
+ */
+public class MapKeyComparator implements Comparator<HashMap<String, ?>> {
+    public String sortingKey;
+
+    public MapKeyComparator(String sortingKey) {
+        this.sortingKey = sortingKey;
+    }
+
+    public final boolean isComparable(Object value) {
+        return value instanceof Comparable;
+    }
+
+    public void setSortingKey(String sortingKey) {
+        this.sortingKey = sortingKey;
+    }
+
+    @Override // java.util.Comparator
+    public int compare(HashMap<String, ?> map1, HashMap<String, ?> map2) {
+        Object obj = map1.get(this.sortingKey);
+        Object obj2 = map2.get(this.sortingKey);
+        if (!isComparable(obj)) {
+            return isComparable(obj2) ? 1 : 0;
+        } else if (!isComparable(obj2)) {
+            return -1;
+        } else {
+            // Both values must be comparable to each other, or compareTo may throw
+            // ClassCastException.
+            return ((Comparable) obj).compareTo((Comparable) obj2);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package us.zoom.video_sdk;
+
+/**
+ * Empty marker interface.
+ */
+public interface Marker {
+}

@@ -1,0 +1,4 @@
+package us.zoom.whiteboard;
+
+public abstract class AbstractJsSinker implements JsSinkerBase {
+}

@@ -1,0 +1,7 @@
+package us.zoom.whiteboard;
+
+public interface AttachListener extends BaseWebViewListener {
+
+
+    void onDetach();
+}

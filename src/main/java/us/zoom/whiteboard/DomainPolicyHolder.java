@@ -1,0 +1,6 @@
+package us.zoom.whiteboard;
+
+public final class DomainPolicyHolder {
+
+    public TextFlag policy;
+}

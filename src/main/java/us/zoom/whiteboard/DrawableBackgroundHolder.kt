@@ -1,0 +1,13 @@
+package us.zoom.whiteboard
+
+import android.view.View
+import androidx.annotation.DrawableRes
+import androidx.core.content.res.ResourcesCompat
+
+class DrawableBackgroundHolder(val view: View) : ViewHolderBase() {
+    fun applyBackground(@DrawableRes backgroundId: Int) {
+        // With a null theme, theme attributes inside the drawable are not resolved.
+        view.background =
+            ResourcesCompat.getDrawable(view.context.resources, backgroundId, null)
+    }
+}

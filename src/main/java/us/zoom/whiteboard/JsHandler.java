@@ -1,0 +1,5 @@
+package us.zoom.whiteboard;
+
+public interface JsHandler extends BaseJsHandler {
+
+}

@@ -1,0 +1,74 @@
+package us.zoom.whiteboard
+
+import android.os.Handler
+import android.os.HandlerThread
+import android.os.Message
+
+import org.json.JSONObject
+
+internal class JsonParseManager(
+    private val type: Int,
+) {
+
+    private var listener: ParseCallbackBridge? = null
+    private var parser: ChunkedJpegParser? = null
+    private var parseThread: HandlerThread? = null
+    private var handler: Handler? = null
+
+    init {
+        // 类型 2 在独立线程中解析 JSON
+        if (type == 2) {
+            parser = ChunkedJpegParser()
+            parseThread = HandlerThread("MeetingWebJsonParseManager").apply { start() }
+            val currentLooper = parseThread!!.looper
+            handler = object : Handler(currentLooper) {
+                override fun handleMessage(msg: Message) {
+                    // Only what == 1 is parsed, and its obj must be a JSONObject. Parsing runs
+                    // under parseLock, which release also takes before clearing the parser.
+                    if (msg.what == 1) {
+                        RenderLock.refresh()
+                        val lock = RenderLock.parseLock
+                        synchronized(lock) {
+                            parser?.parseFrame(msg.obj as JSONObject, listener)
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    fun setListener(callback: ParseCallbackBridge?) {
+        RenderLock.enter()
+        synchronized(RenderLock.listenerLock) {
+            listener = callback
+        }
+    }
+
+    fun release() {
+        // The listener is cleared first, so any frame parsed during teardown is passed a null
+        // listener.
+        setListener(null)
+        if (type == 2) {
+            // Teardown order is: stop the thread, drop queued messages, then clear the parser's
+            // pools under parseLock. This lets a frame already in progress finish before its
+            // buffers are cleared.
+            parseThread?.quitSafely()
+            parseThread = null
+            RenderLock.flush()
+            synchronized(RenderLock.handlerLock) {
+                handler?.removeCallbacksAndMessages(null)
+                handler = null
+            }
+            RenderLock.refresh()
+            synchronized(RenderLock.parseLock) {
+                parser?.apply {
+                    chunks = null
+                    memorySizeCalculator = null
+                    arrayPool.clearMemory()
+                    bitmapPool.clearMemory()
+                }
+                parser = null
+            }
+        }
+    }
+}

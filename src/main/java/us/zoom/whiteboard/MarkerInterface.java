@@ -1,0 +1,6 @@
+package us.zoom.whiteboard;
+
+/**
+ * Empty interface with no methods; implementing it adds no behaviour.
+ */
+public interface MarkerInterface {}

@@ -1,0 +1,30 @@
+package us.zoom.whiteboard
+
+import us.zoom.video_sdk.Logger2
+
+/**
+ * Forwards [EventObserver] calls to the [NativeApi] returned by [apiInvoke],
+ * logging when the api isn't available.
+ */
+internal class NativeSinkUseCase(private val apiInvoke: () -> NativeApi?) : EventObserver {
+
+    /**
+     * The api is resolved on every event, so one that becomes available later is picked up. While
+     * it is null, the event is logged and dropped.
+     */
+    override fun onNativeEvent(eventType: Int, data: String, debugInfoJsonStr: Long) {
+        val api = apiInvoke()
+        if (api == null) {
+            Logger2.error("WebWbNativeSinkUseCase", "api is null")
+        }
+        api?.notifyNativeEvent(eventType, data, debugInfoJsonStr)
+    }
+
+    override fun onFlagChanged(enabled: Boolean) {
+        val api = apiInvoke()
+        if (api == null) {
+            Logger2.error("WebWbNativeSinkUseCase", "api is null")
+        }
+        api?.notifyFlagChanged(enabled)
+    }
+}

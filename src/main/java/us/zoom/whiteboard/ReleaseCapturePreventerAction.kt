@@ -1,0 +1,16 @@
+package us.zoom.whiteboard
+
+import us.zoom.video_sdk.Logger2
+
+internal class ReleaseCapturePreventerAction(
+    private val viewModel: CapturePreventerContainer
+) {
+    internal suspend fun release() {
+
+        Logger2.info("CapturePreventerDiContainerImpl", "[release]")
+        // Puts the repository's capture-preventer state back to NotReadyState.
+        viewModel.host.stateRepository.value.apply {
+            updateCapturePreventerState(ShareMode.NotReadyState)
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package us.zoom.whiteboard;
+
+public interface StartupListener extends BaseWebViewListener {
+
+    void notifyReady();
+}

@@ -1,0 +1,7 @@
+package us.zoom.whiteboard;
+
+public interface StatusBarStyler {
+
+
+    void setStatusBarColor(int color);
+}

@@ -1,0 +1,24 @@
+package us.zoom.whiteboard
+
+import android.content.Context
+import us.zoom.video_sdk.Logger2
+import us.zoom.video_sdk.UiDisplayUtils
+
+object SwitchWbTipHelper {
+
+    /**
+     * The cast on the next line throws if the sink use case is not a WebWbSinkUseCase. The
+     * returned path is fixed.
+     */
+    @JvmStatic
+    fun getWbSettingUrl(): String {
+        (GeneralSettings.instance.wbSinkUseCase.value as WebWbSinkUseCase).api
+        return "/profile/setting?tab=meeting#whiteboard"
+    }
+
+    @JvmStatic
+    fun openSetting(context: Context?, url: String) {
+        Logger2.e("ZmSwitchOldWbTipHelper", "openSetting url = $url")
+        UiDisplayUtils.openUrl(context, url)
+    }
+}

@@ -1,0 +1,10 @@
+package us.zoom.whiteboard;
+
+import android.view.View;
+
+public interface ViewLabelProvider {
+
+    String getLabel(View view);
+
+    String getDescription(View view);
+}

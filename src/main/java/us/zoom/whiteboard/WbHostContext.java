@@ -1,0 +1,7 @@
+package us.zoom.whiteboard;
+
+/**
+ * Marker interface with no members.
+ */
+public interface WbHostContext {
+}

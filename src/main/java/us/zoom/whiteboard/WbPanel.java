@@ -1,0 +1,6 @@
+package us.zoom.whiteboard;
+
+/**
+ * Subtype of WbComponent that adds no members of its own.
+ */
+public interface WbPanel extends WbComponent {}

@@ -1,0 +1,9 @@
+package us.zoom.whiteboard;
+
+public interface WebCapability extends BaseWebViewListener {
+
+    boolean isAvailable();
+
+
+    boolean isAllowed();
+}

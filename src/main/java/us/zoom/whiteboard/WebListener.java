@@ -1,0 +1,4 @@
+package us.zoom.whiteboard;
+
+public interface WebListener extends BaseWebViewListener {
+}

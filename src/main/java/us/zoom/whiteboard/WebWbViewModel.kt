@@ -1,0 +1,36 @@
+package us.zoom.whiteboard
+
+import android.util.Pair
+import us.zoom.libtools.lifecycle.viewmodel.ZmBaseViewModel
+import us.zoom.video_sdk.PipAwareMutableLiveData
+
+/**
+ * ViewModel holding the LiveData of the web whiteboard.
+ */
+class WebWbViewModel : ZmBaseViewModel() {
+
+    override fun getTag(): String = "WebWbViewModel"
+
+    val statusMessages = PipAwareMutableLiveData<Pair<Int, String>>()
+
+    val messages = PipAwareMutableLiveData<Pair<Int, WebWbMessage>>()
+
+    val keyboardRects = PipAwareMutableLiveData<TimedKeyboardRect>()
+
+    val dataMessages = PipAwareMutableLiveData<Pair<String, ByteArray>>()
+
+    val visibleFlags = PipAwareMutableLiveData<Boolean>()
+
+    val loadingFlags = PipAwareMutableLiveData<Boolean>()
+
+    val enabledFlags = PipAwareMutableLiveData<Boolean>()
+
+    fun postStatus(status: String) {
+        // Every status and message posted here carries 2 as the first element.
+        statusMessages.value = Pair(2, status)
+    }
+
+    fun postMessage(message: WebWbMessage) {
+        messages.value = Pair(2, message)
+    }
+}

@@ -1,0 +1,7 @@
+package us.zoom.whiteboard;
+
+/**
+ * Adds no members and behaves exactly like ChipView.
+ */
+public final class WhiteboardPanel extends ChipView {
+}

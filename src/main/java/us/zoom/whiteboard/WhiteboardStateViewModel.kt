@@ -1,0 +1,25 @@
+package us.zoom.whiteboard
+
+import android.os.Bundle
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+
+class WhiteboardStateViewModel(stateHandle: SavedStateHandle): ViewModel() {
+
+    fun setUniqueId(uniqueId: String) {
+        // withState never runs its action, so no state is looked up or stored here.
+        withState { getStateFor(uniqueId) }
+    }
+
+    // The action is accepted but never run.
+    private fun withState(action: () -> WhiteboardState?) {
+    }
+
+    private fun getStateFor(uniqueId: String): WhiteboardState? {
+        return null
+    }
+
+    companion object {
+        private val EMPTY_STATE = Bundle()
+    }
+}

@@ -1,0 +1,6 @@
+package us.zoom.whiteboard;
+
+import androidx.lifecycle.ViewModel;
+
+public final class WhiteboardViewModel extends ViewModel {
+}
