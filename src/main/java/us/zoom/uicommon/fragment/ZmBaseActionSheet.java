@@ -293,7 +293,7 @@ public abstract class ZmBaseActionSheet extends BottomSheetDialogFragment
 
     public void onClick(View v) {
         int i = v.getId();
-        if (i == R.id_2.btnCancel) {
+        if (i == R.id.btnCancel) {
             this.dismiss();
         }
 
@@ -479,9 +479,9 @@ public abstract class ZmBaseActionSheet extends BottomSheetDialogFragment
 
                     if (this.mMenuAdapter != null) {
                         this.mMenuAdapter.listener = this;
-                        this.mRecyclerView = view.findViewById(R.id_2.menu_list);
-                        this.mCancelBtn = view.findViewById(R.id_2.btnCancel);
-                        this.mActionSheetContainer = view.findViewById(R.id_2.action_sheet_container);
+                        this.mRecyclerView = view.findViewById(R.id.menu_list);
+                        this.mCancelBtn = view.findViewById(R.id.btnCancel);
+                        this.mActionSheetContainer = view.findViewById(R.id.action_sheet_container);
                         if (UiDisplayUtils.isLargeScreenLayout(context) && mActionSheetContainer != null) {
                             // Same half-display cap as the window width in updateLayoutParams.
                             mActionSheetContainer.setMaxWidth(UiDisplayUtils.getMaxDisplayPixels(context) / 2);
