@@ -426,9 +426,9 @@ public class ZoomVideoSDKImpl extends ZoomVideoSDK {
         // flag is true.
         this.isInitialize = true;
         try {
-            // A failed lookup or cast is ignored and leaves AppContextHolder.application as it
+            // A failed lookup or cast is ignored and leaves AppContextHolder.appContext as it
             // was.
-            AppContextHolder.application = (Application) context.getApplicationContext();
+            AppContextHolder.appContext = (Application) context.getApplicationContext();
         } catch (Exception e) {
 
         }

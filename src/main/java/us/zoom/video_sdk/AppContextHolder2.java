@@ -26,4 +26,8 @@ public class AppContextHolder2 {
      return  appContext ;
     }
 
+    public static Context getAppContext() {
+        return appContext;
+    }
+
 }

@@ -2,15 +2,15 @@ package us.zoom.video_sdk;
 
 /**
  * Default range is low 0 to up 5. Progress values are stored as threshold, and onCaptureStart sets
- * triggered.
+ * cancelled.
  */
 public final class RangeThreshold extends BrightnessScreenCheck {
     public static final int DEFAULT_HIGH = 5;
     public static final int DEFAULT_LOW = 0;
 
     public RangeThreshold() {
-        this.low = 0;
-        this.up = 5;
+        this.lowLimit = 0;
+        this.upLimit = 5;
     }
 
     @Override
@@ -20,11 +20,11 @@ public final class RangeThreshold extends BrightnessScreenCheck {
 
     @Override
     public void onCaptureStart() {
-        this.triggered = true;
+        this.cancelled = true;
     }
 
     public RangeThreshold(int low, int up) {
-        this.low = low;
-        this.up = up;
+        this.lowLimit = low;
+        this.upLimit = up;
     }
 }

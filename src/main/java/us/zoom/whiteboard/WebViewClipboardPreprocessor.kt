@@ -23,7 +23,7 @@ class WebViewClipboardPreprocessor(
     suspend fun run() {
         // A null context, clipboard or clip skips the scan, so paramJson goes to the callback
         // unchanged with serialized set to false.
-        val context = AppContextHolder2.context
+        val context = AppContextHolder2.getContext()
         val clipboard = context?.let { it.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager }
         val primaryClip = clipboard?.primaryClip
         val description = primaryClip?.description

@@ -17,7 +17,7 @@ class WebViewSystemConfig(val context: Context) {
     // Each entry writes one system parameter into the given JSON object under its key.
     val paramSetters = ArrayList<Pair<String, (String, JSONObject) -> Unit>>().apply {
         add("clientTheme" to { key, obj ->
-            val isDarkMode = UnifyWebViewUtil.isDarkThemeMode(AppContextHolder.context)
+            val isDarkMode = UnifyWebViewUtil.isDarkThemeMode(AppContextHolder.getContext())
             obj.put(key, if (isDarkMode) "dark" else "light")
         })
         add("clientVersion" to { key, obj -> obj.put(key, UnifyWebViewUtil.getDeviceInfoValue(1, context, webView)) })

@@ -1,0 +1,7 @@
+package com.belrozo.zm2d;
+
+/**
+ * A layer of the 2D (annotation) renderer.
+ */
+public enum Zm2DLayerType {
+}

@@ -1,0 +1,7 @@
+package us.zoom.libtools.screenshot;
+
+/**
+ * A screenshot that the system reported (ScreenshotListener receives it).
+ */
+public class ScreenshotInfo {
+}

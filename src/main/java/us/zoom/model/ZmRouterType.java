@@ -1,0 +1,7 @@
+package us.zoom.model;
+
+/**
+ * The kind of target a route leads to.
+ */
+public enum ZmRouterType {
+}

@@ -1,0 +1,17 @@
+package us.zoom.util;
+
+import android.content.Context;
+
+/**
+ * The context that the native core uses for Android services.
+ */
+public class AndroidContext {
+    static volatile Context context;
+
+    private AndroidContext() {
+    }
+
+    public static void initialize(Context ctx) {
+        context = ctx;
+    }
+}

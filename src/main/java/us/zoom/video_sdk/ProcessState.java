@@ -1,0 +1,7 @@
+package us.zoom.video_sdk;
+
+/**
+ * The process's lifecycle state as ActivityLifecycleManager keeps it.
+ */
+public enum ProcessState {
+}

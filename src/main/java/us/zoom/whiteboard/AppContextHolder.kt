@@ -1,0 +1,16 @@
+package us.zoom.whiteboard
+
+import android.content.Context
+import us.zoom.video_sdk.AppContextHolder2
+
+/**
+ * The whiteboard's context slot: the SDK puts its application wrapper here when the whiteboard
+ * starts. Without it, applicationContext falls back to AppContextHolder2's app context.
+ */
+object AppContextHolder {
+    @JvmField
+    var context: Context? = null
+
+    val applicationContext: Context?
+        get() = context?.applicationContext ?: AppContextHolder2.getContext()
+}
