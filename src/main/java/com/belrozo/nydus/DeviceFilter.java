@@ -39,7 +39,7 @@ public class DeviceFilter {
                 || productId != -1 && device.getProductId() != productId
                 || !nameMatches(manufacturerName, device.getManufacturerName())
                 || !nameMatches(productName, device.getProductName())
-                || !nameMatches(serialNumber, serial(device))) {
+                || serialNumber != null && !serialNumber.equals(serial(device))) {
             return false;
         }
         if (classMatches(device.getDeviceClass(), device.getDeviceSubclass(), device.getDeviceProtocol())) {

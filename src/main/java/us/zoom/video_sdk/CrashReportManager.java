@@ -108,8 +108,8 @@ public class CrashReportManager {
         try {
             for (Map.Entry<String, Integer> entry : crashMap.entrySet()) {
                 String value = entry.getKey();
-                String procName = value.split(SEPARATOR)[0];
-                String moduleName = value.split(SEPARATOR)[1];
+                String procName = value.split(SEPARATOR, -1)[0];
+                String moduleName = value.split(SEPARATOR, -1)[1];
                 int count = entry.getValue();
 
                 list.add(new CrashFreezeInfo(procName, moduleName, count));
