@@ -251,6 +251,27 @@ public class AppUtils {
         return -1;
     }
 
+    /** The app's version name ("5.17.10.12345"); "" when it can't be read. */
+    public static String getClientVersionName() {
+        Context context = AppContextHolder2.appContext;
+        try {
+            String name = context == null ? null : context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return name == null ? "" : name;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** The package that provides the WebView (such as "com.google.android.webview"), null if unknown. */
+    public static String getWebViewProviderName() {
+        return getWebViewPackageNameIfSupported();
+    }
+
+    /** "Android 15;API 35;WebView 120": the OS and WebView the client runs on. */
+    public static String getClientEnvInfo() {
+        return "Android " + Build.VERSION.RELEASE + ";API " + Build.VERSION.SDK_INT + ";WebView " + getWebViewVersionString();
+    }
+
     public static boolean isMainThread() {
         return Thread.currentThread().getId() == Looper.getMainLooper().getThread().getId();
     }

@@ -1005,6 +1005,14 @@ public class UiDisplayUtils {
                 context.getApplicationContext().getResources().getDisplayMetrics().widthPixels);
     }
 
+    public static int getMaxDisplayPixels(Context context) {
+        return getMaxDisplayMetricsDimension(context);
+    }
+
+    public static boolean isLargeScreen(Context context) {
+        return isLargeScreenLayout(context);
+    }
+
     public static int getDisplayHeightPixels(Context context) {
         return context.getApplicationContext().getResources().getDisplayMetrics().heightPixels;
     }

@@ -8,8 +8,6 @@ import android.util.Log;
 import com.belrozo.cmmlib.cplusenum.MLogModule;
 
 import java.lang.reflect.Field;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.TreeSet;
 
 import org.junit.Test;
@@ -53,21 +51,11 @@ public class CmmlibTest {
 
     @Test
     public void B5_kvStoreAddressesTheProvider_byKeyAndSection() {
-        Map<String, Object> store = new HashMap<>();
-        IZmKVStorageProvider provider = new IZmKVStorageProvider() {
-            public boolean containsKey(String name, String key) { return store.containsKey(key + "/" + name); }
-            public boolean setInt(String name, int value, String key) { store.put(key + "/" + name, value); return true; }
-            public boolean getBool(String name, boolean def, String key) { return (Boolean) store.getOrDefault(key + "/" + name, def); }
-            public boolean setBool(String name, boolean value, String key) { store.put(key + "/" + name, value); return true; }
-            public int getInt(String name, int def, String key) { return (Integer) store.getOrDefault(key + "/" + name, def); }
-            public boolean setString(String name, String value, String key) { store.put(key + "/" + name, value); return true; }
-            public String getString(String name, String def, String key) { return (String) store.getOrDefault(key + "/" + name, def); }
-            public void deleteWithKey(String name, String key) { store.remove(key + "/" + name); }
-        };
+        us.zoom.video_sdk.MapKvProvider provider = new us.zoom.video_sdk.MapKvProvider();
         KvStore.setProvider(provider);
         try {
             KvStore.saveInt("count", 3);
-            assertEquals(3, store.get("zmdb_section_sp/count"));
+            assertEquals(3, provider.store.get("zmdb_section_sp/count"));
             assertEquals(3, KvStore.readInt("count", 0));
         } finally {
             KvStore.setProvider(null);
