@@ -425,8 +425,8 @@ public class ZmBitmapLoader {
                     }
                 }
                 
-                // Use the larger of the two sample sizes to ensure both constraints are met
-                int calculatedSampleSize = Math.max(dimensionBasedSample, memoryBasedSample);
+                // Use the largest of the two sample sizes and the caller's, so all constraints are met
+                int calculatedSampleSize = Math.max(Math.max(dimensionBasedSample, memoryBasedSample), inSampleSize);
                 
                 // Log calculated sample size for debugging
                 if (calculatedSampleSize > 1) {
