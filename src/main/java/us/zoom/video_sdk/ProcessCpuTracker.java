@@ -98,7 +98,7 @@ import java.util.HashMap;
          * sample.
          */
         public boolean isValid() {
-            return baseStime !=0 && relUtime != baseUtime;
+            return baseStime !=0 && relUptime != 0;
         }
     }
 
