@@ -75,9 +75,9 @@ internal suspend fun saveImageToAlbum(
     val newMessage = message.replace(base64Data, imageUri?.toString() ?: "")
     // Sent on the main thread; the message is dropped if the service is no longer registered.
     withContext(Dispatchers.Main) {
-        val service = UniteLibraryLoader._Instance().services[serviceId]
+        val service = UniteRegistry._Instance().serviceMap[serviceId]
         if (service != null) {
-            service.sink?.onRecvWebMessage(newMessage, service.bridge.url)
+            service.getSink().onRecvWebMessage(newMessage, service.nativeHandle.url)
         }
     }
 }

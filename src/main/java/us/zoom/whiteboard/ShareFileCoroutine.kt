@@ -87,9 +87,9 @@ internal suspend fun shareFile(
 
     // Delivered on the main thread; dropped if the service is no longer registered.
     withContext(Dispatchers.Main) {
-        val service = UniteLibraryLoader._Instance().services[serviceId]
+        val service = UniteRegistry._Instance().serviceMap[serviceId]
         if (service != null) {
-            service.sink?.onRecvWebMessage(newMessage, service.bridge.url)
+            service.getSink().onRecvWebMessage(newMessage, service.nativeHandle.url)
         }
     }
 }

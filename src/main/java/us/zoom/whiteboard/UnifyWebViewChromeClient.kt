@@ -33,7 +33,7 @@ internal class UnifyWebViewChromeClient(val unifyWebView: UnifyWebView): WebChro
         @JvmStatic
         fun resolvePermissionRequest(
             request: PermissionRequest,
-            errorPageListener: PageShowSink?
+            errorPageListener: WebViewEventListener?
         ): Pair<Boolean, Array<String>?> {
             // Without a listener the result is (false, null), so the caller skips the
             // unhandled-resource pass entirely.
@@ -153,7 +153,7 @@ internal class UnifyWebViewChromeClient(val unifyWebView: UnifyWebView): WebChro
         }
 
         // Returning false tells WebView that no window was created.
-        val webView = WebViewRegistry.getTarget(webViewId) ?: return false
+        val webView = WebViewRegistry.DEFAULT.webViews[webViewId] ?: return false
         MemLogEx.memlog("2Mhkz8r90mb", 1001, 2, "UnifyWebView v2 create window success webViewId=", webViewId, " source=", source)
 
         // A null message throws here. The transport hands the registered target's WebView back to

@@ -28,7 +28,7 @@ class UnifyWebViewJniUseCase(val controller: UnifyWebViewController) :
 
     private lateinit var savedInitConfig: InitConfig
     lateinit var service: UniteService
-    var errorPageListener: PageShowSink? = null
+    var errorPageListener: WebViewEventListener? = null
 
     /**
      * This becomes true only as the last step of setup(), so getWebViewId() returns an empty
@@ -75,7 +75,7 @@ class UnifyWebViewJniUseCase(val controller: UnifyWebViewController) :
 
         override fun onPause() {
             val webViewId = controller.webViewInfo.getWebViewId()
-            val view = WebViewRegistry.views.webViews[webViewId] as UnifyWebView?
+            val view = WebViewRegistry.DEFAULT.webViews[webViewId]
             if (view == null) {
                 Logger2.error("UnifyWebViewUtil", "closeWebView to a null webview instance")
                 return
@@ -359,14 +359,14 @@ class UnifyWebViewJniUseCase(val controller: UnifyWebViewController) :
 
     fun setup(initConfig: InitConfig) {
         // Create a new native service and register it by its id
-        val registry = UniteRegistry.Holder.instance
+        val registry = UniteRegistry._Instance()
         // Each setup() creates and registers a new service under its own id. Calling it again
         // leaves the earlier service in the registry.
         val newService = UniteService()
-        registry.services.put(newService.serviceId, newService)
+        registry.serviceMap.put(newService.serviceId, newService)
         // Right after the insert the registry is never empty, so this always sets the flag to
         // true.
-        WebViewRegistry.hasServices = !registry.services.isEmpty()
+        UniteServiceState.hasRegisteredService = !registry.serviceMap.isEmpty()
         this.service = newService
         errorPageListener = newService.getSink()
         // The config must be saved before updateThemeMode runs, because that method writes into

@@ -37,8 +37,8 @@ internal class UnifyWebViewKeyboardDetector(
     /**
      * Interface for providing the listener to check if keyboard detection should be active
      */
-    interface KeyboardRectProvider {
-        fun getListener(): PageShowSink?
+    fun interface KeyboardRectProvider {
+        fun getListener(): WebViewEventListener?
     }
 
     /**

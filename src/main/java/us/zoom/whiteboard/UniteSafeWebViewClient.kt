@@ -330,7 +330,7 @@ class UniteSafeWebViewClient(
      */
     fun checkAllowState(
         url: String,
-        sink: PageShowSink,
+        sink: WebViewEventListener,
         isSyncCall: Boolean,
     ): Int {
         val handleResult = sink.onNavigateStart(

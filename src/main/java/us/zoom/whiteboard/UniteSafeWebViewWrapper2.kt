@@ -86,7 +86,7 @@ open class UniteSafeWebViewWrapper2(host: UniteBaseLogic2) : JsSinkerBase, Unify
         return webView
     }
 
-    fun getUniteCallback(): PageShowSink? {
+    fun getUniteCallback(): WebViewEventListener? {
         val svc = uniteService ?: return null
         return svc.asUniteLogic()
     }

@@ -43,8 +43,8 @@ internal class WebViewHealthMonitor constructor() {
         this.ownerRef = WeakReference<LifecycleOwner?>(owner)
     }
 
-    fun getSink(): PageShowSink? {
-        return (UniteRegistry.RegistryHolder.INSTANCE.cache[sinkKey] as UniteService?)?.getSink()
+    fun getSink(): WebViewEventListener? {
+        return UniteRegistry._Instance().serviceMap[sinkKey]?.getSink()
     }
 
     suspend fun captureBitmap(view: WebView): Bitmap? {

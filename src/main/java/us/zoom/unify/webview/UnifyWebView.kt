@@ -34,7 +34,7 @@ import us.zoom.whiteboard.UnifyWebViewKeyboardDetector
 import us.zoom.whiteboard.ViewFactory
 import us.zoom.whiteboard.WbConstants
 import us.zoom.whiteboard.WebViewEventListener
-import us.zoom.whiteboard.WebViewRegistryHolder
+import us.zoom.whiteboard.WebViewRegistry
 import us.zoom.whiteboard.WebViewSystemConfig
 import us.zoom.whiteboard.WebViewVersionChecker
 import us.zoom.whiteboard.ZoomWebView
@@ -149,8 +149,7 @@ open class UnifyWebView : FrameLayout {
 
             keyboardRectHelper = UnifyWebViewKeyboardDetector(webView!!).apply {
                 listener = object : UnifyWebViewKeyboardDetector.KeyboardRectProvider {
-                    override val listener: WebViewEventListener?
-                        get() = nativeImpl
+                    override fun getListener(): WebViewEventListener? = nativeImpl
                 }
             }
             // The keyboard detector listens only while the WebView is attached to a window.
@@ -248,7 +247,7 @@ open class UnifyWebView : FrameLayout {
         }
 
         WbConstants
-        val registry = WebViewRegistryHolder.instance
+        val registry = WebViewRegistry.DEFAULT
         controller?.let {
             // The registry is keyed by webViewId, so binding a second view with the same id
             // replaces the earlier entry.
@@ -348,7 +347,7 @@ open class UnifyWebView : FrameLayout {
 
         val webviewId = controller?.webViewInfo?.getWebViewId2()
         // stripQuery keeps query parameters out of the log.
-        MemLogEx.memlog("2Mhkz8r90mT", 1001, 2, "UnifyWebView v2 load url ", stripQuery(replacedUrl), ", webViewId=", webviewId ?: "")
+        MemLogEx.memlog("2Mhkz8r90mT", 1001, 2, "UnifyWebView v2 load url ", replacedUrl.stripQuery(), ", webViewId=", webviewId ?: "")
 
         // Runs before the real load so the "_zm_lang" cookie is in place for the first request.
         loadUrlInternal(replacedUrl)
@@ -360,7 +359,7 @@ open class UnifyWebView : FrameLayout {
         val replacedUrl = resolveLoadUrl(url)
 
         val webviewId = controller?.webViewInfo?.getWebViewId2()
-        MemLogEx.memlog("2Mhkz8r90mU", 1001, 2, "UnifyWebView v2 load url ", stripQuery(replacedUrl), ", webViewId=", webviewId ?: "")
+        MemLogEx.memlog("2Mhkz8r90mU", 1001, 2, "UnifyWebView v2 load url ", replacedUrl.stripQuery(), ", webViewId=", webviewId ?: "")
 
         loadUrlInternal(replacedUrl)
 

@@ -959,7 +959,7 @@ internal object UnifyWebViewUtil {
      */
     internal fun resolveLocalPath(uriString: String?): String {
         if (uriString != null) {
-            val path = stripQuery(uriString)
+            val path = uriString.stripQuery()
             if (path != null) {
                 return path
             }

@@ -334,7 +334,7 @@ open class Delegate : WebViewDelegate {
         }
 
         val webView: UnifyWebView? =
-            WbConstants.getDefaultStyle().getStore().webViews[webViewId]
+            WbConstants.defaultStyle.getStore().webViews[webViewId]
         if (null != webView && webView.context != null) {
             context = webView.context
         } else {
@@ -366,7 +366,7 @@ open class Delegate : WebViewDelegate {
         }
 
         val webView: UnifyWebView? =
-            WbConstants.getDefaultStyle().getStore().webViews[webViewId]
+            WbConstants.defaultStyle.getStore().webViews[webViewId]
         if (null != webView) {
             delegate = webView.controller
         }

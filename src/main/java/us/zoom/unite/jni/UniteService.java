@@ -1,0 +1,181 @@
+package us.zoom.unite.jni;
+
+import android.graphics.Bitmap;
+import android.webkit.ConsoleMessage;
+
+import androidx.annotation.NonNull;
+
+import us.zoom.hybrid.protos.ZmHybridProtos;
+import us.zoom.whiteboard.WebViewCombiner;
+import us.zoom.whiteboard.WebViewController;
+import us.zoom.whiteboard.WebViewEventListener;
+
+/**
+ * One instance of the native hybrid service (the "hybrid" library): the WebView side combines with
+ * it through {@link #nativeHandle}, and the page's events go to it through {@link #getSink()}.
+ * serviceId is the id that the native side gives the instance; it is also the WebView's id.
+ */
+public class UniteService {
+    private final long nativePtr;
+    @NonNull
+    public final String serviceId;
+    @NonNull
+    public final WebViewCombiner nativeHandle = new Combiner();
+    private final WebViewEventListener sink = new Sink();
+
+    public UniteService() {
+        nativePtr = nativeCreate();
+        String id = nativeGetServiceId(nativePtr);
+        serviceId = id == null ? "" : id;
+    }
+
+    @NonNull
+    public WebViewEventListener getSink() {
+        return sink;
+    }
+
+    private final class Combiner implements WebViewCombiner {
+        @Override
+        public void updateInMeetingState(int state) {
+            nativeUpdateInMeetingState(nativePtr, state);
+        }
+
+        @Override
+        public void init(WebViewController controller) {
+            nativeInit(nativePtr, controller);
+        }
+
+        @Override
+        public String getUrl() {
+            return nativeGetUrl(nativePtr);
+        }
+
+        @Override
+        public boolean isCombineSuccess() {
+            return nativeIsCombineSuccess(nativePtr);
+        }
+
+        @Override
+        public boolean isCombined() {
+            return nativeIsCombined(nativePtr);
+        }
+
+        @Override
+        public int combine(ZmHybridProtos.UnifyWebViewInitPara initPara) {
+            return nativeCombine(nativePtr, initPara.toByteArray());
+        }
+
+        @Override
+        public void uncombine() {
+            nativeUncombine(nativePtr);
+        }
+    }
+
+    private final class Sink implements WebViewEventListener {
+        @Override
+        public void onWebViewCreated(boolean create) {
+            nativeOnWebViewCreated(nativePtr, create, 0);
+        }
+
+        @Override
+        public void onWebViewCreated(boolean create, int errorCode) {
+            nativeOnWebViewCreated(nativePtr, create, errorCode);
+        }
+
+        @Override
+        public void onWebViewCloseStarted() {
+            nativeOnEvent(nativePtr, "onWebViewCloseStarted", "");
+        }
+
+        @Override
+        public void onInstDestroyed() {
+            nativeOnEvent(nativePtr, "onInstDestroyed", "");
+        }
+
+        @Override
+        public void onThemeChanged(int themeMode) {
+            nativeOnEvent(nativePtr, "onThemeChanged", String.valueOf(themeMode));
+        }
+
+        @Override
+        public void onTimeFormatChanged(boolean use24Hour) {
+            nativeOnEvent(nativePtr, "onTimeFormatChanged", String.valueOf(use24Hour));
+        }
+
+        @Override
+        public void onTimeZoneChanged(String id, long offset) {
+            nativeOnEvent(nativePtr, "onTimeZoneChanged", id + " " + offset);
+        }
+
+        @Override
+        public void onStartHeartbeatMonitoring(int interval, int timeout, int maxRetry) {
+            nativeOnEvent(nativePtr, "onStartHeartbeatMonitoring", interval + " " + timeout + " " + maxRetry);
+        }
+
+        @Override
+        public void onStopHeartbeatMonitoring() {
+            nativeOnEvent(nativePtr, "onStopHeartbeatMonitoring", "");
+        }
+
+        @Override
+        public void onCheckPageShowBlank(String url, Bitmap viewArea, String textContent) {
+            nativeOnEvent(nativePtr, "onCheckPageShowBlank", url);
+        }
+
+        @Override
+        public void onPageShowBlankDetected(String url, int criterion, String textContent) {
+            nativeOnEvent(nativePtr, "onPageShowBlankDetected", url + " " + criterion);
+        }
+
+        @Override
+        public boolean onRecvWebMessage(String content, String url) {
+            return nativeOnRecvWebMessage(nativePtr, content, url);
+        }
+
+        @Override
+        public boolean onReceiveImportantJSConsoleLog(ConsoleMessage consoleMessage) {
+            return false;
+        }
+
+        @Override
+        public void onErrorPageShown(int type) {
+            nativeOnEvent(nativePtr, "onErrorPageShown", String.valueOf(type));
+        }
+
+        @Override
+        public int onGetUnifyWebViewAppType() {
+            return nativeGetAppType(nativePtr);
+        }
+
+        @Override
+        public void setZmdfFolderMap(String domain, String rootFolder, String fileTypes) {
+            nativeOnEvent(nativePtr, "setZmdfFolderMap", domain + " " + rootFolder + " " + fileTypes);
+        }
+    }
+
+    private static native long nativeCreate();
+
+    private static native String nativeGetServiceId(long ptr);
+
+    private static native void nativeInit(long ptr, WebViewController controller);
+
+    private static native int nativeCombine(long ptr, byte[] initPara);
+
+    private static native void nativeUncombine(long ptr);
+
+    private static native boolean nativeIsCombined(long ptr);
+
+    private static native boolean nativeIsCombineSuccess(long ptr);
+
+    private static native String nativeGetUrl(long ptr);
+
+    private static native void nativeUpdateInMeetingState(long ptr, int state);
+
+    private static native int nativeGetAppType(long ptr);
+
+    private static native void nativeOnWebViewCreated(long ptr, boolean created, int errorCode);
+
+    private static native boolean nativeOnRecvWebMessage(long ptr, String content, String url);
+
+    private static native void nativeOnEvent(long ptr, String event, String detail);
+}
