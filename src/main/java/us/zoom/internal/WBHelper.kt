@@ -85,7 +85,7 @@ object WBHelper {
         val fragment = ZMWbCanvasFragmentKt()
         // Each call adds a new fragment under WB_TAG, which removeWhiteboardFragment uses to find
         // it.
-        SafeTransaction(activity.supportFragmentManager, 1) { add(container.id, fragment, WB_TAG) }.execute()
+        SafeTransaction(activity.supportFragmentManager, 1) { addFragment(container.id, fragment, WB_TAG) }.execute()
         return 0
     }
 
@@ -141,7 +141,7 @@ object WBHelper {
             Logger2.w(TAG, "removeWhiteboardFragment fail for fragment is null")
             return 2
         }
-        SafeTransaction(activity.supportFragmentManager, 1) { remove(wbFragment) }.execute()
+        SafeTransaction(activity.supportFragmentManager, 1) { removeFragment(wbFragment) }.execute()
         return 0
     }
 }

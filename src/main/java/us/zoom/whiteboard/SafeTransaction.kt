@@ -135,6 +135,18 @@ class SafeTransaction(
             transaction.hide(fragment)
         }
 
+        override fun showFragment(fragment: Fragment) {
+            transaction.show(fragment)
+        }
+
+        override fun replaceFragment(@IdRes containerId: Int, fragment: Fragment, tag: String?) {
+            transaction.replace(containerId, fragment, tag)
+        }
+
+        override fun setDefaultTransition() {
+            transaction.setTransition(FragmentTransaction.TRANSIT_NONE)
+        }
+
         override fun addFragment(@IdRes containerId: Int, fragment: Fragment, tag: String?) {
             transaction.add(containerId, fragment, tag)
         }

@@ -136,9 +136,9 @@ public abstract class ZmBaseActionSheet extends BottomSheetDialogFragment
             try {
                 this.mRetainFragment = new ZmBaseActionSheet.RetainFragment();
                 (new SafeTransactionRunner(this.getFragmentManager())).runTransaction((fm) -> {
-                    fm.allowStateLoss();
-                    fm.setReorderingAllowed(true);
-                    fm.add(mRetainFragment, getClass().getName() + ":" + ZMDialogFragment.RetainedFragment.class.getName());
+                    fm.setAllowStateLoss();
+                    fm.enableReordering();
+                    fm.addFragmentWithTag(mRetainFragment, getClass().getName() + ":" + RetainFragment.class.getName());
                 });
             } catch (Exception e) {
                 Logger2.warn("ZmBaseActionSheet", "initRetainedFragment exception");

@@ -176,7 +176,7 @@ public class ZmContainerDialogFragment extends ZMDialogFragment {
                     fm.getPrimaryNavigationFragment();
             new SafeTransactionRunner(fm).runTransaction(
                     fragmentTransaction -> {
-                        fragmentTransaction.setReorderingAllowed(true);
+                        fragmentTransaction.enableReordering();
                         fragmentTransaction.setDefaultTransition();
                         fragmentTransaction.setCustomAnimations(
                                 R.anim.zm_slide_in_right,
@@ -184,10 +184,10 @@ public class ZmContainerDialogFragment extends ZMDialogFragment {
                                 R.anim.zm_fade_in,
                                 R.anim.zm_slide_out_right
                         );
-                        fragmentTransaction.replace(
+                        fragmentTransaction.replaceFragment(
                                 R.id.dialogFragmentContainer,
                                 fragment, fragment.getClass().getName());
-                        fragmentTransaction.show(fragment);
+                        fragmentTransaction.showFragment(fragment);
                         // Each appended fragment is one back stack entry. The base fragment from
                         // onViewCreated has none, so popping stops at it.
                         fragmentTransaction.addToBackStack(TAG);
@@ -370,12 +370,12 @@ public class ZmContainerDialogFragment extends ZMDialogFragment {
                     fragmentTransaction -> {
                         // Not added to the back stack, so this target is the bottom level that
                         // onDismiss and the back key never pop.
-                        fragmentTransaction.replace(
+                        fragmentTransaction.replaceFragment(
                                 R.id.dialogFragmentContainer,
                                 targetFragment,
                                 fragmentClassName
                         );
-                        fragmentTransaction.show(targetFragment);
+                        fragmentTransaction.showFragment(targetFragment);
                     }
             );
         } catch (Exception e) {
