@@ -152,7 +152,7 @@ internal object ClipboardImageUtil {
     }
 
     @JvmStatic
-    internal fun writeToClipData(clipboardItems: JSONArray) {
+    fun writeToClipData(clipboardItems: JSONArray) {
         val context = AppContextHolder2.getContext()
         val clipboardManager = context?.let { it.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager }
         if(clipboardManager == null) return

@@ -1,14 +1,12 @@
 package us.zoom.whiteboard
 
-import java.util.ArrayList
-
 import us.zoom.video_sdk.Logger2
 
 /**
  * Splits at the first "=", so "a=b=c" gives ("a", "b=c"). Input without "=" is logged and returned
  * as (cookie, "").
  */
-fun parseCookie(cookie: String): Pair<String?, String?> {
+fun parseCookie(cookie: String): Pair<String, String> {
     val nameValueSeparatorPosition = cookie.indexOf("=")
     if (nameValueSeparatorPosition == -1) {
         Logger2.error("UnifyWebViewCookieUtil", "stringToCookiePair, cookie format error!!")
@@ -19,7 +17,7 @@ fun parseCookie(cookie: String): Pair<String?, String?> {
     return Pair(keyPart, valuePart)
 }
 
-fun buildCookieHeader(cookies: ArrayList<Pair<String, String>>): String {
+fun buildCookieHeader(cookies: List<Pair<String, String>>): String {
     return buildString {
         for ((index, pair) in cookies.withIndex()) {
             if (index != 0) {

@@ -5,7 +5,7 @@ import us.zoom.video_sdk.Logger2;
 public final class DirectJsSinker implements JsSinker {
 
     @Override
-    public final JsResponse deliver(JsRequest request) {
+    public final JsResponse sinkJs(JsRequest request) {
         Logger2.e("ZmJsDefaultSinker", "direct deliver request to sinker layer");
         JsResponse.Builder builder = new JsResponse.Builder();
         builder.count = 0;

@@ -7,7 +7,7 @@ class GetClipboardItemsHandler : JsApiHandler()  {
      * The caller's jsCallId is echoed back so the reply can be matched. returnCode is always 0,
      * and the items go under result.clipboardItems.
      */
-    override fun handleJsCall(jsHeader: JSONObject, jsRequest: JSONObject): JsResponse {
+    override fun handleJsCall(jsHeader: JSONObject, jsRequest: JSONObject?): JsResponse {
         val returnObject = JSONObject()
         val calIdString = jsHeader.optString("jsCallId")
         returnObject.put("jsCallId", calIdString)

@@ -1,10 +1,11 @@
 package us.zoom.whiteboard
 
+import org.json.JSONException
 import org.json.JSONObject
 import us.zoom.video_sdk.v4
 
 abstract class JsApiHandler : JsRequestHandler {
-    override fun dispatchMessage(param: String?) {
+    override fun dispatchMessage(param: String) {
     }
 
     override fun <T> observeResults(): v4<TagFilteredObserver.TaggedValue<T>> = v4()
@@ -14,6 +15,7 @@ abstract class JsApiHandler : JsRequestHandler {
      * Replies to every JS call with returnCode 0. It echoes the caller's jsCallId so the page can
      * match the reply to its request.
      */
+    @Throws(JSONException::class)
     override fun handleJsCall(jsonObject: JSONObject, wrapNative: JSONObject?): JsResponse {
         val commandId = JSONObject()
         commandId.put("jsCallId",

@@ -7,6 +7,7 @@ internal object JsBridgeUtil {
      * @param str The call to wrap.
      * @return The wrapped call.
      */
+    @JvmStatic
     fun wrapNative2JsCall(str: String): String {
         // str is inserted unescaped as the call's argument, so it must already be a valid JS
         // expression.

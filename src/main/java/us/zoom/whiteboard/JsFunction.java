@@ -8,7 +8,7 @@ public enum JsFunction {
 
     CLIPBOARD_READ("clipboard.read", new GetClipboardItemsHandler()),
 
-    CLIPBOARD_WRITE("clipboard.write", new ClipboardWriteHandler()),;
+    CLIPBOARD_WRITE("clipboard.write", new ClipboardJsHandler()),;
 
     private final transient JsRequestHandler jsApi;
 

@@ -16,7 +16,7 @@ public interface JsRequestHandler {
      * May return null. Malformed JSON surfaces to the caller as JSONException.
      */
     @Nullable
-    JsResponse handleJsCall(@NonNull JSONObject payloadJson, @NonNull JSONObject jsonObject) throws JSONException;
+    JsResponse handleJsCall(@NonNull JSONObject payloadJson, @Nullable JSONObject jsonObject) throws JSONException;
 
     @NonNull
     <T> SingleLiveEvent<TagFilteredObserver.TaggedValue<T>> observeResults();

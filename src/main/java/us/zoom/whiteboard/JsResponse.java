@@ -39,5 +39,14 @@ public final class JsResponse {
         public JsProducer producer;
         public String toWebJs;
         public int count;
+
+        public Builder setWebJs(String toWebJs) {
+            this.toWebJs = toWebJs;
+            return this;
+        }
+
+        public JsResponse build() {
+            return new JsResponse(this);
+        }
     }
 }

@@ -14,7 +14,7 @@ class OfflineResourceLoader(
      * Checks the local path and, for a zip, extracts it into a per-name folder under the data
      * path. Any failed check throws IllegalStateException.
      */
-    fun load(): WebViewUseCase.PreparedOfflineResources {
+    fun load(): WebViewUseCase.PreparedOfflineResourcesData {
         var localFile = File(info.filePath)
         if (!localFile.exists()) {
             throw IllegalStateException("Offline resources file does not exist: '${info.filePath}'")
@@ -64,10 +64,10 @@ class OfflineResourceLoader(
         }
 
         // fileName keeps the original name, including any ".zip" suffix.
-        return WebViewUseCase.PreparedOfflineResources(
-            entryFile = localFile,
-            uriPath = pathForUnzip,
-            fileName = fileName
+        return WebViewUseCase.PreparedOfflineResourcesData(
+            offlineResourcesDirFile = localFile,
+            offlineResourcesDir = pathForUnzip,
+            offlineResourcesFileName = fileName
         )
     }
 

@@ -2,7 +2,7 @@ package us.zoom.whiteboard
 
 import android.content.MutableContextWrapper
 
-class PrismViewFactory : ViewFactory {
+internal class PrismViewFactory : ViewFactory {
 
     /**
      * Builds a fresh view on every call and never returns null, despite the nullable type.

@@ -17,6 +17,6 @@ public final class SinkInterceptor implements JsInterceptor {
     @Override
     public final JsResponse intercept(@NotNull InterceptorChain chain) {
         JsRequest request = chain.request;
-        return this.sink.process(request);
+        return this.sink.sinkJs(request);
     }
 }

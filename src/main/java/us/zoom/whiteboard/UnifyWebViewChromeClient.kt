@@ -111,7 +111,7 @@ internal class UnifyWebViewChromeClient(val unifyWebView: UnifyWebView): WebChro
     override fun onCloseWindow(window: WebView?) {
         super.onCloseWindow(window)
 
-        val webViewId = session?.webViewInfo?.getWebViewId2() ?: ""
+        val webViewId = session?.webViewInfo?.getWebViewId() ?: ""
         Logger2.info(TAG, "onCloseWindow uuid=$webViewId")
         MemLogEx.memlog("2Mhkz8r90mc", 1001, 2, "UnifyWebView v2 close window webViewId=", webViewId)
 
@@ -145,7 +145,7 @@ internal class UnifyWebViewChromeClient(val unifyWebView: UnifyWebView): WebChro
                 .build()
         )
 
-        val source = session?.webViewInfo?.getWebViewId2() ?: ""
+        val source = session?.webViewInfo?.getWebViewId() ?: ""
         if (webViewId == null) {
             Logger2.error(TAG, "onCreateWindow failed, requested failed with an invalid target ID, source=$source")
             MemLogEx.memlog("2Mhkz8r90ma", 1001, 4, "UnifyWebView v2 create window failed source=", source)
@@ -269,7 +269,7 @@ internal class UnifyWebViewChromeClient(val unifyWebView: UnifyWebView): WebChro
             }
         }
 
-        val webViewId = session?.webViewInfo?.getWebViewId2() ?: ""
+        val webViewId = session?.webViewInfo?.getWebViewId() ?: ""
         MemLogEx.memlog("2Mhkz8r90me", 1001, 2, "UnifyWebView v2 file chooser handled=", handled, " webViewId=", webViewId)
 
         return if (handled) {
@@ -285,7 +285,7 @@ internal class UnifyWebViewChromeClient(val unifyWebView: UnifyWebView): WebChro
     @Suppress("LogRecordUsage")
     fun logPermissionResources(resources: Array<String>?, instances: List<ChatCallback>) {
         // In this log, handled means a ChatCallback was present, not that anything was granted.
-        val webViewId = session?.webViewInfo?.getWebViewId2() ?: ""
+        val webViewId = session?.webViewInfo?.getWebViewId() ?: ""
         MemLogEx.memlog(
             "2Mhkz8r90md", 1001, 2,
             "UnifyWebView v2 permission request resources=", resources?.joinToString(",") ?: "",

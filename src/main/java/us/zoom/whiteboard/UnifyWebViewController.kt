@@ -89,7 +89,7 @@ class UnifyWebViewController {
 
     fun setup(initConfig: InitConfig) {
         Logger2.info(TAG_TRACE_CONTROLLER, "setup call, inst=${initConfig.instName}, type=${initConfig.appType}")
-        webViewInfo.setup2(initConfig)
+        webViewInfo.setup(initConfig)
         instanceName = initConfig.instName
         // This guard keeps mainUseCase from being added twice or getting onDone a second time.
         if(!activeUseCases.contains(mainUseCase)){
@@ -100,7 +100,7 @@ class UnifyWebViewController {
 
     fun setupWithType(appType: Int, instName: String) {
         Logger2.info(TAG_TRACE_CONTROLLER, "setup call, inst=$instName, type=$appType")
-        webViewInfo.setup2(InitConfig(appType, instName, "", false))
+        webViewInfo.setup(InitConfig(appType, instName, "", false))
         MemLogEx.memlog("2Mhkz8r90mY",
             1001,
             2,
@@ -108,7 +108,7 @@ class UnifyWebViewController {
             appType, ", instName=",
             instName,
             ", webViewId=",
-            webViewInfo.getWebViewId2() )
+            webViewInfo.getWebViewId() )
         instanceName = instName
         if(!activeUseCases.contains(mainUseCase)){
             activeUseCases.add(mainUseCase)
@@ -124,23 +124,23 @@ class UnifyWebViewController {
          * ClassCastException.
          */
         private fun notifyWebViewClosing(unifyWebView: UnifyWebView, it: JsHandler) {
-            (it as JsHandlerImpl).outer.errorPageListener?.onWebViewCloseStarted()
+            (it as UnifyWebViewJniUseCase.WebMessageObserver).outer.errorPageListener?.onWebViewCloseStarted()
         }
 
 
         private fun notifyWebViewAttached(unifyWebView: UnifyWebView, it: JsHandler) {
-            (it as JsHandlerImpl).apply {
-                outer.savedInitConfig
+            (it as UnifyWebViewJniUseCase.WebMessageObserver).apply {
+                outer.getSavedInitConfig()
                 outer.bridge?.let { bridge ->
                     bridge.webViewRef = WeakReference(unifyWebView.webViewInternal)
-                    bridge.webViewId = outer.getWebViewId()
+                    bridge.sinkKey = outer.getWebViewId()
                 }
 
                 UnifyWebViewUtil.tryToAddDocumentStartJavaScript(unifyWebView.webViewInternal, outer.errorPageListener)
 
                 // onWebViewCreated gets true only when webView is non-null; otherwise it gets
                 // false with code 12.
-                if (unifyWebView.webView != null) {
+                if (unifyWebView.webViewInternal != null) {
                     outer.errorPageListener?.onWebViewCreated(true)
                 } else {
                     outer.errorPageListener?.onWebViewCreated(false, 12)

@@ -24,7 +24,7 @@ import us.zoom.video_sdk.StringUtil
  * reads service or the saved config, because both are lateinit and throw until they are assigned.
  */
 class UnifyWebViewJniUseCase(val controller: UnifyWebViewController) :
-    UseCaseGroup<JniUseCase>() {
+    UseCaseGroup() {
 
     private lateinit var savedInitConfig: InitConfig
     lateinit var service: UniteService
@@ -36,8 +36,8 @@ class UnifyWebViewJniUseCase(val controller: UnifyWebViewController) :
      */
     var initialized: Boolean = false
         private set
-    private val cookieHelper = UnifyWebViewCookieHelper()
-    var bridge: WebViewHealthMonitor? = null
+    val cookieHelper = UnifyWebViewCookieHelper
+    internal var bridge: WebViewHealthMonitor? = null
 
     /**
      * Both observers are added at construction, before setup(). Their onDone() registers them with
@@ -60,7 +60,7 @@ class UnifyWebViewJniUseCase(val controller: UnifyWebViewController) :
             // value reflects the view only if runIfReady runs the block before returning.
             var value = false
             controller.webViewSession.runIfReady { webView ->
-                webView.getWebViewInternal()?.let { value = it.fullscreen }
+                webView.webViewInternal?.let { value = it.fullscreen }
             }
             return value
         }
@@ -96,7 +96,7 @@ class UnifyWebViewJniUseCase(val controller: UnifyWebViewController) :
         override fun onPageChange(pageUrl: String?) {
             val h = controller.webViewInfo
             h.bridge?.let {
-                it.scheduleHealthCheck(BlankPageCheckRef(it), pageUrl)
+                it.scheduleHealthCheck(BlankPageCheckRef(it), pageUrl ?: "")
             }
         }
 
@@ -118,7 +118,7 @@ class UnifyWebViewJniUseCase(val controller: UnifyWebViewController) :
 
         override fun getStatusCode(): Int {
             val instsController = controller
-            return instsController.webViewSession.navigationTrackingIndex()
+            return instsController.webViewSession.getNavigationTrackingIndex()
         }
 
         override fun getPerformanceMetrics2(): PerformanceMetrics {
@@ -126,9 +126,9 @@ class UnifyWebViewJniUseCase(val controller: UnifyWebViewController) :
             // With no web view the timing fields keep their proto defaults instead of failing.
             val proto = PerformanceMetrics.newBuilder()
             v.webView?.let {
-                proto.webViewCreateStartTime = it.getCreateStartTime()
-                proto.webViewCreateEndTime = v.webView!!.getCreateEndTime()
-                proto.loadingAniEnd = v.webView!!.getLoadingAniEnd()
+                proto.webViewCreateStartTime = it.createStartTime
+                proto.webViewCreateEndTime = v.webView!!.createEndTime
+                proto.loadingAniEnd = v.webView!!.loadingAniEnd
             }
             return proto.build()
         }
@@ -159,7 +159,7 @@ class UnifyWebViewJniUseCase(val controller: UnifyWebViewController) :
                 return ""
             }
             val newController = UnifyWebViewController()
-            newController.setup(param.moduleType, param.getInstName())
+            newController.setupWithType(param.moduleType, param.getInstName())
             val webView = UnifyWebView(context)
             webView.bindController2(newController)
             // The proto field may be unset or empty. In either case the new view is created
@@ -179,14 +179,14 @@ class UnifyWebViewJniUseCase(val controller: UnifyWebViewController) :
 
         override fun setCookie(name: String, domain: String, path: String) {
             val webView = this@UnifyWebViewJniUseCase.controller.webViewSession.webView
-            val internal = if (webView != null) webView.getRealWebView() else null
+            val internal = if (webView != null) webView.realWebView else null
             // With no web view the cookie call gets an empty URL rather than being skipped.
             cookieHelper.deleteCookie(internal?.getUrl() ?: "", name, domain, path)
         }
 
         override fun saveFile(name: String, value: String, domain: String, path: String, isSecured: Boolean, isHttpOnly: Boolean) {
             val webView = this@UnifyWebViewJniUseCase.controller.webViewSession.webView
-            val internal = if (webView != null) webView.getRealWebView() else null
+            val internal = if (webView != null) webView.realWebView else null
             cookieHelper.addOrUpdateCookie(internal?.getUrl() ?: "", name, value, domain, path, isSecured, isHttpOnly)
         }
 
@@ -224,14 +224,14 @@ class UnifyWebViewJniUseCase(val controller: UnifyWebViewController) :
             // If the session is not ready, the caller gets an empty rect rather than null.
             var rect = UnifyWebViewKeyboardRect.newBuilder().build()
             val c = controller.webViewSession
-            c.runIfReady { rect = it.getKeyboardRect() }
+            c.runIfReady { rect = it.keyboardRect }
             return rect
         }
 
         override fun goBack() {
             // clear all cookies
             val webView = this@UnifyWebViewJniUseCase.controller.webViewSession.webView
-            val internal = if (webView != null) webView.getRealWebView() else null
+            val internal = if (webView != null) webView.realWebView else null
             // Cookies are cleared for the current URL, or for an empty URL when no web view
             // exists.
             cookieHelper.clearAllCookies(internal?.getUrl() ?: "")
@@ -243,15 +243,15 @@ class UnifyWebViewJniUseCase(val controller: UnifyWebViewController) :
 
         override fun getHomeUrl(): String? {
             val webView = this@UnifyWebViewJniUseCase.controller.webViewSession.webView
-            val internal = if (webView != null) webView.getWebViewInternal() else null
+            val internal = if (webView != null) webView.webViewInternal else null
             // This returns an empty string, never null, when there is no web view.
-            return internal?.getHomeUrl() ?: ""
+            return internal?.homeUrl ?: ""
         }
 
         override fun isBackEnabled(): Boolean {
             val webView = this@UnifyWebViewJniUseCase.controller.webViewSession.webView
             // Back is enabled only when both the web view and its content view exist.
-            return webView != null && webView.contentView != null
+            return webView != null && webView.realWebView != null
         }
 
         /**
@@ -259,7 +259,7 @@ class UnifyWebViewJniUseCase(val controller: UnifyWebViewController) :
          */
         override fun getUrl(): String? {
             val webView = this@UnifyWebViewJniUseCase.controller.webViewSession.webView
-            val internal = if (webView != null) webView.getRealWebView() else null
+            val internal = if (webView != null) webView.realWebView else null
             return internal?.getUrl() ?: ""
         }
 
@@ -302,9 +302,9 @@ class UnifyWebViewJniUseCase(val controller: UnifyWebViewController) :
         }
     }
 
-    override fun onAttach() {
+    override fun onDone() {
         Logger2.info("UnifyWebViewJNIUseCase", "UnifyWebViewJNIUseCase onAttach")
-        super.onAttach()
+        super.onDone()
     }
 
     inner class LifecycleObserver : JniUseCase, LifecycleCallbacks {
@@ -323,11 +323,13 @@ class UnifyWebViewJniUseCase(val controller: UnifyWebViewController) :
          * controller's web view listeners.
          */
         override fun onDone() {
-            controller.webViewListeners.add(this)
+            controller.webViewListeners.items.add(this)
         }
     }
 
     inner class WebMessageObserver : JniUseCase, JsHandler {
+        val outer: UnifyWebViewJniUseCase get() = this@UnifyWebViewJniUseCase
+
         override fun onReceiveWebMessage(message: String, url: String) {
             Logger2.debug("UnifyWebViewJNIUseCase", "onReceiveWebMessage, $message")
             // The native sink gets the first chance at each message. If it reports handled, the
@@ -353,7 +355,7 @@ class UnifyWebViewJniUseCase(val controller: UnifyWebViewController) :
          * controller's listeners.
          */
         override fun onDone() {
-            controller.controllerListeners.add(this)
+            controller.controllerListeners.items.add(this)
         }
     }
 

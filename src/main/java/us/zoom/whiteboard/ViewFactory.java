@@ -6,5 +6,5 @@ public interface ViewFactory {
     /**
      * Takes a MutableContextWrapper so the created view's base context can be replaced later.
      */
-    ZoomWebView create(MutableContextWrapper mutableContextWrapper);
+    ZoomWebView createView(MutableContextWrapper mutableContextWrapper);
 }

@@ -1,6 +1,8 @@
 package us.zoom.whiteboard;
 
 /**
- * Subtype of WbComponent that adds no members of its own.
+ * A controller item told when the web view shows its error page.
  */
-public interface WbAnnotation extends WbComponent {}
+public interface WbAnnotation extends WbComponent {
+    void onShowErrorPage(WebViewErrorPageParam param);
+}

@@ -1,6 +1,8 @@
 package us.zoom.whiteboard;
 
 /**
- * Subtype of WbComponent that adds no members of its own.
+ * A controller item told when the page stopped answering the heartbeat.
  */
-public interface WbPanel extends WbComponent {}
+public interface WbPanel extends WbComponent {
+    void onHeartbeatFailed();
+}

@@ -12,7 +12,7 @@ import us.zoom.video_sdk.Logger2
  * Coroutine that reads clipboard image data, packs it into a JSON paramStr,
  * and delivers the result on the main thread.
  */
-class WebViewClipboardPreprocessor(
+internal class WebViewClipboardPreprocessor(
     private val paramJson: String,
     private val callback: ClipboardImageUtil.Callback
 ) {

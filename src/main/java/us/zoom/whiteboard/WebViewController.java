@@ -24,7 +24,8 @@ public interface WebViewController {
 
     void setDownloadProgress(int index, long currentProgress, long totalProgress);
 
-    void loadUrl(String url);
+    default void loadUrl(String url) {
+    }
 
     void setCookie(String key, String value, String path);
 
@@ -51,6 +52,22 @@ public interface WebViewController {
     }
 
     default void onPageLeave(String page) {
+    }
+
+    default void onPageLeave() {
+    }
+
+    default void onPageChange(String url) {
+    }
+
+    default void evaluateJavascript(String js) {
+    }
+
+    default void showErrorPage2(ZmHybridProtos.ShowErrorPageParam param) {
+    }
+
+    default boolean isBackEnabled() {
+        return false;
     }
 
     boolean checkPermissions(String[] permissions, ResultCallback callback);
@@ -83,9 +100,10 @@ public interface WebViewController {
         return false;
     }
 
-    ZmHybridProtos.PerformanceMetrics getPerformanceMetrics();
+    ZmHybridProtos.PerformanceMetrics getPerformanceMetrics2();
 
-    void close();
+    default void close() {
+    }
 
     void setZmdfFolderMap(String id, String folder, String path);
 

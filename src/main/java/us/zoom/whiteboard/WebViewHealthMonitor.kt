@@ -29,7 +29,7 @@ internal class WebViewHealthMonitor constructor() {
     var webViewRef: WeakReference<WebView?>? = null
     val healthJobs: ArrayList<Job> = ArrayList<Job>()
 
-    fun bindOwner(owner: LifecycleOwner) {
+    fun bindOwner(owner: LifecycleOwner?) {
         // Rebinding the same owner keeps its jobs. A different owner cancels and drops every
         // tracked job, because each one was launched in the previous owner's lifecycleScope.
         if (owner == this.ownerRef?.get()) return

@@ -128,7 +128,7 @@ object WebViewShareUtil {
                 !contentType.isNullOrEmpty() && !content.isNullOrEmpty()
             ) {
                 CoroutineScope(Dispatchers.IO).launch {
-                    ShareFileCoroutine(jsonMsg, contentType, content, webViewId)
+                    shareFile(jsonMsg, contentType, content, webViewId)
                 }
                 return true
             }
@@ -260,7 +260,7 @@ object WebViewShareUtil {
             val content = params.optString("content")
             if (!contentType.isNullOrEmpty() && !content.isNullOrEmpty()) {
                 CoroutineScope(Dispatchers.IO).launch {
-                    SaveImageToAlbumCoroutine(
+                    saveImageToAlbum(
                         content, contentType, jsonMsg, webViewId
                     )
                 }

@@ -28,22 +28,22 @@ class WebViewUseCase(
      * keeps one failing job from cancelling the others.
      */
     val scope = CoroutineScope(Dispatchers.Main.immediate + SupervisorJob())
-    private var webView: UnifyWebView? = null
+    var webView: UnifyWebView? = null
     private val mainHandler = Handler(Looper.getMainLooper())
-    private val webViewHolder = PendingValueHolder<UnifyWebView>()
+    val webViewHolder = PendingValueHolder<UnifyWebView>()
 
     override fun onDone() {
         Logger2.debug(TAG, "UnifyWebViewUseCase onAttach")
-        controller.webViewListeners.observers.add(this)
+        controller.webViewListeners.items.add(this)
     }
 
     // Runs the action at once when the view is ready, otherwise queues it until then.
     fun whenWebViewReady(action: (UnifyWebView) -> Unit) {
-        if (webViewHolder.isReady) {
+        if (webViewHolder.ready) {
             action(webViewHolder.value!!)
             return
         }
-        webViewHolder.pendingActions.add(PendingValueAction(action, webViewHolder))
+        webViewHolder.callbacks.add(PendingValueAction(action, webViewHolder))
     }
 
     fun reloadWebView() {
@@ -133,9 +133,9 @@ class WebViewUseCase(
             assetLoaderBuilder.addPathHandler(
                 urlPath,
                 LocalPathFilterHandler(
-                    basePathFile = data.offlineResourcesDirFile,
+                    offlineResourcesDirFile = data.offlineResourcesDirFile,
                     indexFile = indexFileTrimmed,
-                    filterOutFuzzyRequest = request.isDisableSoftRoute,
+                    disableSoftRoute = request.isDisableSoftRoute,
                 )
             )
             // Installed before loading so the first request is already served from local files.
@@ -152,7 +152,7 @@ class WebViewUseCase(
     fun getNavigationTrackingIndex(): Int {
         // Stays 0 when there is no view.
         var index = 0
-        runIfReady { index = it.navigationTracking.currentIndex }
+        runIfReady { index = it.navigationTracking.navigationType }
         return index
     }
 
@@ -171,9 +171,9 @@ class WebViewUseCase(
                     val context = view.context
                     val data = withContext(Dispatchers.IO) {
                         OfflineResourceLoader(
-                            request = request,
+                            info = request,
                             context = context,
-                        ).invoke()
+                        ).load()
                     }
                     loadOfflineResources(request, data)
                 } catch (e: Exception) {

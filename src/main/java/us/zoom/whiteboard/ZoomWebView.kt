@@ -25,22 +25,29 @@ internal class ZoomWebView(context: MutableContextWrapper) : WebView(context, nu
         fun onVisibilityStateChanged(visibility: Boolean)
     }
 
-    private var visibilityListener: VisibilityChangeListener? = null
+    var visibilityListener: VisibilityChangeListener? = null
     var loadUrlInterceptor: UrlInterceptor? = null
     internal var webViewVisible = false
     private var lastTouchY = 0f
     private var totalScrollOffset = 0
-    private var bufferedEventCount = 0
+    @JvmField
+    var bufferedEventCount = 0
     var enableBackgroundRunning = false
 
     private var isDragging = false
     private var velocityTracker: VelocityTracker? = null
     var homeUrl: String = ""
+
+    /** True while the view is shown and covers its whole window. */
+    val fullscreen: Boolean
+        get() = isShown && width == rootView.width && height == rootView.height
     var lifecycleState: Lifecycle.State = Lifecycle.State.DESTROYED
-    private val nestedScrollingHelper = NestedScrollingChildHelper(this)
+    @JvmField
+    val nestedScrollingHelper = NestedScrollingChildHelper(this)
     private val nestedScrollConsumed = IntArray(2)
     private val nestedScrollOffset = IntArray(2)
-    private val overScroller: OverScroller
+    @JvmField
+    val overScroller: OverScroller
     private val flingRunnable = FlingRunnable(this)
     private val touchSlop: Int
     private val minimumFlingVelocity: Int

@@ -42,7 +42,8 @@ import us.zoom.whiteboard.stripQuery
 
 open class UnifyWebView : FrameLayout {
     private var webView: ZoomWebView? = null
-    private var controller: UnifyWebViewController? = null
+    var controller: UnifyWebViewController? = null
+        private set
 
     // timestamp for WebView creation start (available before WebView is initialized / session attached)
     internal val createStartTime = System.currentTimeMillis()
@@ -136,7 +137,7 @@ open class UnifyWebView : FrameLayout {
         try {
 
             // touches the object so that it is initialized
-            WbConstants
+            WbConstants.defaultStyle
 
             webView = factory.createView(mutableContext)
             webView?.isFocusableInTouchMode = true
@@ -145,7 +146,7 @@ open class UnifyWebView : FrameLayout {
                     nativeImpl?.onWebViewVisibilityChanged(visible)
                 }
             })
-            webView?.setLoadUrlInterceptor(webViewClient)
+            webView?.loadUrlInterceptor = webViewClient
 
             keyboardRectHelper = UnifyWebViewKeyboardDetector(webView!!).apply {
                 listener = object : UnifyWebViewKeyboardDetector.KeyboardRectProvider {
@@ -205,9 +206,9 @@ open class UnifyWebView : FrameLayout {
             this.setBackgroundColor(0)
 
             this@UnifyWebView.addJavascriptInterfaces()
-            this.setWebChromeClient(webChromeClient)
-            this.setWebViewClient(webViewClient)
-            this.setDownloadListener(webViewClient)
+            this.setWebChromeClient(this@UnifyWebView.webChromeClient)
+            this.setWebViewClient(this@UnifyWebView.webViewClient)
+            this.setDownloadListener(this@UnifyWebView.webViewClient)
         }
 
         createEndTime = System.currentTimeMillis()
@@ -234,29 +235,29 @@ open class UnifyWebView : FrameLayout {
         val oldSession = controller
         if (oldSession != null) {
             oldSession.closeWebView(this)
-            systemConfigInterfaceImpl.session = null
+            systemConfigInterfaceImpl.webView = null
             controller = null
         }
 
         controller = session.apply {
-            systemConfigInterfaceImpl.session = this
+            systemConfigInterfaceImpl.webView = this
 
             webChromeClient.session = this
 
             webViewClient.host = this
         }
 
-        WbConstants
+        WbConstants.defaultStyle
         val registry = WebViewRegistry.DEFAULT
         controller?.let {
             // The registry is keyed by webViewId, so binding a second view with the same id
             // replaces the earlier entry.
-            registry.webViews[it.webViewInfo.getWebViewId2()] = this
+            registry.webViews[it.webViewInfo.getWebViewId()] = this
         }
 
         MemLogEx.memlog(
             "2Mhkz8r90mP", 1001, 2, "UnifyWebView v2 bind controller instName=", session.instanceName,
-            " webViewId=" + session.webViewInfo.getWebViewId2()
+            " webViewId=" + session.webViewInfo.getWebViewId()
         )
 
         // Called last, after the config, chrome client and web client already point at the new
@@ -288,7 +289,7 @@ open class UnifyWebView : FrameLayout {
     }
 
     override fun isNestedScrollingEnabled(): Boolean {
-        return webView?.nestedScrollingChildHelper?.isNestedScrollingEnabled ?: false
+        return webView?.nestedScrollingHelper?.isNestedScrollingEnabled ?: false
     }
 
     override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
@@ -323,11 +324,11 @@ open class UnifyWebView : FrameLayout {
     private fun resolveLoadUrl(url: String): String {
         val session = controller
         if (session != null) {
-            val checkers = session.getDelegates(WebViewVersionChecker::class.java)
+            val checkers = session.getInstancesOf(WebViewVersionChecker::class.java)
             for (checker in checkers) {
                 if (checker.isUnsupported()) {
                     Logger2.f(TAG, "genRealLoadUrl, but webview version not support!!!")
-                    WbConstants
+                    WbConstants.defaultStyle
                     Logger2.f(
                         TAG,
                         "genRealLoadUrl, webview version not support, but not provide replace url in IUnifyWebViewDelegate!!!"
@@ -345,7 +346,7 @@ open class UnifyWebView : FrameLayout {
     fun loadUrl(url: String): Unit {
         val replacedUrl = resolveLoadUrl(url)
 
-        val webviewId = controller?.webViewInfo?.getWebViewId2()
+        val webviewId = controller?.webViewInfo?.getWebViewId()
         // stripQuery keeps query parameters out of the log.
         MemLogEx.memlog("2Mhkz8r90mT", 1001, 2, "UnifyWebView v2 load url ", replacedUrl.stripQuery(), ", webViewId=", webviewId ?: "")
 
@@ -358,12 +359,12 @@ open class UnifyWebView : FrameLayout {
     fun loadUrlWithHeaders(url: String, additionalHttpHeaders: Map<String, String>) {
         val replacedUrl = resolveLoadUrl(url)
 
-        val webviewId = controller?.webViewInfo?.getWebViewId2()
+        val webviewId = controller?.webViewInfo?.getWebViewId()
         MemLogEx.memlog("2Mhkz8r90mU", 1001, 2, "UnifyWebView v2 load url ", replacedUrl.stripQuery(), ", webViewId=", webviewId ?: "")
 
         loadUrlInternal(replacedUrl)
 
-        webView?.loadUrl(replacedUrl, additionalHttpHeaders)
+        webView?.loadUrl(replacedUrl, additionalHttpHeaders.toMutableMap())
     }
 
     private fun addJavascriptInterfaces() {
@@ -375,7 +376,7 @@ open class UnifyWebView : FrameLayout {
 
                 // A true return means the message was consumed here and skips preprocessing and
                 // the controller listeners.
-                if (UnifyWebViewUtil.dispatchMobileFunction(controller?.webViewInfo?.getWebViewId2() ?: "", message)) {
+                if (UnifyWebViewUtil.dispatchMobileFunction(controller?.webViewInfo?.getWebViewId() ?: "", message)) {
                     Logger2.i(TAG, "WebView postMessage, preprocess handle")
                     return
                 }
@@ -428,7 +429,7 @@ open class UnifyWebView : FrameLayout {
         // Every listener must be a DefaultJsHandler, or this cast throws ClassCastException on the
         // main thread.
         controller?.controllerListeners?.forEachItem {
-            (it as DefaultJsHandler).handleMessage(preprocessResult, webView.url ?: "")
+            it.onReceiveWebMessage(preprocessResult, webView.url ?: "")
         }
     }
 
@@ -476,7 +477,7 @@ open class UnifyWebView : FrameLayout {
             return UnifyWebViewClient(view)
         }
 
-        fun createWebChromeClient(view: UnifyWebView): UnifyWebViewChromeClient {
+        internal fun createWebChromeClient(view: UnifyWebView): UnifyWebViewChromeClient {
             return UnifyWebViewChromeClient(view)
         }
     }

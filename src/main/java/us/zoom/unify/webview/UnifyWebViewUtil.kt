@@ -19,6 +19,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.core.net.toUri
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.webkit.WebViewCompat
 import androidx.webkit.WebViewFeature
@@ -55,6 +56,8 @@ import us.zoom.video_sdk.TimeZoneUtils
 import us.zoom.video_sdk.UiDisplayUtils
 import us.zoom.whiteboard.ClipboardImageUtil
 import us.zoom.whiteboard.ClipboardMessageChecker
+import us.zoom.whiteboard.ClipboardWriteParamProcessor
+import us.zoom.whiteboard.WebViewClipboardPreprocessor
 import us.zoom.whiteboard.InitConfig
 import us.zoom.whiteboard.UnifyWebViewController
 import us.zoom.whiteboard.WebViewDialogParam
@@ -388,7 +391,7 @@ internal object UnifyWebViewUtil {
     }
 
     // Get LifecycleOwner owned Context (activity or fragment related)
-    internal fun getContextFromOwner(owner: LifecycleOwner): Context? {
+    internal fun getContextFromOwner(owner: LifecycleOwner?): Context? {
         return when (owner) {
             is Fragment -> owner.context
             is Activity -> owner
@@ -797,7 +800,7 @@ internal object UnifyWebViewUtil {
      * valid JSON, goes to the callback unchanged and synchronously. Clipboard messages are handled
      * in a coroutine on Dispatchers.IO, so their callback comes later, not during this call.
      */
-    internal fun preprocessJSMessageWithCallback(jsonMsg: String, callback: ResultCallback) {
+    internal fun preprocessJSMessage2(jsonMsg: String, callback: ResultCallback) {
         try {
             val ts0 = System.currentTimeMillis()
             val rootJson = JSONObject(jsonMsg)
@@ -830,7 +833,7 @@ internal object UnifyWebViewUtil {
                         callback.onResult(message)
                     }
                     CoroutineScope(Dispatchers.IO).launch {
-                        ClipboardImageUtil.processWriteParam(paramString, writeCallback)
+                        ClipboardWriteParamProcessor(paramString, writeCallback).preprocess()
                     }
                 } else {
                     callback.onResult(jsonMsg)
@@ -854,7 +857,7 @@ internal object UnifyWebViewUtil {
                         callback.onResult(message)
                     }
                     CoroutineScope(Dispatchers.IO).launch {
-                        ClipboardImageUtil.processWriteParam(paramString, writeCallback)
+                        ClipboardWriteParamProcessor(paramString, writeCallback).preprocess()
                     }
                 } else if (isClipboardRead) {
                     val readCallback = ClipboardImageUtil.Callback { result: String, changed: Boolean ->
@@ -870,7 +873,7 @@ internal object UnifyWebViewUtil {
                         callback.onResult(message)
                     }
                     CoroutineScope(Dispatchers.IO).launch {
-                        ClipboardImageUtil.processReadParam(paramString, readCallback)
+                        WebViewClipboardPreprocessor(paramString, readCallback).run()
                     }
                 } else {
                     callback.onResult(jsonMsg)
@@ -978,7 +981,7 @@ internal object UnifyWebViewUtil {
     }
 
     // Client version, normalized from "x.y.z.xxx" to "x.y.z"
-    internal fun getClientVersionTriplet(): String {
+    fun getClientVersionTriplet(): String {
         val version = AppUtils.getClientVersionName()
         val parts = version.split(".")
         if (parts.size >= 3) {
@@ -1007,7 +1010,7 @@ internal object UnifyWebViewUtil {
     }
 
     // Value of the environment property of the given type
-    internal fun getEnvProperty(type: Int, context: Context, controller: UnifyWebViewController?): Any? {
+    internal fun getDeviceInfoValue(type: Int, context: Context, controller: UnifyWebViewController?): Any? {
         return when (type) {
             0 -> if (isDarkThemeMode(context)) "dark" else "light"
             1 -> getClientVersionTriplet()
@@ -1015,7 +1018,7 @@ internal object UnifyWebViewUtil {
             3 -> if (ZmDeviceUtils.isTabletNew(context)) "tablet" else "phone"
             4 -> getGlobalLang(context)
             5 -> DateFormat.is24HourFormat(context)
-            6 -> controller?.hostFlag ?: false
+            6 -> controller?.initialized ?: false
             7 -> Build.VERSION.RELEASE
             8 -> "android"
             9 -> ZmDeviceUtils.getPreferredCpuABI() ?: ""
@@ -1073,7 +1076,7 @@ internal object UnifyWebViewUtil {
             )
         )
         val webView = UnifyWebView(context)
-        webView.bindController(controller)
+        webView.bindController2(controller)
         if (!StringUtil.isEmpty(param.openUrl)) {
             webView.post {
                 loadDialogUrl(param, webView)
@@ -1087,7 +1090,7 @@ internal object UnifyWebViewUtil {
             val baseHeight = UiDisplayUtils.getContentHeight(context)
             outputParam.maxHeight = (param.maxHeightRatio * baseHeight).toInt()
         }
-        controller.webViewInfo.start()
+        controller.lifecycleObserver.dispatchEvent(Lifecycle.Event.ON_START)
     }
 
     private fun loadDialogUrl(

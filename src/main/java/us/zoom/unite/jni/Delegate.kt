@@ -27,6 +27,7 @@ import us.zoom.whiteboard.DownloadPathDialogHandler
 import us.zoom.whiteboard.UnifyWebViewController
 import us.zoom.whiteboard.WbConstants
 import us.zoom.whiteboard.WebViewCallback
+import us.zoom.whiteboard.WebViewClipboardPreprocessor
 import us.zoom.whiteboard.WebViewDelegate
 import us.zoom.whiteboard.WebViewShareUtil
 import us.zoom.whiteboard.WebViewSystemConfig
@@ -35,7 +36,7 @@ import us.zoom.whiteboard.WebViewSystemConfig
  * Native delegate to UnifyWebViewService.
  */
 open class Delegate : WebViewDelegate {
-    private val selectDownloadPathByDialogHandler: DownloadPathDialogHandler = DownloadPathDialogHandler()
+    private val selectDownloadPathByDialogHandler: DownloadPathDialogHandler = DownloadPathDialogHandler
 
     private val callbackHashMap = HashMap<String, WebViewCallback>()
 
@@ -279,10 +280,10 @@ open class Delegate : WebViewDelegate {
      * @return true if exist, otherwise false.
      */
     open fun checkPathExists(path: String?): Boolean {
-        return UnifyWebViewUtil.checkPathExists(path)
+        return UnifyWebViewUtil.checkPathExists(path ?: "")
     }
     open fun getFileInfo(filePath: String?): UnifyWebviewFileInfo? {
-        return UnifyWebViewUtil.getFileInfo(filePath)
+        return UnifyWebViewUtil.getFileInfo(filePath ?: "")
 
     }
     open fun createWebViewDialog(webViewDialogData: ByteArray?): String {
@@ -471,7 +472,7 @@ open class Delegate : WebViewDelegate {
 
         // Clipboard is read off the main thread; the callback reports the result to native
         CoroutineScope(Dispatchers.IO).launch {
-            ClipboardImageUtil.readClipboard(imageUriJson, callback)
+            WebViewClipboardPreprocessor(imageUriJson, callback).run()
         }
         return true
     }
