@@ -110,7 +110,7 @@ class WebViewUseCase(
             }
 
             // Calculate the domain and URL path for WebViewAssetLoader
-            val domain = Uri.parse(baseUrlFormatted).host ?: Regex(
+            val domain = Uri.parse(offlineTargetUrl).host ?: Regex(
                 "^https?://",
                 RegexOption.IGNORE_CASE
             ).replace(baseUrlFormatted, "")
