@@ -1,0 +1,73 @@
+package us.zoom.unite.jni;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Looper;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.norrerel.nativecore.ShadowDelegate;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+import us.zoom.video_sdk.AppContextHolder2;
+import us.zoom.whiteboard.ClipboardImageUtil;
+
+/** WB12, UN3: the native delegate moves clipboard contents between the page and the system. */
+@RunWith(RobolectricTestRunner.class)
+public class DelegateTest {
+    private static final String PNG = "data:image/png;base64,iVBORw0KGgo=";
+    private Delegate delegate;
+
+    @Before
+    public void setUp() {
+        AppContextHolder2.setContext(RuntimeEnvironment.getApplication());
+        delegate = new Delegate();
+        delegate.ensureJni();
+    }
+
+    private Map<String, String> readBack(long token) throws Exception {
+        delegate.getClipboardContents(token);
+        for (int i = 0; i < 100 && !ShadowDelegate.state().clipboard.containsKey(token); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Integer.valueOf(0), ShadowDelegate.state().clipboardStatus.get(token));
+        return ShadowDelegate.state().clipboard.get(token);
+    }
+
+    @Test
+    public void wb12_anImageFromThePageGoesToTheClipboardAndBack() throws Exception {
+        assertEquals(delegate, ShadowDelegate.state().delegate);
+        // the page's image is cached as a file and shared as a content URI, as the write preprocessing does
+        String uri = String.valueOf(ClipboardImageUtil.writeClipboardImageToCache("image/png", PNG));
+        JSONArray items = new JSONArray()
+                .put(new JSONObject().put("mime", "image/png").put("data", uri))
+                .put(new JSONObject().put("mime", "text/plain").put("data", "caption"));
+        assertEquals(0, delegate.setClipboardContents(items.toString()));
+
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        assertNotNull(clipboard.getPrimaryClip());
+        assertEquals(uri, clipboard.getPrimaryClip().getItemAt(0).getUri().toString());
+
+        Map<String, String> back = readBack(7L);
+        assertEquals(back.toString(), PNG, back.get("image/png"));
+        assertEquals("caption", back.get("text/plain"));
+    }
+
+    @Test
+    public void clipboardInputThatIsEmptyOrNotJsonIsRefused() {
+        assertEquals(12, delegate.setClipboardContents(""));
+        assertEquals(12, delegate.setClipboardContents("{not json"));
+    }
+}
