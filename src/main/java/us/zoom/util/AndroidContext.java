@@ -8,7 +8,7 @@ import android.content.Context;
 public class AndroidContext {
     static volatile Context context;
 
-    private AndroidContext() {
+    protected AndroidContext() {
     }
 
     public static void initialize(Context ctx) {

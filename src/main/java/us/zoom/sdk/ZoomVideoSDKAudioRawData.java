@@ -1,0 +1,5 @@
+package us.zoom.sdk;
+
+/** A frame of raw audio. */
+public interface ZoomVideoSDKAudioRawData {
+}

@@ -1,0 +1,5 @@
+package us.zoom.sdk;
+
+/** Audio settings of the session. */
+public interface ZoomVideoSDKAudioSettingHelper {
+}

@@ -1,0 +1,5 @@
+package us.zoom.sdk;
+
+/** Calls out to room systems. */
+public interface ZoomVideoSDKCRCHelper {
+}

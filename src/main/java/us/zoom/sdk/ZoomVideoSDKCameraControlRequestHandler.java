@@ -1,0 +1,5 @@
+package us.zoom.sdk;
+
+/** Answers a request to control the camera. */
+public interface ZoomVideoSDKCameraControlRequestHandler {
+}

@@ -1,0 +1,5 @@
+package us.zoom.sdk;
+
+/** Chat of the session. */
+public interface ZoomVideoSDKChatHelper {
+}

@@ -1,0 +1,5 @@
+package us.zoom.sdk;
+
+/** Command channel of the session. */
+public interface ZoomVideoSDKCmdChannel {
+}

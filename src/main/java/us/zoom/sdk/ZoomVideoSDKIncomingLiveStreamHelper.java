@@ -1,0 +1,5 @@
+package us.zoom.sdk;
+
+/** Incoming live streams of the session. */
+public interface ZoomVideoSDKIncomingLiveStreamHelper {
+}

@@ -1,0 +1,5 @@
+package us.zoom.sdk;
+
+/** Live streaming of the session. */
+public interface ZoomVideoSDKLiveStreamHelper {
+}

@@ -1,0 +1,5 @@
+package us.zoom.sdk;
+
+/** Receives the frames of a raw-data pipe. */
+public interface ZoomVideoSDKRawDataPipeDelegate {
+}

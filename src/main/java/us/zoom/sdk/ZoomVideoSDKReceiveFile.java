@@ -1,0 +1,5 @@
+package us.zoom.sdk;
+
+/** A file being received. */
+public interface ZoomVideoSDKReceiveFile {
+}

@@ -1,0 +1,5 @@
+package us.zoom.sdk;
+
+/** Cloud recording of the session. */
+public interface ZoomVideoSDKRecordingHelper {
+}

@@ -1,0 +1,5 @@
+package us.zoom.sdk;
+
+/** A file being sent. */
+public interface ZoomVideoSDKSendFile {
+}

@@ -1,0 +1,7 @@
+package us.zoom.sdk;
+
+/** The session that was joined. */
+public interface ZoomVideoSDKSession {
+    /** The local user. */
+    ZoomVideoSDKUser getMySelf();
+}

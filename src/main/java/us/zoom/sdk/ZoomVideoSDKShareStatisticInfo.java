@@ -1,0 +1,5 @@
+package us.zoom.sdk;
+
+/** Statistics of a user's share. */
+public interface ZoomVideoSDKShareStatisticInfo {
+}

@@ -1,0 +1,7 @@
+package us.zoom.sdk;
+
+/** What a viewer joins a broadcast stream with: its token and channel. */
+public class ZoomVideoSDKSteamingJoinContext {
+    public String token;
+    public String channelID;
+}

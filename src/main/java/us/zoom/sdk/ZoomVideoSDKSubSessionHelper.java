@@ -1,0 +1,5 @@
+package us.zoom.sdk;
+
+/** Sub-sessions of the session. */
+public interface ZoomVideoSDKSubSessionHelper {
+}

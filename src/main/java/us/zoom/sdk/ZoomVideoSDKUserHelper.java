@@ -1,0 +1,5 @@
+package us.zoom.sdk;
+
+/** Users of the session. */
+public interface ZoomVideoSDKUserHelper {
+}

@@ -1,0 +1,5 @@
+package us.zoom.sdk;
+
+/** An external video source that replaces the camera. */
+public interface ZoomVideoSDKVideoSource {
+}

@@ -1,0 +1,5 @@
+package us.zoom.sdk;
+
+/** A virtual background image. */
+public interface ZoomVideoSDKVirtualBackgroundItem {
+}
