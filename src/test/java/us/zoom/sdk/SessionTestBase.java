@@ -1,0 +1,126 @@
+package us.zoom.sdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.norrerel.nativecore.SessionCore;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+
+import us.zoom.internal.SimpleZoomVideoSDKDelegate;
+
+/** The SDK's caller on the native-core stand-in: initialize, listen, join; leaves and cleans up after each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SessionTestBase {
+    protected final ZoomVideoSDK sdk = ZoomVideoSDK.getInstance();
+    protected final Application app = RuntimeEnvironment.getApplication();
+    /** What the listener heard, one line an event. */
+    protected final List<String> heard = new ArrayList<>();
+    protected final ZoomVideoSDKDelegate listener = new SimpleZoomVideoSDKDelegate() {
+        @Override
+        public void onSessionJoin() {
+            heard.add("join");
+        }
+
+        @Override
+        public void onSessionLeave(ZoomVideoSDKSessionLeaveReason reason) {
+            heard.add("leave " + reason);
+        }
+
+        @Override
+        public void onError(int errorCode) {
+            heard.add("error " + errorCode);
+        }
+
+        @Override
+        public void onUserJoin(ZoomVideoSDKUserHelper helper, List<ZoomVideoSDKUser> users) {
+            for (ZoomVideoSDKUser user : users) {
+                heard.add("user joined " + user.getUserName());
+            }
+        }
+
+        @Override
+        public void onUserAudioStatusChanged(ZoomVideoSDKAudioHelper helper, List<ZoomVideoSDKUser> users) {
+            for (ZoomVideoSDKUser user : users) {
+                heard.add("audio " + user.getUserName() + " muted=" + user.getAudioStatus().isMuted());
+            }
+        }
+
+        @Override
+        public void onUserVideoStatusChanged(ZoomVideoSDKVideoHelper helper, List<ZoomVideoSDKUser> users) {
+            for (ZoomVideoSDKUser user : users) {
+                heard.add("video " + user.getUserName() + " on=" + user.getVideoCanvas().getVideoStatus().isOn());
+            }
+        }
+
+        @Override
+        public void onUserShareStatusChanged(ZoomVideoSDKShareHelper helper, ZoomVideoSDKUser user, ZoomVideoSDKShareStatus status) {
+            heard.add("share " + user.getUserName() + " " + status);
+        }
+    };
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static SessionCore core() {
+        return SessionCore.get();
+    }
+
+    protected int initialize(String domain) {
+        ZoomVideoSDKInitParams params = new ZoomVideoSDKInitParams();
+        params.domain = domain;
+        params.enableLog = true;
+        params.logFilePrefix = "test";
+        int ret = sdk.initialize(app, params);
+        sdk.addListener(listener);
+        return ret;
+    }
+
+    protected ZoomVideoSDKSessionContext context(String session, String user) {
+        ZoomVideoSDKSessionContext ctx = new ZoomVideoSDKSessionContext();
+        ctx.sessionName = session;
+        ctx.userName = user;
+        ctx.token = "header.payload.signature";
+        ctx.audioOption = new ZoomVideoSDKAudioOption();
+        ctx.videoOption = new ZoomVideoSDKVideoOption();
+        return ctx;
+    }
+
+    /** Initializes and joins; the join's callbacks have run. */
+    protected ZoomVideoSDKSession join(String session, String user) {
+        initialize("example.org");
+        ZoomVideoSDKSession joined = sdk.joinSession(context(session, user));
+        idle();
+        return joined;
+    }
+
+    /** A front camera for the device. */
+    protected void addFrontCamera() {
+        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
+        shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("1", characteristics);
+    }
+
+    @After
+    public void leaveAndCleanUp() {
+        if (sdk.isInSession()) {
+            sdk.leaveSession(false);
+        }
+        idle();
+        sdk.removeListener(listener);
+        sdk.cleanup();
+        idle();
+    }
+}

@@ -1,0 +1,102 @@
+package us.zoom.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+/** S1, S2, S4, S5, S25, S30: the session's life and its users, on the native-core stand-in. */
+public class ZoomVideoSDKSessionTest extends SessionTestBase {
+    @Test
+    public void S1_initializeGivesTheCoreTheHttpsDomainAndLogSettings() {
+        assertEquals(0, initialize("example.org"));
+        assertEquals("https://example.org", core().domain);
+        assertTrue(core().enableLog);
+        assertEquals("test", core().logFilePrefix);
+        assertNotNull(sdk.getAudioHelper());
+    }
+
+    @Test
+    public void S4_joinRecordsTheSessionAndTellsTheListener() {
+        ZoomVideoSDKSession session = join("standup", "Ana");
+        assertNotNull(session);
+        assertTrue(sdk.isInSession());
+        assertEquals("standup", core().session.name);
+        assertEquals("header.payload.signature", core().session.token);
+        assertEquals(Arrays.asList("join", "user joined Ana"), heard);
+    }
+
+    @Test
+    public void S25_theUserAnswersWhatTheJoinGave() {
+        ZoomVideoSDKSessionContext ctx = context("standup", "Ana");
+        ctx.audioOption.mute = true;
+        initialize("example.org");
+        ZoomVideoSDKUser me = sdk.joinSession(ctx).getMySelf();
+        assertEquals("Ana", me.getUserName());
+        assertTrue(me.isHost());
+        assertEquals(ZoomVideoSDKAudioStatus.ZoomVideoSDKAudioType.ZoomVideoSDKAudioType_VOIP, me.getAudioStatus().getAudioType());
+        assertTrue(me.getAudioStatus().isMuted());
+        assertFalse(me.getVideoCanvas().getVideoStatus().isOn());
+        assertEquals(core().session.myself.userId, me.getUserID());
+    }
+
+    @Test
+    public void S5_leaveEndsTheSessionAndTellsTheListener() {
+        ZoomVideoSDKUser me = join("standup", "Ana").getMySelf();
+        assertEquals(0, sdk.leaveSession(false));
+        idle();
+        assertFalse(sdk.isInSession());
+        assertEquals("leave ZoomVideoSDKSessionLeaveReason_BySelf", heard.get(heard.size() - 1));
+        // the user who left keeps the name the session gave
+        assertEquals("Ana", me.getUserName());
+    }
+
+    @Test
+    public void S2_cleanupAfterLeavingEndsTheSdk() {
+        join("standup", "Ana");
+        sdk.leaveSession(false);
+        idle();
+        assertEquals(0, sdk.cleanup());
+        assertFalse(core().initialized);
+        assertNull(sdk.getAudioHelper());
+    }
+
+    @Test
+    public void S30_helpersWithNoNativePartAreHandedOutOnce() {
+        initialize("example.org");
+        assertNotNull(sdk.getChatHelper());
+        assertTrue(sdk.getCmdChannel() == sdk.getCmdChannel());
+        assertNotNull(sdk.getUserHelper());
+        assertNotNull(sdk.getRecordingHelper());
+        assertNotNull(sdk.getLiveTranscriptionHelper());
+        assertNotNull(sdk.getRealTimeMediaStreamsHelper());
+        assertNotNull(sdk.getSession());
+    }
+
+    @Test
+    public void errors_joinBeforeInitializeGivesNoSession() {
+        assertNull(sdk.joinSession(context("standup", "Ana")));
+        assertFalse(sdk.isInSession());
+    }
+
+    @Test
+    public void errors_anEmptySessionNameOrUserNameIsReported() {
+        initialize("example.org");
+        assertNull(sdk.joinSession(context("", "Ana")));
+        assertNull(sdk.joinSession(context("standup", null)));
+        idle();
+        assertEquals(Arrays.asList("error 1500", "error 1502"), heard);
+    }
+
+    @Test
+    public void errors_cleanupWhileInTheSessionIsRefused() {
+        join("standup", "Ana");
+        assertEquals(7700, sdk.cleanup());
+        assertTrue(sdk.isInSession());
+    }
+}

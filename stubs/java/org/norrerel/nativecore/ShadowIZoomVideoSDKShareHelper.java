@@ -1,0 +1,145 @@
+/* Stand-in for the native core's share helper (IZoomVideoSDKShareHelper's natives): own shares, share settings, annotation helpers. */
+package org.norrerel.nativecore;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import us.zoom.internal.IZoomVideoSDKShareHelper;
+
+/**
+ * A share of the local user starts, pauses, resumes and stops; each change is reported through
+ * both onUserShareStatusChanged callbacks (status and share action). When the own share stops,
+ * its annotation shuts down (onAnnotateShutDown for render 0).
+ */
+@Implements(IZoomVideoSDKShareHelper.class)
+public class ShadowIZoomVideoSDKShareHelper {
+    private static SessionCore.Share myShare() {
+        SessionCore core = SessionCore.get();
+        if (core.session == null || core.session.myself.shares.isEmpty()) {
+            return null;
+        }
+        return core.object(core.session.myself.shares.get(0), SessionCore.Share.class);
+    }
+
+    private static int setStatus(SessionCore.Share share, int status) {
+        share.status = status;
+        SessionCore.get().report(d -> d.onUserShareStatusChanged(share.owner.handle, status));
+        SessionCore.get().report(d -> d.onUserShareStatusChanged(share.owner.handle, share.handle));
+        return SessionCore.OK;
+    }
+
+    @Implementation
+    protected static boolean isSharingOutImpl(long handle) {
+        return myShare() != null;
+    }
+
+    @Implementation
+    protected static boolean isOtherSharingImpl(long handle) {
+        SessionCore core = SessionCore.get();
+        if (core.session == null) {
+            return false;
+        }
+        for (SessionCore.User user : core.session.users) {
+            if (user != core.session.myself && !user.shares.isEmpty()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Starts the own share of a view or the screen (hWnd names it); one at a time. */
+    @Implementation
+    protected static int startShareViewImpl(long handle, long hWnd, Object option) {
+        SessionCore core = SessionCore.get();
+        if (core.session == null) {
+            return SessionCore.NOT_IN_SESSION;
+        }
+        if (myShare() != null || (core.shareLocked && !core.session.myself.host)) {
+            return SessionCore.SHARE_ERROR;
+        }
+        return setStatus(core.newShare(core.session.myself), SessionCore.SHARE_START);
+    }
+
+    @Implementation
+    protected static int pauseShareImpl(long handle) {
+        SessionCore.Share share = myShare();
+        return share == null ? SessionCore.NOT_SHARING : setStatus(share, SessionCore.SHARE_PAUSE);
+    }
+
+    @Implementation
+    protected static int resumeShareImpl(long handle) {
+        SessionCore.Share share = myShare();
+        return share == null ? SessionCore.NOT_SHARING : setStatus(share, SessionCore.SHARE_RESUME);
+    }
+
+    @Implementation
+    protected static int stopShareImpl(long handle) {
+        SessionCore.Share share = myShare();
+        if (share == null) {
+            return SessionCore.NOT_SHARING;
+        }
+        SessionCore.get().removeShare(share);
+        setStatus(share, SessionCore.SHARE_STOP);
+        SessionCore.get().reportInternal(e -> e.onAnnotateShutDown(0));
+        return SessionCore.OK;
+    }
+
+    @Implementation
+    protected static int lockShareImpl(long handle, boolean locked) {
+        SessionCore core = SessionCore.get();
+        if (core.session == null || !core.session.myself.host) {
+            return SessionCore.WRONG_USAGE;
+        }
+        core.shareLocked = locked;
+        return SessionCore.OK;
+    }
+
+    @Implementation
+    protected static boolean isShareLockedImpl(long handle) {
+        return SessionCore.get().shareLocked;
+    }
+
+    @Implementation
+    protected static int enableMultiShareImpl(long handle, boolean enable) {
+        SessionCore.get().multiShare = enable;
+        return SessionCore.OK;
+    }
+
+    @Implementation
+    protected static boolean isMultiShareEnabledImpl(long handle) {
+        return SessionCore.get().multiShare;
+    }
+
+    @Implementation
+    protected static int disableViewerAnnotationImpl(long handle, boolean disable) {
+        SessionCore.get().viewerAnnotationDisabled = disable;
+        return SessionCore.OK;
+    }
+
+    @Implementation
+    protected static boolean isViewerAnnotationDisabledImpl(long handle) {
+        return SessionCore.get().viewerAnnotationDisabled;
+    }
+
+    @Implementation
+    protected static boolean isAnnotationFeatureSupportImpl(long handle) {
+        return true;
+    }
+
+    /** An annotation helper on the own share (render 0) or on another user's share; 0 when there is none. */
+    @Implementation
+    protected static long createAnnotationHelperImpl(long handle, long renderInfo) {
+        boolean shareThere = renderInfo == 0 ? myShare() != null : isOtherSharingImpl(handle);
+        return shareThere ? SessionCore.get().newHandle(new SessionCore.Annotation(renderInfo)) : 0;
+    }
+
+    @Implementation
+    protected static int destroyAnnotationHelperImpl(long handle, long annotationHelper) {
+        SessionCore core = SessionCore.get();
+        if (core.object(annotationHelper, SessionCore.Annotation.class) == null) {
+            return SessionCore.INVALID_PARAMETER;
+        }
+        core.forget(annotationHelper);
+        return SessionCore.OK;
+    }
+}
