@@ -195,6 +195,8 @@ public final class SessionCore {
     public boolean enableLog;
     public String logFilePrefix;
     public Session session;
+    /** Which user's video (id 0: the own) each renderer shows. */
+    public final Map<Long, Long> shown = new HashMap<>();
     public boolean audioSubscribed;
     public boolean loudSpeaker;
     public boolean shareLocked;

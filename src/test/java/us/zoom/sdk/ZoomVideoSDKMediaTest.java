@@ -1,0 +1,130 @@
+package us.zoom.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.util.AttributeSet;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import us.zoom.internal.video.SDKVideoRender;
+import us.zoom.internal.video.SDKVideoSurfaceView;
+import us.zoom.internal.video.SDKVideoTextureView;
+import us.zoom.videomeetings.R;
+
+/** S8, S11, S12: own audio and video, and a user's video in a view, on the native-core stand-in. */
+public class ZoomVideoSDKMediaTest extends SessionTestBase {
+    private ZoomVideoSDKUser joinWithoutAudio() {
+        initialize("example.org");
+        ZoomVideoSDKSessionContext ctx = context("standup", "Ana");
+        ctx.audioOption.connect = false;
+        ZoomVideoSDKUser me = sdk.joinSession(ctx).getMySelf();
+        idle();
+        heard.clear();
+        return me;
+    }
+
+    @Test
+    public void S8_startAudioThenMuteAndUnmuteSelf() {
+        ZoomVideoSDKUser me = joinWithoutAudio();
+        ZoomVideoSDKAudioHelper audio = sdk.getAudioHelper();
+        assertEquals(0, audio.startAudio());
+        idle();
+        assertEquals(0, audio.muteAudio(me));
+        idle();
+        assertTrue(me.getAudioStatus().isMuted());
+        assertEquals(0, audio.unMuteAudio(me));
+        idle();
+        assertEquals(Arrays.asList("audio Ana muted=false", "audio Ana muted=true", "audio Ana muted=false"), heard);
+    }
+
+    @Test
+    public void audio_muteNeedsConnectedAudio_andAChangeIsReportedOnce() {
+        ZoomVideoSDKUser me = joinWithoutAudio();
+        ZoomVideoSDKAudioHelper audio = sdk.getAudioHelper();
+        assertEquals(ZoomVideoSDKErrors.Errors_Session_Audio_Error, audio.muteAudio(me));
+        audio.startAudio();
+        audio.startAudio();
+        idle();
+        assertEquals(Collections.singletonList("audio Ana muted=false"), heard);
+    }
+
+    @Test
+    public void audio_theSpeakerSwitchesOnlyOnVoipAudio() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        joinWithoutAudio();
+        ZoomVideoSDKAudioHelper audio = sdk.getAudioHelper();
+        assertEquals(1, audio.setSpeaker(true));
+        audio.startAudio();
+        idle();
+        assertEquals(0, audio.setSpeaker(true));
+        assertTrue(audio.getSpeakerStatus());
+        assertEquals(0, audio.setSpeaker(false));
+        assertFalse(audio.getSpeakerStatus());
+    }
+
+    @Test
+    public void S11_startAndStopOwnVideo() {
+        addFrontCamera();
+        ZoomVideoSDKUser me = join("standup", "Ana").getMySelf();
+        ZoomVideoSDKVideoHelper video = sdk.getVideoHelper();
+        assertEquals(0, video.startVideo());
+        assertTrue(me.getVideoCanvas().getVideoStatus().isOn());
+        assertEquals(0, video.stopVideo());
+        idle();
+        assertFalse(me.getVideoCanvas().getVideoStatus().isOn());
+        assertTrue(heard.containsAll(Arrays.asList("video Ana on=true", "video Ana on=false")));
+    }
+
+    @Test
+    public void video_needsACamera() {
+        ZoomVideoSDKUser me = join("standup", "Ana").getMySelf();
+        assertEquals(ZoomVideoSDKErrors.Errors_Session_Video_Device_Error, sdk.getVideoHelper().startVideo());
+        assertFalse(me.getVideoCanvas().getVideoStatus().isHasVideoDevice());
+    }
+
+    private ZoomVideoSDKVideoView inflate(boolean textureView) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light);
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.render_textureView, String.valueOf(textureView)).build();
+        ZoomVideoSDKVideoView view = new ZoomVideoSDKVideoView(activity, attrs);
+        activity.setContentView(view);
+        return view;
+    }
+
+    @Test
+    public void S12_aViewFromALayoutShowsTheSubscribedUser() {
+        ZoomVideoSDKUser me = join("standup", "Ana").getMySelf();
+        ZoomVideoSDKVideoView view = inflate(true);
+        assertTrue(view.renderView instanceof SDKVideoTextureView);
+        assertEquals(0, me.getVideoCanvas().subscribe(view, ZoomVideoSDKVideoAspect.ZoomVideoSDKVideoAspect_Original));
+        SDKVideoRender render = (SDKVideoRender) view.getTag(SDKVideoRender.KEY_TAG);
+        // the view's surface gets its size: the user's video is shown in it
+        render.onGLSurfaceChanged(640, 360);
+        idle();
+        assertEquals(Collections.singletonList(Long.parseLong(me.getUserID())), core().shown.values().stream().toList());
+        assertEquals(0, me.getVideoCanvas().unSubscribe(view));
+        assertTrue(core().shown.isEmpty());
+    }
+
+    @Test
+    public void videoView_withoutTheAttributeDrawsOnASurface_andKeepsTheSubscriptionUntilSized() {
+        ZoomVideoSDKUser me = join("standup", "Ana").getMySelf();
+        ZoomVideoSDKVideoView view = inflate(false);
+        assertTrue(view.renderView instanceof SDKVideoSurfaceView);
+        assertEquals(0, me.getVideoCanvas().subscribe(view, ZoomVideoSDKVideoAspect.ZoomVideoSDKVideoAspect_LetterBox));
+        SDKVideoRender render = (SDKVideoRender) view.getTag(SDKVideoRender.KEY_TAG);
+        assertEquals(Integer.parseInt(me.getUserID()), render.getSubscribeId());
+        assertEquals(2, render.getAspectMode());
+        assertTrue(core().shown.isEmpty());
+    }
+}
