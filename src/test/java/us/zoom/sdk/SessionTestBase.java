@@ -11,6 +11,9 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.belrozo.cmmlib.AppContext;
+import com.belrozo.cmmlib.CmmProxySettings;
+
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.norrerel.nativecore.SessionCore;
@@ -18,7 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 
+import us.zoom.internal.SDKApplication;
 import us.zoom.internal.SimpleZoomVideoSDKDelegate;
+import us.zoom.libtools.storage.PreferenceUtil;
+import us.zoom.util.AndroidContext;
 
 /** The SDK's caller on the native-core stand-in: initialize, listen, join; leaves and cleans up after each test. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,5 +128,11 @@ public abstract class SessionTestBase {
         sdk.removeListener(listener);
         sdk.cleanup();
         idle();
+        // the process ends: the SDK's process-wide context holders let go of this test's app
+        SDKApplication.clean();
+        AppContext.initialize(null);
+        AndroidContext.initialize(null);
+        CmmProxySettings.initialize(null);
+        PreferenceUtil.initialize(null);
     }
 }
