@@ -7,14 +7,22 @@ import org.junit.runner.notification.Failure;
 /**
  * Starts the app as Android starts it, inside a Robolectric sandbox: NorrerelApplication, then MainActivity.
  * Standard input plays the Dart side, one call a line (see AppSession). Robolectric and JUnit live on the
- * test class path, so this runs with it: mvn -q test-compile exec:java (README.md).
+ * test class path, so this runs with it: mvn -q test-compile exec:java (README.md). With the arguments
+ * "example SESSION USER" it runs the library example (SdkExample) instead.
  */
 public class AppMain {
   public static void main(String[] args) {
     if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
       System.setProperty("robolectric.usePreinstrumentedJars", "false");
     }
-    Result result = JUnitCore.runClasses(AppSession.class);
+    Class<?> run = AppSession.class;
+    if (args.length > 0 && args[0].equals("example")) {
+      // the library example: example SESSION USER
+      System.setProperty("example.session", args.length > 1 ? args[1] : "");
+      System.setProperty("example.user", args.length > 2 ? args[2] : "");
+      run = SdkExample.class;
+    }
+    Result result = JUnitCore.runClasses(run);
     for (Failure f : result.getFailures()) System.err.println(f.getTrace());
     // Robolectric leaves non-daemon threads behind: the JVM ends only through exit.
     System.exit(result.wasSuccessful() ? 0 : 1);

@@ -1,0 +1,120 @@
+package org.norrerel.app.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.os.Looper;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import us.zoom.internal.SimpleZoomVideoSDKDelegate;
+import us.zoom.sdk.ZoomVideoSDK;
+import us.zoom.sdk.ZoomVideoSDKAudioHelper;
+import us.zoom.sdk.ZoomVideoSDKAudioOption;
+import us.zoom.sdk.ZoomVideoSDKInitParams;
+import us.zoom.sdk.ZoomVideoSDKSession;
+import us.zoom.sdk.ZoomVideoSDKSessionContext;
+import us.zoom.sdk.ZoomVideoSDKSessionLeaveReason;
+import us.zoom.sdk.ZoomVideoSDKUser;
+import us.zoom.sdk.ZoomVideoSDKUserHelper;
+import us.zoom.sdk.ZoomVideoSDKVideoHelper;
+
+/**
+ * The library example: a caller of the video SDK in the app's sandbox, on the native-core stand-in. It initializes,
+ * listens, joins the session given (-Dexample.session, -Dexample.user: AppMain sets them), mutes and unmutes, starts
+ * and stops the video on the device's front camera, leaves and cleans up, printing each step and each callback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SdkExample {
+
+  @Test
+  public void run() {
+    Application app = RuntimeEnvironment.getApplication();
+    CameraCharacteristics front = ShadowCameraCharacteristics.newCameraCharacteristics();
+    shadowOf(front).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
+    shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("1", front);
+
+    ZoomVideoSDK sdk = ZoomVideoSDK.getInstance();
+    ZoomVideoSDKInitParams params = new ZoomVideoSDKInitParams();
+    params.domain = "zoom.us";
+    params.enableLog = true;
+    say("initialize: " + sdk.initialize(app, params) + " (SDK " + sdk.getSDKVersion() + ")");
+    sdk.addListener(new SimpleZoomVideoSDKDelegate() {
+      @Override
+      public void onSessionJoin() {
+        say("callback: session joined: " + sdk.getSession().getMySelf().getUserName());
+      }
+
+      @Override
+      public void onUserJoin(ZoomVideoSDKUserHelper helper, List<ZoomVideoSDKUser> users) {
+        for (ZoomVideoSDKUser user : users) say("callback: user joined: " + describe(user));
+      }
+
+      @Override
+      public void onUserAudioStatusChanged(ZoomVideoSDKAudioHelper helper, List<ZoomVideoSDKUser> users) {
+        for (ZoomVideoSDKUser user : users) say("callback: audio changed: " + describe(user));
+      }
+
+      @Override
+      public void onUserVideoStatusChanged(ZoomVideoSDKVideoHelper helper, List<ZoomVideoSDKUser> users) {
+        for (ZoomVideoSDKUser user : users) say("callback: video changed: " + describe(user));
+      }
+
+      @Override
+      public void onSessionLeave(ZoomVideoSDKSessionLeaveReason reason) {
+        say("callback: session left: " + reason);
+      }
+
+      @Override
+      public void onError(int errorCode) {
+        say("callback: error " + errorCode);
+      }
+    });
+    say("listener added");
+
+    ZoomVideoSDKSessionContext ctx = new ZoomVideoSDKSessionContext();
+    ctx.sessionName = System.getProperty("example.session", "");
+    ctx.userName = System.getProperty("example.user", "");
+    ctx.token = "example.jwt.token";
+    ctx.audioOption = new ZoomVideoSDKAudioOption();
+    ZoomVideoSDKSession session = sdk.joinSession(ctx);
+    say("join " + ctx.sessionName + " as " + ctx.userName + ": " + (session != null ? "joined" : "failed"));
+    idle();
+    if (session != null) {
+      ZoomVideoSDKUser me = session.getMySelf();
+      say("users in the session: " + describe(me));
+      step("mute", sdk.getAudioHelper().muteAudio(me));
+      step("unmute", sdk.getAudioHelper().unMuteAudio(me));
+      step("start video", sdk.getVideoHelper().startVideo());
+      step("stop video", sdk.getVideoHelper().stopVideo());
+      step("leave", sdk.leaveSession(false));
+    }
+    step("cleanup", sdk.cleanup());
+  }
+
+  private static String describe(ZoomVideoSDKUser user) {
+    return user.getUserName() + " (id " + user.getUserID() + (user.isHost() ? ", host" : "") + ", audio "
+        + user.getAudioStatus().getAudioType() + (user.getAudioStatus().isMuted() ? " muted" : "") + ", video "
+        + (user.getVideoCanvas().getVideoStatus().isOn() ? "on" : "off") + ")";
+  }
+
+  private static void step(String what, int result) {
+    say(what + ": " + result);
+    idle();
+  }
+
+  private static void idle() {
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  private static void say(String s) {
+    System.out.println(s);
+    System.out.flush();
+  }
+}
