@@ -114,20 +114,17 @@ public final class SessionCore {
 
     /** A number that phones dial into sessions with (the server's). */
     public static final class DialInNumber {
-        public final String countryId;
-        public final String countryCode;
-        public final String countryName;
+        public final String[] country;
         public final String number;
-        public final String displayNumber;
+        public final String display;
         public final int type;
         public final boolean dedicated;
 
-        public DialInNumber(String countryId, String countryCode, String countryName, String number, String displayNumber, int type, boolean dedicated) {
-            this.countryId = countryId;
-            this.countryCode = countryCode;
-            this.countryName = countryName;
+        /** country: its id, calling code and name; type: 0 none, 1 toll, 2 toll-free. */
+        public DialInNumber(String[] country, String number, String display, int type, boolean dedicated) {
+            this.country = country;
             this.number = number;
-            this.displayNumber = displayNumber;
+            this.display = display;
             this.type = type;
             this.dedicated = dedicated;
         }
@@ -199,6 +196,10 @@ public final class SessionCore {
     public final Map<Long, Long> shown = new HashMap<>();
     public boolean audioSubscribed;
     public boolean loudSpeaker;
+    public int micTest;
+    public boolean speakerTest;
+    /** The log files exportLog wrote. */
+    public final List<java.io.File> exportedLogs = new ArrayList<>();
     public boolean shareLocked;
     public boolean multiShare;
     public boolean viewerAnnotationDisabled;
@@ -412,6 +413,8 @@ public final class SessionCore {
         internalEvent = 0;
         audioSubscribed = false;
         loudSpeaker = false;
+        micTest = 0;
+        speakerTest = false;
         shareLocked = false;
         multiShare = false;
         viewerAnnotationDisabled = false;

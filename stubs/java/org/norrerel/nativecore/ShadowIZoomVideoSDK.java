@@ -1,6 +1,12 @@
 /* Stand-in for the native core of the video SDK (IZoomVideoSDK's natives): initialize, listeners, join, leave, cleanup. */
 package org.norrerel.nativecore;
 
+import android.content.Context;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Collections;
 
 import org.robolectric.annotation.Implementation;
@@ -9,6 +15,7 @@ import org.robolectric.annotation.Implements;
 import us.zoom.internal.IZoomVideoSDK;
 import us.zoom.internal.ZoomVideoSDKSessionContextWrap;
 import us.zoom.sdk.ZoomVideoSDKInitParams;
+import us.zoom.video_sdk.AppContextHolder2;
 
 /**
  * initialize records the domain and the log settings; a join checks what the core checks (an
@@ -52,6 +59,35 @@ public class ShadowIZoomVideoSDK {
     @Implementation
     protected static String getSDKVersionImpl() {
         return core().initialized ? "1.0.0-standin" : "";
+    }
+
+    /** With logging on, writes the core's log (what the SDK logged through it) to a file and gives its path. */
+    @Implementation
+    protected static String exportLogImpl() {
+        SessionCore core = core();
+        Context context = AppContextHolder2.getContext();
+        if (!core.initialized || !core.enableLog || context == null) {
+            return "";
+        }
+        String prefix = core.logFilePrefix == null || core.logFilePrefix.isEmpty() ? "zoom" : core.logFilePrefix;
+        File file = new File(context.getCacheDir(), prefix + "-" + (core.exportedLogs.size() + 1) + ".log");
+        try {
+            Files.write(file.toPath(), ShadowLogger.lines(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return "";
+        }
+        core.exportedLogs.add(file);
+        return file.getAbsolutePath();
+    }
+
+    @Implementation
+    protected static int cleanAllExportedLogsImpl() {
+        SessionCore core = core();
+        for (File file : core.exportedLogs) {
+            file.delete();
+        }
+        core.exportedLogs.clear();
+        return SessionCore.OK;
     }
 
     @Implementation
@@ -135,6 +171,11 @@ public class ShadowIZoomVideoSDK {
     @Implementation
     protected static long getAudioHelperImpl() {
         return core().helper("audio");
+    }
+
+    @Implementation
+    protected static long getAudioDeviceTestHelperImpl() {
+        return core().helper("audioDeviceTest");
     }
 
     @Implementation

@@ -1,12 +1,19 @@
 /* Stand-in for the native core's audio helper (IZoomVideoSDKAudioHelper's natives): own audio, muting, subscription. */
 package org.norrerel.nativecore;
 
+import android.content.Context;
+import android.media.AudioDeviceInfo;
+import android.media.AudioManager;
+
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import us.zoom.internal.IZoomVideoSDKAudioHelper;
+import us.zoom.video_sdk.AppContextHolder2;
 
 /**
  * Audio is per user of the session: connected (VoIP) or not, muted or not. Each change is
@@ -85,5 +92,26 @@ public class ShadowIZoomVideoSDKAudioHelper {
     protected static int unSubscribeImpl(long handle) {
         SessionCore.get().audioSubscribed = false;
         return SessionCore.OK;
+    }
+
+    /** The device's microphones or speakers, as Android lists them (by their device ids). */
+    private static List<Long> devices(int kind) {
+        Context context = AppContextHolder2.getContext();
+        AudioManager manager = context == null ? null : (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        List<AudioDeviceInfo> devices = new ArrayList<>();
+        if (manager != null) {
+            Collections.addAll(devices, manager.getDevices(kind));
+        }
+        return SessionCore.get().handles(devices);
+    }
+
+    @Implementation
+    protected static List<Long> getMicListImpl(long handle) {
+        return devices(AudioManager.GET_DEVICES_INPUTS);
+    }
+
+    @Implementation
+    protected static List<Long> getSpeakerListImpl(long handle) {
+        return devices(AudioManager.GET_DEVICES_OUTPUTS);
     }
 }

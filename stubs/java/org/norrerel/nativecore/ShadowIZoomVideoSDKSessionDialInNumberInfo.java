@@ -14,17 +14,17 @@ public class ShadowIZoomVideoSDKSessionDialInNumberInfo {
 
     @Implementation
     protected static String getCountryIdImpl(long handle) {
-        return number(handle).countryId;
+        return number(handle).country[0];
     }
 
     @Implementation
     protected static String getCountryCodeImpl(long handle) {
-        return number(handle).countryCode;
+        return number(handle).country[1];
     }
 
     @Implementation
     protected static String getCountryNameImpl(long handle) {
-        return number(handle).countryName;
+        return number(handle).country[2];
     }
 
     @Implementation
@@ -34,7 +34,7 @@ public class ShadowIZoomVideoSDKSessionDialInNumberInfo {
 
     @Implementation
     protected static String getDisplayNumberImpl(long handle) {
-        return number(handle).displayNumber;
+        return number(handle).display;
     }
 
     @Implementation

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.media.AudioDeviceInfo;
+import android.media.AudioManager;
 import android.content.pm.PackageManager;
 import android.util.AttributeSet;
 
@@ -14,13 +18,14 @@ import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.AudioDeviceInfoBuilder;
 
 import us.zoom.internal.video.SDKVideoRender;
 import us.zoom.internal.video.SDKVideoSurfaceView;
 import us.zoom.internal.video.SDKVideoTextureView;
 import us.zoom.videomeetings.R;
 
-/** S8, S11, S12: own audio and video, and a user's video in a view, on the native-core stand-in. */
+/** S8, S10, S11, S12: own audio and video, and a user's video in a view, on the native-core stand-in. */
 public class ZoomVideoSDKMediaTest extends SessionTestBase {
     private ZoomVideoSDKUser joinWithoutAudio() {
         initialize("example.org");
@@ -72,6 +77,21 @@ public class ZoomVideoSDKMediaTest extends SessionTestBase {
     }
 
     @Test
+    public void S10_testTheMicrophoneThenPlayItBack() {
+        AudioManager audioManager = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        shadowOf(audioManager).addInputDevice(AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_BUILTIN_MIC).build(), false);
+        initialize("example.org");
+        ZoomVideoSDKTestAudioDeviceHelper test = sdk.getTestAudioDeviceHelper();
+        assertEquals(9001, test.startMicTest());
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.BLUETOOTH_CONNECT);
+        assertEquals(1, test.playMicTest());
+        assertEquals(0, test.startMicTest());
+        assertEquals(0, test.stopMicTest());
+        assertEquals(0, test.playMicTest());
+        assertEquals(ZoomVideoSDKErrors.Errors_Session_Audio_Error, test.startSpeakerTest());
+    }
+
+    @Test
     public void S11_startAndStopOwnVideo() {
         addFrontCamera();
         ZoomVideoSDKUser me = join("standup", "Ana").getMySelf();
@@ -91,38 +111,35 @@ public class ZoomVideoSDKMediaTest extends SessionTestBase {
         assertFalse(me.getVideoCanvas().getVideoStatus().isHasVideoDevice());
     }
 
-    private ZoomVideoSDKVideoView inflate(boolean textureView) {
+    /** A view as the layout inflater makes it (render_textureView as given), subscribed to me. */
+    private SDKVideoRender subscribedView(ZoomVideoSDKUser me, boolean textureView, ZoomVideoSDKVideoAspect aspect) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         activity.setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light);
         AttributeSet attrs = Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.render_textureView, String.valueOf(textureView)).build();
         ZoomVideoSDKVideoView view = new ZoomVideoSDKVideoView(activity, attrs);
         activity.setContentView(view);
-        return view;
+        assertTrue(textureView ? view.renderView instanceof SDKVideoTextureView : view.renderView instanceof SDKVideoSurfaceView);
+        assertEquals(0, me.getVideoCanvas().subscribe(view, aspect));
+        return (SDKVideoRender) view.getTag(SDKVideoRender.KEY_TAG);
     }
 
     @Test
     public void S12_aViewFromALayoutShowsTheSubscribedUser() {
         ZoomVideoSDKUser me = join("standup", "Ana").getMySelf();
-        ZoomVideoSDKVideoView view = inflate(true);
-        assertTrue(view.renderView instanceof SDKVideoTextureView);
-        assertEquals(0, me.getVideoCanvas().subscribe(view, ZoomVideoSDKVideoAspect.ZoomVideoSDKVideoAspect_Original));
-        SDKVideoRender render = (SDKVideoRender) view.getTag(SDKVideoRender.KEY_TAG);
+        SDKVideoRender render = subscribedView(me, true, ZoomVideoSDKVideoAspect.ZoomVideoSDKVideoAspect_Original);
         // the view's surface gets its size: the user's video is shown in it
         render.onGLSurfaceChanged(640, 360);
         idle();
         assertEquals(Collections.singletonList(Long.parseLong(me.getUserID())), core().shown.values().stream().toList());
-        assertEquals(0, me.getVideoCanvas().unSubscribe(view));
+        assertEquals(0, me.getVideoCanvas().unSubscribe(render.getSDKVideoView()));
         assertTrue(core().shown.isEmpty());
     }
 
     @Test
-    public void videoView_withoutTheAttributeDrawsOnASurface_andKeepsTheSubscriptionUntilSized() {
+    public void videoView_onASurfaceKeepsTheSubscriptionUntilItIsSized() {
         ZoomVideoSDKUser me = join("standup", "Ana").getMySelf();
-        ZoomVideoSDKVideoView view = inflate(false);
-        assertTrue(view.renderView instanceof SDKVideoSurfaceView);
-        assertEquals(0, me.getVideoCanvas().subscribe(view, ZoomVideoSDKVideoAspect.ZoomVideoSDKVideoAspect_LetterBox));
-        SDKVideoRender render = (SDKVideoRender) view.getTag(SDKVideoRender.KEY_TAG);
+        SDKVideoRender render = subscribedView(me, false, ZoomVideoSDKVideoAspect.ZoomVideoSDKVideoAspect_LetterBox);
         assertEquals(Integer.parseInt(me.getUserID()), render.getSubscribeId());
         assertEquals(2, render.getAspectMode());
         assertTrue(core().shown.isEmpty());

@@ -42,7 +42,7 @@ public class ZoomVideoSDKServicesTest extends SessionTestBase {
 
     @Test
     public void S21_dialInNumbersAndAnInviteByPhone() {
-        core().dialInNumbers.add(new SessionCore.DialInNumber("DE", "+49", "Germany", "4930123", "+49 30 123", 1, false));
+        core().dialInNumbers.add(new SessionCore.DialInNumber(new String[]{"DE", "+49", "Germany"}, "4930123", "+49 30 123", 1, false));
         core().callOutCountries.add(new SessionCore.Country("DE", "Germany", "+49"));
         join("standup", "Ana");
         listen();

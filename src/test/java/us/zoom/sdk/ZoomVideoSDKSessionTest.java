@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Test;
 
-/** S1, S2, S4, S5, S25, S30: the session's life and its users, on the native-core stand-in. */
+/** S1, S2, S4, S5, S7, S25, S30: the session's life and its users, on the native-core stand-in. */
 public class ZoomVideoSDKSessionTest extends SessionTestBase {
     @Test
     public void S1_initializeGivesTheCoreTheHttpsDomainAndLogSettings() {
@@ -64,6 +67,16 @@ public class ZoomVideoSDKSessionTest extends SessionTestBase {
         assertEquals(0, sdk.cleanup());
         assertFalse(core().initialized);
         assertNull(sdk.getAudioHelper());
+    }
+
+    @Test
+    public void S7_exportTheLogThenCleanIt() throws Exception {
+        initialize("example.org");
+        File log = new File(sdk.exportLog());
+        assertTrue(log.getName(), log.getName().startsWith("test-"));
+        assertTrue(new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).contains("onSDKCreated"));
+        assertEquals(0, sdk.cleanAllExportedLogs());
+        assertFalse(log.exists());
     }
 
     @Test
