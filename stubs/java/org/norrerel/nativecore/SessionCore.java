@@ -246,7 +246,7 @@ public final class SessionCore {
         }
         Long handle = helpers.get(name);
         if (handle == null) {
-            handle = newHandle(name);
+            handle = nextHandle++;
             helpers.put(name, handle);
         }
         return handle;

@@ -12,7 +12,7 @@ import us.zoom.internal.video.VideoSessionMgr;
  */
 @Implements(VideoSessionMgr.class)
 public class ShadowVideoSessionMgr {
-    private static final Object RENDERER = "renderer";
+    private static final Object RENDERER = new Object();
 
     @Implementation
     protected void setDefaultDeviceImpl(String cameraId, boolean mirrored) {
