@@ -42,13 +42,14 @@ public class SdkExample {
 
     ZoomVideoSDK sdk = ZoomVideoSDK.getInstance();
     ZoomVideoSDKInitParams params = new ZoomVideoSDKInitParams();
-    params.domain = "zoom.us";
+    params.domain = "video.example.com";
     params.enableLog = true;
     say("initialize: " + sdk.initialize(app, params) + " (SDK " + sdk.getSDKVersion() + ")");
     sdk.addListener(new SimpleZoomVideoSDKDelegate() {
       @Override
       public void onSessionJoin() {
-        say("callback: session joined: " + sdk.getSession().getMySelf().getUserName());
+        say("callback: session joined: " + System.getProperty("example.session") + " as "
+            + sdk.getSession().getMySelf().getUserName());
       }
 
       @Override
