@@ -21,7 +21,7 @@ internal fun ViewGroup.applyRoleDescription(
         // The default click role is refined: a contained switch reports on or off, anything else
         // reads as a button.
         val roleStr = if (role == context.getString(R.string.zm_prism_acc_default_click_role_string)) {
-            val switch = findSwitchCompat()
+            val switch = findSwitchCompat(this)
             if (switch != null) {
                 if (switch.isChecked) {
                     context.getString(R.string.zm_prism_acc_role_switch_on)
@@ -38,7 +38,7 @@ internal fun ViewGroup.applyRoleDescription(
                     addView(it)
                 }
 
-        roleDescriptionView.setRoleDescription(roleStr)
+        roleDescriptionView.roleDescription = roleStr
 
         // Removing first and then adding keeps the role child in the node once, as its last child.
         info.removeChild(roleDescriptionView)
@@ -76,4 +76,11 @@ fun ViewGroup.reorderAccessibilityChildren(info: AccessibilityNodeInfo) {
             }.forEach { info.addChild(it) }
         }
     }
+}
+
+/** The two functions above in the form that the prism layouts call them. */
+object AccessibilityUtils {
+    fun reorderAccessibilityChildren(group: ViewGroup, info: AccessibilityNodeInfo) = group.reorderAccessibilityChildren(info)
+
+    fun applyRoleDescription(group: ViewGroup, info: AccessibilityNodeInfo, role: String?) = group.applyRoleDescription(info, role)
 }

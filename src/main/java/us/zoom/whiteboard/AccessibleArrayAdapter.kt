@@ -5,13 +5,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
 
-internal class AccessibleArrayAdapter(resource: Int, context: Context, items: Array<CharSequence>)
+class AccessibleArrayAdapter(resource: Int, context: Context, items: Array<CharSequence>)
     : ArrayAdapter<CharSequence>(context, resource, android.R.id.text1, items) {
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val viewResult = super.getView(position, convertView, parent)
         // A new delegate is set on every call, because a recycled view may now show a different
         // position.
-        viewResult.accessibilityDelegate = DialogDelegate.CollectionItemAccessibilityDelegate().apply {
+        viewResult.accessibilityDelegate = ZMPrismDialogController.CollectionItemAccessibilityDelegate().apply {
             this.itemIndex = position
         }
         return viewResult

@@ -11,8 +11,8 @@ import android.view.ViewGroup
  */
 abstract class AnchoredOverlayDrawable : Drawable() {
 
-    private var contentView: ViewGroup? = null
-    private var anchorView: View? = null
+    internal var contentView: ViewGroup? = null
+    internal var anchorView: View? = null
 
     private var contentLocation: IntArray? = null
     private var anchorLocation: IntArray? = null
@@ -20,7 +20,8 @@ abstract class AnchoredOverlayDrawable : Drawable() {
     private var offsetX: Int = 0
     private var offsetY: Int = 0
 
-    private var attached: Boolean = false
+    internal var attached: Boolean = false
+        private set
 
     /**
      * Registered on both views. It re-reads their screen locations and updates bounds only if

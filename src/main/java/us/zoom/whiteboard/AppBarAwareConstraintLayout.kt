@@ -44,7 +44,7 @@ abstract class AppBarAwareConstraintLayout @JvmOverloads constructor(
      * keyboardInsets is ignored, and only window insets apply padding, with the top inset always
      * on.
      */
-    final override fun fitSystemBarInsets(windowInsets: Boolean, keyboardInsets: Boolean) {
+    final override fun applySystemBarInsets(windowInsets: Boolean, keyboardInsets: Boolean) {
         if (windowInsets) {
             EdgeToEdgeInsetsHelper().apply {
                 topInsetsEnabled = { true }

@@ -85,8 +85,8 @@ object AvatarPresenceStyle : WhiteboardAvatarProvider {
 
     override fun bindAvatarView(context: Context, avatarView: ZMPrismAvatarView) {
         val resources = context.resources
-        avatarView.cornerRadius =
-            resources.getDimension(R.dimen.zm_prism_avatar_radius_24)
+        avatarView.setCornerRadius(
+            resources.getDimension(R.dimen.zm_prism_avatar_radius_24))
         // Without layout params the size is not applied. Layout is requested only when it is.
         avatarView.layoutParams?.let { lp ->
             lp.height = resources.getDimensionPixelSize(R.dimen.zm_prism_avatar_size_24)

@@ -18,8 +18,8 @@ object AvatarPresenceStyle2 : WhiteboardAvatarProvider {
      */
     override fun getAvatarDrawable(context: Context, presenceStatus: PresenceStatus) =
         when (presenceStatus) {
-            is PresenceStatus.Available,
-            is PresenceStatus.NoPresenceStatus,
+            is PresenceStatus.Online,
+            is PresenceStatus.Blocked,
             is PresenceStatus.Busy,
             is PresenceStatus.DoNotDisturb,
             is PresenceStatus.Offline,
@@ -36,7 +36,7 @@ object AvatarPresenceStyle2 : WhiteboardAvatarProvider {
 
     override fun applyAvatar(context: Context, presenceStatus: PresenceStatus, width: Int, height: Int, presStatusDrawable: DelegatingDrawable) {
         // An empty status or a non-positive size leaves the drawable untouched.
-        if (presenceStatus is PresenceStatus.EmptyPresenceStatus) return
+        if (presenceStatus is PresenceStatus.Empty) return
         if (width <= 0 || height <= 0) return
         (presStatusDrawable.delegate as? ScaledDrawable)?.let {
             // Scale 240/360 is about 0.667. It is compared first, so invalidateSelf runs only when

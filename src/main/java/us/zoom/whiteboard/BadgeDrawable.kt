@@ -16,7 +16,7 @@ import com.belrozo.whiteboard.R
  * Draws a small dot while collapsed and a pill with the count while selected. Nothing is drawn
  * when count is 0 or less.
  */
-class BadgeDrawable(private val context: Context) : AnchoredOverlayDrawable() {
+class BadgeDrawable(internal val context: Context) : AnchoredOverlayDrawable() {
     interface Listener
 
     private val backgroundPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
@@ -61,7 +61,7 @@ class BadgeDrawable(private val context: Context) : AnchoredOverlayDrawable() {
         ) : Style(normalColor, selectedColor, textColor)
     }
 
-    private var style: Style = Style.DefaultStyle.defaultStyle
+    internal var style: Style = Style.DefaultStyle.defaultStyle
 
     private var smallDotSize = 0
     private val textPadding: Int
@@ -72,7 +72,7 @@ class BadgeDrawable(private val context: Context) : AnchoredOverlayDrawable() {
     @ColorInt
     private var selectedColor = 0
 
-    private var selected = false
+    internal var selected = false
 
     private val textHeight: Int
 

@@ -1,11 +1,13 @@
 package us.zoom.whiteboard
 
+import android.content.Context
 import android.view.accessibility.AccessibilityNodeInfo
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import us.zoom.prism.layout.ZMPrismFrameLayout
 
 class BannerFrameLayout protected constructor(
-) : ZMPrismFrameLayout(null) {
+    context: Context
+) : ZMPrismFrameLayout(context) {
 
     fun getDismissListener(): DismissListener? = null
 

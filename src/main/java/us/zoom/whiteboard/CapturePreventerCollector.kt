@@ -12,11 +12,11 @@ class CapturePreventerCollector<T>(
         // The cast throws ClassCastException if T is not ShareMode. States other than the three
         // listed leave the window flags unchanged.
         when(value as ShareMode) {
-            ShareMode.SecureModeState -> {
+            ShareMode.SecureModeState.INSTANCE -> {
                 activity.window?.apply {
                     // FLAG_SECURE changes only when a capture preventer exists and reports ready.
                     // A null window or preventer is skipped silently.
-                    if (whiteboard.host.capturePreventer?.isReady() == true) {
+                    if (whiteboard.host.api?.isReady() == true) {
                         setFlags(
                             WindowManager.LayoutParams.FLAG_SECURE,
                             WindowManager.LayoutParams.FLAG_SECURE
@@ -24,9 +24,9 @@ class CapturePreventerCollector<T>(
                     }
                 }
             }
-            ShareMode.UnrestrictedModeState, ShareMode.ScreenShareModeState -> {
+            ShareMode.UnrestrictedModeState.INSTANCE, ShareMode.ScreenShareModeState.INSTANCE -> {
                 activity.window?.apply {
-                    if (whiteboard.host.capturePreventer?.isReady() == true) {
+                    if (whiteboard.host.api?.isReady() == true) {
                         clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
                     }
                 }

@@ -24,7 +24,7 @@ import us.zoom.video_sdk.Logger2
  *
  * @property host The parent capture-preventer manager that owns the screen-share state.
  */
-class CapturePreventerContainer(private val host: CapturePreventerMgrImpl) :
+class CapturePreventerContainer(val host: CapturePreventerMgrImpl) :
     CapturePreventerDiContainer, ICapturePreventerHost {
 
     companion object {
@@ -64,7 +64,7 @@ class CapturePreventerContainer(private val host: CapturePreventerMgrImpl) :
         get() = host.api
 
     /** Delegates to [host]'s lifecycle scope for coroutine launches. */
-    override val lifecycleScope: CoroutineScope
+    override val lifecycleScope: CoroutineScope?
         get() = host.lifecycleScope
 
     /** Returns the state holder from the host's state container. */
@@ -89,13 +89,13 @@ class CapturePreventerContainer(private val host: CapturePreventerMgrImpl) :
                     val window = activity.window
                     // Modes other than the three listed leave the window flag unchanged.
                     when (mode) {
-                        ShareMode.SecureModeState -> {
+                        ShareMode.SecureModeState.INSTANCE -> {
                             window.setFlags(
                                 WindowManager.LayoutParams.FLAG_SECURE,
                                 WindowManager.LayoutParams.FLAG_SECURE
                             )
                         }
-                        ShareMode.UnrestrictedModeState, ShareMode.ScreenShareModeState -> {
+                        ShareMode.UnrestrictedModeState.INSTANCE, ShareMode.ScreenShareModeState.INSTANCE -> {
                             window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
                         }
                         else -> {}
@@ -187,5 +187,10 @@ class CapturePreventerContainer(private val host: CapturePreventerMgrImpl) :
                 )
             }
         }
+    }
+
+    /** Puts the shared state back to NotReadyState when the manager is released. */
+    suspend fun releaseComponents() {
+        ReleaseCapturePreventerAction(this).release()
     }
 }

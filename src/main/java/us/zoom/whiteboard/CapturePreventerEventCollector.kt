@@ -25,12 +25,12 @@ class CapturePreventerEventCollector(
         // Modes other than these three fall to the else branch and leave the dialog window's flag
         // unchanged.
         when (value) {
-            ShareMode.SecureModeState -> {
+            ShareMode.SecureModeState.INSTANCE -> {
                 // Window and readiness checks happen inside applySecureFlag, so a missing dialog
                 // window or an unready api makes this a no-op.
                 CapturePreventerContainer.applySecureFlag(container, dialogFragment, true)
             }
-            ShareMode.UnrestrictedModeState, ShareMode.ScreenShareModeState -> {
+            ShareMode.UnrestrictedModeState.INSTANCE, ShareMode.ScreenShareModeState.INSTANCE -> {
                 CapturePreventerContainer.applySecureFlag(container, dialogFragment, false)
             }
             else -> {}

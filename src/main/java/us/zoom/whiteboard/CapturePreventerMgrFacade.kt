@@ -10,11 +10,14 @@ object CapturePreventerMgrFacade : ICapturePreventerMgr {
     private val impl: CapturePreventerMgrImpl =
         CapturePreventerMgrImpl()
 
-    override fun getApi(): Readiness? = impl.getApi()
+    override val api: Readiness?
+        get() = impl.api
 
-    override fun getDi(): Marker = impl.getDi()
+    override val di: Marker
+        get() = impl.di
 
-    override fun getState(): ICapturePreventerStateClient = impl.getState()
+    override val state: ICapturePreventerStateClient
+        get() = impl.state
 
     override fun initialize(apiGenerator: () -> Readiness?) {
         impl.initialize(apiGenerator)

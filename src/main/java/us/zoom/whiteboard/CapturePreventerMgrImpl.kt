@@ -11,7 +11,8 @@ import kotlin.LazyThreadSafetyMode
 
 class CapturePreventerMgrImpl : ICapturePreventerMgr, ICapturePreventerHost {
 
-    private var api: Readiness? = null
+    override var api: Readiness? = null
+        private set
 
     /**
      * The lazy values are unsynchronised, so this manager must be used from one thread. They also
@@ -21,19 +22,17 @@ class CapturePreventerMgrImpl : ICapturePreventerMgr, ICapturePreventerHost {
         createDiContainer()
     }
 
-    private var lifecycleScope: ScopeCloseable? = null
+    override var lifecycleScope: ScopeCloseable? = null
+        private set
 
-    private val state: CapturePreventerStateImpl by lazy(LazyThreadSafetyMode.NONE) {
+    val stateClient = lazy(LazyThreadSafetyMode.NONE) {
         createState()
     }
 
-    override fun getApi(): Readiness? = api
+    override val state: CapturePreventerStateImpl by stateClient
 
-    override fun getDi(): Marker = diContainer
-
-    override fun getLifecycleScope(): CoroutineScope? = lifecycleScope
-
-    override fun getState(): CapturePreventerStateImpl = state
+    override val di: Marker
+        get() = diContainer
 
     override fun initialize(apiGenerator: () -> Readiness?) {
         if (isInitialized) {

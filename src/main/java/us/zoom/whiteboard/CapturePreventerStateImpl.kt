@@ -13,7 +13,7 @@ class CapturePreventerStateImpl : ICapturePreventerStateClient, ICapturePrevente
     /**
      * Starts as NotReadyState until the first update arrives.
      */
-    private val mutableState = MutableStateFlow<ShareMode>(ShareMode.NotReadyState)
+    private val mutableState = MutableStateFlow<ShareMode>(ShareMode.NotReadyState.INSTANCE)
 
     val state = mutableState.asStateFlow()
 

@@ -12,8 +12,8 @@ import us.zoom.prism.button.ZMPrismButton
  * go to that button, and the badge is drawn as the button's icon.
  */
 class ChipTabItem(context: Context) : PrismCheckableFrameLayout(context) {
-    private val button: ZMPrismButton
-    private val badgeDrawable: BadgeDrawable
+    internal val button: ZMPrismButton
+    internal val badgeDrawable: BadgeDrawable
     var parentBadgeStyle = ListMarkerType.NONE
         set(value) {
             if (field != value) {

@@ -9,7 +9,7 @@ import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
  * so TalkBack can announce the size and layout of a collection.
  */
 class CollectionAccessibilityDelegate(
-    private val itemSource: AccessibleArrayAdapter<*>,
+    private val itemSource: AccessibleArrayAdapter,
     private val collectionInfoProvider: ZMPrismDialogController.Builder
 ) : View.AccessibilityDelegate() {
     /**

@@ -35,7 +35,7 @@ internal object DefaultAvatarPresenter : WhiteboardAvatarProvider {
 
     override fun bindAvatarView(context: Context, avatarView: ZMPrismAvatarView) {
         val resources = context.resources
-        avatarView.cornerRadius = resources.getDimension(R.dimen.zm_prism_avatar_radius_48)
+        avatarView.setCornerRadius(resources.getDimension(R.dimen.zm_prism_avatar_radius_48))
         // If the view has no layout params yet, its size is left unchanged and no relayout is
         // requested.
         avatarView.layoutParams?.apply {

@@ -14,7 +14,7 @@ import android.graphics.drawable.Drawable
  * paint settings (alpha, filter, tint, dither, hotspot and similar) go straight to its inner
  * delegate.
  */
-internal class DelegatingDrawable : AnchoredOverlayDrawable(), Drawable.Callback {
+class DelegatingDrawable : AnchoredOverlayDrawable(), Drawable.Callback {
 
     var delegate: ScaledDrawable? = null
 

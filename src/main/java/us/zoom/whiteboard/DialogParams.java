@@ -7,7 +7,6 @@ import android.widget.ListAdapter;
 
 import com.belrozo.whiteboard.R;
 
-import us.zoom.component.features.webwhiteboard.dialog.ZmSwitchOldWbTipDialog;
 
 public final class DialogParams {
     public final boolean autoDismiss;
@@ -26,7 +25,7 @@ public final class DialogParams {
     public DialogInterface.OnClickListener negativeListener;
     public String negativeText;
 
-    public ZmSwitchOldWbTipDialog.OpenOldWbClickListener tipListener;
+    public DialogInterface.OnClickListener tipListener;
     public String neutralText;
     public int themeResId;
     public int mode;

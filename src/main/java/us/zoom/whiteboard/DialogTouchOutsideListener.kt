@@ -12,7 +12,7 @@ class DialogTouchOutsideListener(private val dialog: PrismDialog, insets: Rect):
     private val touchSlop = ViewConfiguration.get(dialog.context).scaledWindowTouchSlop
 
     override fun onTouch(view: View, event: MotionEvent): Boolean {
-        val contentView = view.findViewById<View>(android.R.id.content)
+        val contentView = view.requireViewById<View>(android.R.id.content)
         // Content bounds are shifted by the insets. For example, left 0 with inset 24 gives 24,
         // and width 300 then gives right 324.
         val left = contentView.left + insetLeft.toFloat()

@@ -134,7 +134,7 @@ internal open class DrawableDelegate : Drawable(), Drawable.Callback {
     }
 
     override fun setTintList(tint: ColorStateList?) {
-        delegate?.tintList = tint
+        delegate?.setTintList(tint)
     }
 
     override fun setTintMode(tintMode: PorterDuff.Mode?) {

@@ -57,7 +57,7 @@ class EdgeToEdgeRootLayout(context: ZMActivity) :
             // Runs only after layout gives the view a size, and only when a config is found for
             // it.
             if (!statusBarTinted && statusBarColor == Color.TRANSPARENT
-                && width != 0 && height != 0 && getEdgeToEdgeConfig(this) != null) {
+                && width != 0 && height != 0 && WindowEdgeToEdge.getEdgeToEdgeConfig(this) != null) {
                 val ctx = context
                 val statusBarHeight = ctx.getStatusBarHeight()
                 if (statusBarHeight > 0) {
@@ -68,7 +68,7 @@ class EdgeToEdgeRootLayout(context: ZMActivity) :
             }
 
             if (!navBarTinted && navigationBarColor == Color.TRANSPARENT
-                && width != 0 && height != 0 && getEdgeToEdgeConfig(this) != null) {
+                && width != 0 && height != 0 && WindowEdgeToEdge.getEdgeToEdgeConfig(this) != null) {
                 val ctx = context
                 val navBarHeight = ctx.getNavigationBarHeight()
                 if (navBarHeight > 0) {

@@ -14,7 +14,7 @@ internal class LifecycleCollector(private val activity: ZMActivity,
         activity.lifecycle.repeatOnLifecycle(state) {
             // Reread on each restart. The cast throws ClassCastException if the holder's value is
             // another type.
-            val stateFlow = (viewModel.host.stateHolder.value as CapturePreventerStateImpl).state
+            val stateFlow = (viewModel.host.stateClient.value as CapturePreventerStateImpl).state
             stateFlow.collect(CapturePreventerCollector(viewModel, hostActivity))
         }
     }

@@ -21,6 +21,7 @@ open class ListItemSlots(
             /**
              * One shared instance that all callers reuse.
              */
+            @JvmField
             val DEFAULT = DefaultListItemSlots()
         }
     }

@@ -16,7 +16,7 @@ import android.graphics.drawable.Drawable
  */
 class MaskedDrawable(
     private var mask: Drawable?,
-    private var background: Drawable?
+    internal var background: Drawable?
 ) : Drawable(), Drawable.Callback {
     /**
      * The layer saved with this paint is composited back with SRC_IN, so mask pixels survive only
@@ -26,7 +26,7 @@ class MaskedDrawable(
         xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_IN)
     }
 
-    private val fillPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+    internal val fillPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = Color.TRANSPARENT
     }
 

@@ -25,7 +25,7 @@ import us.zoom.prism.text.ZMPrismTextView
  * Adapter for the whiteboard popup menu. Titled items and headers each get their own row layout,
  * and any other item type gets an empty row.
  */
-internal class MenuAdapter(
+class MenuAdapter(
     val context: Context,
     private val menu: WhiteboardMenuPopup,
 ) : RecyclerView.Adapter<MenuAdapter.MenuViewHolder>() {
@@ -36,13 +36,13 @@ internal class MenuAdapter(
 
     private val inflater = LayoutInflater.from(context)
 
-    private val items: ArrayList<MenuItem> = ArrayList()
+    internal val items: ArrayList<MenuItem> = ArrayList()
 
     /** 在其下方绘制分隔线的位置 **/
-    private val dividerPositions: HashSet<Int> = HashSet()
+    internal val dividerPositions: HashSet<Int> = HashSet()
 
     /** 不计入菜单项序号的位置 **/
-    private val hiddenPositions: HashSet<Int> = HashSet()
+    internal val hiddenPositions: HashSet<Int> = HashSet()
 
     override fun getItemCount() = items.size
 
@@ -169,7 +169,7 @@ internal class MenuAdapter(
             if (item !is TitledItem) return
             menuView.isEnabled = true
             titleView.text = item.title
-            applyFontWeight(titleView, 400)
+            titleView.applyFontWeight(400)
             titleView.setTextColor(
                 ResourcesCompat.getColorStateList(
                     context.resources,
@@ -193,14 +193,14 @@ internal class MenuAdapter(
                 view = leadingIconView,
                 drawableHolder = item.leftItem,
                 useKeepSpace = keepSpaceEnabled,
-                checked = item.itemState.checked,
-                useKeepVisible = item.itemState.keepVisible
+                checked = item.itemState.selected,
+                useKeepVisible = item.itemState.visible
             )
             bindIcon(
                 view = trailingIconView,
                 drawableHolder = item.rightItem,
                 useKeepSpace = false,
-                checked = item.itemState.checked,
+                checked = item.itemState.selected,
                 useKeepVisible = false
             )
             menuView.setOnClickListener { onItemClick(this@MenuAdapter, item, view = it) }
@@ -209,7 +209,7 @@ internal class MenuAdapter(
             // order 1. The index still advances when layout params are not an
             // AccessibilityOrderProvider.
             var metadataIndex = 0
-            item.itemState.slots.items.forEach { slot ->
+            item.itemState.defaultSlot.items.forEach { slot ->
                 when (slot) {
                     ListItemSlot.TITLE -> {
                         (titleView.layoutParams as? AccessibilityOrderProvider)?.setOrder(
@@ -239,8 +239,8 @@ internal class MenuAdapter(
             }
             // 序号不计算之前的隐藏项
             menuView.itemIndex = position - hiddenPositions.count { it < position }
-            menuView.checkable = item.itemState.checkable
-            menuView.checked = item.itemState.checked
+            menuView.checkable = item.itemState.enabled
+            menuView.checked = item.itemState.selected
 
             // 移除插槽中残留的自定义布局
             if (leadingSlot.getTag(R.id.zm_prism_menu_slot_layout_id) != 0) {
@@ -333,7 +333,7 @@ internal class MenuAdapter(
     /**
      * Draws a line under every position in dividerPositions except the last item.
      */
-    private inner class DividerDecoration : RecyclerView.ItemDecoration() {
+    internal inner class DividerDecoration : RecyclerView.ItemDecoration() {
         private val dividerPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             style = Paint.Style.FILL
             color =

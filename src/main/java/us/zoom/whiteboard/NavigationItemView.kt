@@ -56,25 +56,25 @@ class NavigationItemView @JvmOverloads constructor(context: Context) :
             }
         }
 
-    private var checked = false
+    internal var checked = false
 
     private var checkable = true
     private var stateDescription: CharSequence? = null
 
-    private val bottomNavButton = ZMPrismButton(
+    internal val bottomNavButton = ZMPrismButton(
         ContextThemeWrapper(context, R.style.ZMPrismNavigationItemButton), null, 0,
     )
 
     init {
         isFocusable = true
 
-        bottomNavButton.layoutParams = ZMPrismFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT).apply {
+        bottomNavButton.layoutParams = ZMPrismFrameLayout.PrismFrameLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT).apply {
             gravity = Gravity.CENTER
         }
         addView(bottomNavButton)
 
         isChecked = false
-        setAccessibilityClickRole(null)
+        accessibilityClickRole = null
     }
 
     private fun applyBadgeStyle() {
@@ -87,13 +87,13 @@ class NavigationItemView @JvmOverloads constructor(context: Context) :
             // isSelected tells a number badge from a dot. Positioning uses it for height (18dp vs
             // 12dp) and accessibility uses it for the description.
             BadgeMode.NUMBER -> {
-                badge.isSelected = true
+                badge.setSelected(true)
                 badge.addToOverlay()
                 positionBadge()
             }
 
             BadgeMode.DOT -> {
-                badge.isSelected = false
+                badge.setSelected(false)
                 badge.addToOverlay()
                 positionBadge()
             }
@@ -115,7 +115,7 @@ class NavigationItemView @JvmOverloads constructor(context: Context) :
         }
 
         // Positioning is skipped when the badge is detached or the count is not positive.
-        if (!badge.isAttached || badge.count <= 0) {
+        if (!badge.attached || badge.count <= 0) {
             return
         }
 
@@ -131,7 +131,7 @@ class NavigationItemView @JvmOverloads constructor(context: Context) :
             val xOffset = contentRight.coerceAtMost(viewWidth) - badge.intrinsicWidth / 4
             val xFinal = xOffset.coerceAtLeast(0)
             val yBottom = viewHeight / 2
-            val badgeHeight = if (badge.isSelected) 18.0f else 12.0f
+            val badgeHeight = if (badge.selected) 18.0f else 12.0f
             // Converts dp to px with rounding, e.g. density 2 and 18dp give 36.5, which becomes
             // 36.
             val yTop = yBottom - (context.resources.displayMetrics.density * badgeHeight + 0.5).toInt()
@@ -151,7 +151,7 @@ class NavigationItemView @JvmOverloads constructor(context: Context) :
         val viewWidth = width
         val viewHeight = height
         if (viewWidth == 0 || viewHeight == 0) return
-        if (!textBadge.isAttached) return
+        if (!textBadge.attached) return
         val label = textBadge.text
         if (label.isNullOrEmpty()) return
         val xPos = viewWidth / 2
@@ -173,7 +173,7 @@ class NavigationItemView @JvmOverloads constructor(context: Context) :
             // The parent group is the overlay container. Attaching happens once per attach cycle,
             // and onDetachedFromWindow undoes it.
             if (badge.contentView == null || badge.anchorView == null) {
-                badge.attach(anchorView = this, contentView = parentGroup)
+                badge.attach(anchor = this, content = parentGroup)
                 applyBadgeStyle()
                 positionBadge()
                 positionTextBadge()
@@ -181,7 +181,7 @@ class NavigationItemView @JvmOverloads constructor(context: Context) :
             }
 
             if (textBadge.contentView == null || textBadge.anchorView == null) {
-                textBadge.attach(anchorView = this, contentView = parentGroup)
+                textBadge.attach(anchor = this, content = parentGroup)
 
                 // An empty text badge is never added to the overlay.
                 if (!textBadge.text.isNullOrEmpty()) {
@@ -212,9 +212,9 @@ class NavigationItemView @JvmOverloads constructor(context: Context) :
         // Order matters. Detached or non-positive counts give no suffix, a dot gives the
         // numberless text, and counts above maxCount give the over-number text.
         val badgeDescription = when {
-            !badge.isAttached -> null
+            !badge.attached -> null
             badge.count <= 0 -> null
-            !badge.isSelected -> badge.context.getString(R.string.zm_prism_acc_badge_numberless_description)
+            !badge.selected -> badge.context.getString(R.string.zm_prism_acc_badge_numberless_description)
             badge.count <= badge.maxCount -> badge.context.resources.getQuantityString(R.plurals.zm_prism_acc_badge_number_description, badge.count, badge.count)
 
             else -> badge.context.getString(R.string.zm_prism_acc_badge_over_number_description, badge.maxCount)
@@ -304,7 +304,7 @@ class NavigationItemView @JvmOverloads constructor(context: Context) :
         bottomNavButton.isChecked = checked
     }
 
-    fun setCustomBadgeDesc(listener: BadgeDrawable.Listener) {}
+    fun setCustomBadgeDesc(listener: BadgeDrawable.Listener?) {}
 
     fun setIcon(icon: Drawable?) {
         bottomNavButton.icon = icon
@@ -365,7 +365,7 @@ class NavigationItemView @JvmOverloads constructor(context: Context) :
             // Cached text sizes are reset whenever the text changes.
             textBadge.cachedTextWidth = -1
             textBadge.cachedTextHeight = -1
-            textBadge.invalidateText()
+            textBadge.updateMetrics()
         }
         // Before attachment only the text is stored. onAttachedToWindow adds the badge later if
         // the text is non-empty.
@@ -382,7 +382,7 @@ class NavigationItemView @JvmOverloads constructor(context: Context) :
     fun setTextBadgeColorStyle(colorStyle: TextBadgeDrawable.ColorStyle) {
         if (textBadge.colorStyle != colorStyle) {
             textBadge.colorStyle = colorStyle
-            textBadge.setColors(colorStyle.fillColorRes, colorStyle.borderColorRes, colorStyle.textColorRes)
+            textBadge.applyColors(colorStyle.fillColorRes, colorStyle.borderColorRes, colorStyle.textColorRes)
         }
     }
 

@@ -24,7 +24,7 @@ object PresenceAvatarStyler : WhiteboardAvatarProvider {
                 return ResourcesCompat.getDrawable(context.resources, R.drawable.zm_prism_avatar_shape_circle_40, null)
             }
 
-            is PresenceStatus.Calendar2, is PresenceStatus.OutOfOffice -> {
+            is PresenceStatus.Calendar, is PresenceStatus.OutOfOffice -> {
                 return ResourcesCompat.getDrawable(context.resources, R.drawable.zm_prism_avatar_shape_calendar_40, null)
             }
 

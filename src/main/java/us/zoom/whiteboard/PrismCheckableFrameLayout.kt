@@ -7,6 +7,6 @@ import us.zoom.prism.layout.ZMPrismFrameLayout
 /**
  * Subclasses must implement the Checkable state themselves.
  */
-internal abstract class PrismCheckableFrameLayout(
+abstract class PrismCheckableFrameLayout(
     context: Context,
 ) : ZMPrismFrameLayout(context), Checkable

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatDialog
 import com.belrozo.whiteboard.R
 
-internal class PrismDialog(context: Context) :
+class PrismDialog(context: Context) :
     AppCompatDialog(context, DEFAULT_THEME_RES_ID),
     DialogInterface {
 
@@ -36,7 +36,7 @@ internal class PrismDialog(context: Context) :
 
         // Follow the fullscreen flag of the window this dialog is shown over
         window?.let { w ->
-            findWindow(context)?.let { parentWindow ->
+            context.findWindow()?.let { parentWindow ->
                 if ((parentWindow.attributes.flags and
                             WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0) {
                     w.setFlags(

@@ -18,20 +18,20 @@ import com.belrozo.whiteboard.R
  * MaterialShapeDrawable with a white default fill and corner sizes kept by ShapeCornerDelegate.
  */
 class PrismRoundedDrawable : MaterialShapeDrawable, CornerSizeProvider {
-    private val cornerSizes: ShapeCornerDelegate
+    internal val cornerSizes: ShapeCornerDelegate
 
     constructor() : super() {
         this.cornerSizes = ShapeCornerDelegate()
-        // The shape model is rebuilt from the four rounded corners only when shouldShare is false;
-        // the drawable is redrawn on every change.
-        cornerSizes.onChange = { shouldShare: Boolean ->
+        // The shape model is rebuilt from the four resolved corners only when none waits for a size
+        // (an UNSET corner is resolved by clampRadii); the drawable is redrawn on every change.
+        cornerSizes.cornerChangeListener = { shouldShare: Boolean ->
             if (!shouldShare) {
                 setShapeAppearanceModel(
                     ShapeAppearanceModel.builder()
-                        .setTopLeftCorner(CornerFamily.ROUNDED, cornerSizes.topLeft)
-                        .setTopRightCorner(CornerFamily.ROUNDED, cornerSizes.topRight)
-                        .setBottomLeftCorner(CornerFamily.ROUNDED, cornerSizes.bottomLeft)
-                        .setBottomRightCorner(CornerFamily.ROUNDED, cornerSizes.bottomRight)
+                        .setTopLeftCorner(CornerFamily.ROUNDED, cornerSizes.resolvedTopLeft)
+                        .setTopRightCorner(CornerFamily.ROUNDED, cornerSizes.resolvedTopRight)
+                        .setBottomLeftCorner(CornerFamily.ROUNDED, cornerSizes.resolvedBottomLeft)
+                        .setBottomRightCorner(CornerFamily.ROUNDED, cornerSizes.resolvedBottomRight)
                         .build()
                 )
             }
@@ -93,6 +93,6 @@ class PrismRoundedDrawable : MaterialShapeDrawable, CornerSizeProvider {
     public override fun onBoundsChange(bounds: Rect) {
         super.onBoundsChange(bounds)
         // Corners are clamped on every bounds change, after super has applied the new bounds.
-        cornerSizes.clampCorners(bounds.width(), bounds.height())
+        cornerSizes.clampRadii(bounds.width(), bounds.height())
     }
 }

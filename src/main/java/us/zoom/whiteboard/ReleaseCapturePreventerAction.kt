@@ -9,8 +9,8 @@ internal class ReleaseCapturePreventerAction(
 
         Logger2.info("CapturePreventerDiContainerImpl", "[release]")
         // Puts the repository's capture-preventer state back to NotReadyState.
-        viewModel.host.stateRepository.value.apply {
-            updateCapturePreventerState(ShareMode.NotReadyState)
+        viewModel.host.stateClient.value.apply {
+            updateCapturePreventerState(ShareMode.NotReadyState.INSTANCE)
         }
     }
 }

@@ -43,7 +43,7 @@ internal fun Context.createRoundedDrawable(attrs: AttributeSet?, defStyleAttr: I
         // defStyleAttr again itself.
         val backdrop = PrismRoundedDrawable(
             context = this,
-            attrs = attrs,
+            attributeSet = attrs,
             defStyleAttr = defStyleAttr,
             defStyleRes = 0,
         )

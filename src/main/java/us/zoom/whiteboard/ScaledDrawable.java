@@ -8,15 +8,15 @@ public final class ScaledDrawable extends DrawableDelegate {
 
     @Override
     public int getIntrinsicWidth() {
-        if (delegate == null) return -1;
-        int delegatedWidth = delegate.getIntrinsicWidth();
+        if (getDelegate() == null) return -1;
+        int delegatedWidth = getDelegate().getIntrinsicWidth();
         return MathKt.roundToInt(delegatedWidth * scale);
     }
 
     @Override
     public int getIntrinsicHeight() {
-        if (delegate == null) return -1;
-        int delegatedHeight = delegate.getIntrinsicHeight();
+        if (getDelegate() == null) return -1;
+        int delegatedHeight = getDelegate().getIntrinsicHeight();
         return MathKt.roundToInt(delegatedHeight * scale);
     }
 }

@@ -32,7 +32,7 @@ object SmallAvatarStyle : WhiteboardAvatarProvider {
 
     override fun bindAvatarView(context: Context, avatarView: ZMPrismAvatarView) {
         val resources = context.resources
-        avatarView.cornerRadius = resources.getDimension(R.dimen.zm_prism_avatar_radius_64)
+        avatarView.setCornerRadius(resources.getDimension(R.dimen.zm_prism_avatar_radius_64))
         // Without layout params only the corner radius is applied; the size is set only once
         // params exist.
         avatarView.layoutParams?.let {

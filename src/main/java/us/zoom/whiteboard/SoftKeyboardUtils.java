@@ -33,6 +33,22 @@ public final class SoftKeyboardUtils {
     }
 
     /**
+     * Focuses the view and shows the IME for it; the same two ways as hideSoftKeyboard.
+     */
+    public static void showSoftKeyboard(View view) {
+        view.requestFocus();
+        WindowInsetsControllerCompat controllerCompat = ViewCompat.getWindowInsetsController(view);
+        if (controllerCompat != null) {
+            controllerCompat.show(WindowInsetsCompat.Type.ime());
+        } else {
+            InputMethodManager imm = ContextCompat.getSystemService(view.getContext(), InputMethodManager.class);
+            if (imm != null) {
+                imm.showSoftInput(view, 0);
+            }
+        }
+    }
+
+    /**
      * Null context returns false; a null view throws inside the try and also ends as false.
      */
     public static boolean isSoftKeyboardShowing(Context context, View view) {

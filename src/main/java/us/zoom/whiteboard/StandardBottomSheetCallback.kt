@@ -22,10 +22,10 @@ class StandardBottomSheetCallback(
             return
         }
         val announcement: String = when (newState) {
-            BottomSheetBehavior.STATE_EXPANDED -> sheet.stateAnnouncement.expandedAnnouncement()
-            BottomSheetBehavior.STATE_COLLAPSED -> sheet.stateAnnouncement.collapsedAnnouncement()
-            BottomSheetBehavior.STATE_HIDDEN -> sheet.stateAnnouncement.hiddenAnnouncement()
-            BottomSheetBehavior.STATE_HALF_EXPANDED -> sheet.stateAnnouncement.halfExpandedAnnouncement()
+            BottomSheetBehavior.STATE_EXPANDED -> sheet.stateAnnouncement.getSubtitle()
+            BottomSheetBehavior.STATE_COLLAPSED -> sheet.stateAnnouncement.getDescription()
+            BottomSheetBehavior.STATE_HIDDEN -> sheet.stateAnnouncement.getTitle()
+            BottomSheetBehavior.STATE_HALF_EXPANDED -> sheet.stateAnnouncement.getMessage()
             else -> ""
         }
         AccessibilityAnnouncer.announce(sheet.context, announcement)

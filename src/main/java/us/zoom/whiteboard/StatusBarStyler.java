@@ -1,7 +1,4 @@
 package us.zoom.whiteboard;
 
-public interface StatusBarStyler {
-
-
-    void setStatusBarColor(int color);
+public interface StatusBarStyler extends SystemBarColorHolder {
 }

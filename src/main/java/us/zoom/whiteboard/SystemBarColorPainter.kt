@@ -15,8 +15,6 @@ class SystemBarColorPainter(private val hostView: View) {
 
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val screenLocation = IntArray(2)
-    private var topColor: Int = 0
-    private var bottomColor: Int = 0
 
     init {
         paint.style = Paint.Style.FILL_AND_STROKE
@@ -26,21 +24,23 @@ class SystemBarColorPainter(private val hostView: View) {
      * A new color turns drawing on for the host so its draw pass can call drawSystemBarColors.
      * Setting the same color again does nothing.
      */
-    fun setTopColor(color: Int) {
-        if (topColor != color) {
-            topColor = color
-            hostView.setWillNotDraw(false)
-            hostView.invalidate()
+    var topColor: Int = 0
+        set(color) {
+            if (field != color) {
+                field = color
+                hostView.setWillNotDraw(false)
+                hostView.invalidate()
+            }
         }
-    }
 
-    fun setBottomColor(color: Int) {
-        if (bottomColor != color) {
-            bottomColor = color
-            hostView.setWillNotDraw(false)
-            hostView.invalidate()
+    var bottomColor: Int = 0
+        set(color) {
+            if (field != color) {
+                field = color
+                hostView.setWillNotDraw(false)
+                hostView.invalidate()
+            }
         }
-    }
 
     fun drawSystemBarColors(canvas: Canvas) {
         if (topColor == 0 && bottomColor == 0) {

@@ -19,7 +19,7 @@ internal class TextFieldAccessibilityDelegate(private val textField: ZMPrismText
         val nodeInfo = AccessibilityNodeInfoCompat.wrap(info)
         val contentDescription: MutableList<CharSequence> = ArrayList()
         val hintText = textField.editText.hint
-        val prefixViewText = textField.prefixView?.text
+        val prefixViewText = textField.tvPrefix?.text
         // Empty parts are skipped so no stray comma appears; when both are empty the text becomes
         // "".
         if (!hintText.isNullOrEmpty()) {

@@ -16,7 +16,7 @@ class TextFieldAccessibilityDelegate2(private val textField: ZMPrismTextField) :
         val compatInfo = AccessibilityNodeInfoCompat.wrap(info)
         val textList = mutableListOf<CharSequence>()
         val hint = textField.editText.hint
-        val suffix = textField.suffixView?.text
+        val suffix = textField.tvSuffix?.text
         if (hint?.isNotEmpty() == true) {
             textList.add(hint)
         }

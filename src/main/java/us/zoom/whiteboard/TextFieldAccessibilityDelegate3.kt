@@ -30,10 +30,10 @@ class TextFieldAccessibilityDelegate3(
         val accessibilityTexts = mutableListOf<CharSequence>()
         
         // 1. Label
-        val labelText = textField.labelView?.text
+        val labelText = textField.tvLabel?.text
         
         // 2. Error message
-        val errorText = textField.errorMessageView?.text
+        val errorText = textField.tvErrorMsg?.text
         
         // 3. Info text (current node text)
         val infoText = widgetInfo.text
@@ -42,7 +42,7 @@ class TextFieldAccessibilityDelegate3(
         val characterCounterText = textField.counterView?.text
         
         // Check if this is a password field
-        val isPasswordField = textField.inputView.transformationMethod is PasswordTransformationMethod
+        val isPasswordField = textField.editText.transformationMethod is PasswordTransformationMethod
         
         // Build the combined accessibility text
         if (!labelText.isNullOrEmpty()) {

@@ -1,6 +1,7 @@
 package us.zoom.whiteboard
 
 import android.graphics.Typeface
+import android.util.AttributeSet
 import android.widget.TextView
 
 fun TextView.applyFontWeight(weightValue: Int) {
@@ -10,3 +11,9 @@ fun TextView.applyFontWeight(weightValue: Int) {
     val isItalic = style == Typeface.ITALIC || style == Typeface.BOLD_ITALIC
     typeface = TypefaceUtil.createTypeface(weightValue, isItalic)
 }
+
+fun TextView.applyTextAppearance(attrs: AttributeSet?, defStyleAttr: Int) =
+    TextAppearanceUtils.applyTextAppearance(this, attrs, defStyleAttr)
+
+fun TextView.applyTextAppearanceResource(textAppearanceResId: Int) =
+    TextAppearanceUtils.applyTextAppearanceResource(this, textAppearanceResId)

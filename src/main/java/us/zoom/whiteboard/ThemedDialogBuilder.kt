@@ -12,7 +12,8 @@ import androidx.core.view.ViewCompat
 import com.belrozo.whiteboard.R
 
 class ThemedDialogBuilder(context: Context) {
-    private val params: PrismAlertController.Builder = PrismAlertController.Builder(context)
+    @JvmField
+    val params: ZMPrismDialogController.Builder = ZMPrismDialogController.Builder(context)
 
     @StyleRes
     private var themeResId: Int
@@ -31,7 +32,7 @@ class ThemedDialogBuilder(context: Context) {
         elevationOverlay.initializeElevationOverlay(context)
         // Insets are computed once per builder and shared by the background and the touch
         // listener.
-        insets = PrismDialog.computeInsets(context, DIALOG_STYLE_ATTR, DIALOG_STYLE_RES)
+        insets = PrismDialog.BackgroundInsets.computeInsets(context, DIALOG_STYLE_ATTR, DIALOG_STYLE_RES)
     }
 
     fun create(): PrismDialog {

@@ -85,7 +85,7 @@ fun View.requestInsetsWhenAttached() {
  * @param viewGroup The root view group to search
  * @return The SwitchCompat view if found, null otherwise
  */
-fun findSwitchCompat(viewGroup: ViewGroup): View? {
+fun findSwitchCompat(viewGroup: ViewGroup): SwitchCompat? {
     // Depth-first search. A SwitchCompat nested under an earlier child is found before one in a
     // later sibling.
     for (i in 0 until viewGroup.childCount) {

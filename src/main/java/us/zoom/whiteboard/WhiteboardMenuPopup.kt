@@ -17,14 +17,14 @@ import us.zoom.prism.recyclerview.ZMPrismRecyclerView
  * Popup menu backed by a recycler view, shown below an anchor view and dismissed on any
  * configuration change.
  */
-internal class WhiteboardMenuPopup(private val context: Context) {
+class WhiteboardMenuPopup(private val context: Context) {
     class AdapterRef(val adapter: MenuAdapter)
     private val recyclerView = ZMPrismRecyclerView(context)
-    private val adapter = MenuAdapter(context, this)
-    private val popupWindow: PopupWindow
-    private var maxHeight = 0
+    internal val adapter = MenuAdapter(context, this)
+    internal val popupWindow: PopupWindow
+    internal var maxHeight = 0
     private var width = 0
-    private var gravity = 0
+    internal var gravity = 0
     /**
      * Any configuration change dismisses the popup because its height was measured against the old
      * display metrics; the dismiss listener then unregisters this callback.
@@ -79,9 +79,9 @@ internal class WhiteboardMenuPopup(private val context: Context) {
      * Replaces all items and rebuilds the divider index list the item decoration reads; the
      * adapter is notified only while the menu is visible.
      */
-    fun setItems(itemList: ArrayList<MenuItem>) {
+    fun setItems(itemList: ArrayList<out MenuItem>) {
         adapter.items.clear()
-        adapter.itemCache.clear()
+        adapter.hiddenPositions.clear()
         adapter.items.addAll(itemList)
         adapter.dividerPositions.clear()
         // remember the positions of divider items for the item decoration
@@ -121,7 +121,7 @@ internal class WhiteboardMenuPopup(private val context: Context) {
         }
     }
 
-    interface ItemSelectListener {
+    fun interface ItemSelectListener {
         fun onItemSelected(item: TitledItem)
     }
 }

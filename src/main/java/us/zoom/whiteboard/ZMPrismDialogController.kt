@@ -29,7 +29,7 @@ import java.lang.ref.WeakReference
 /**
  * A controller class for constructing the layouts for a [PrismDialog].
  */
-internal class ZMPrismDialogController(
+class ZMPrismDialogController(
     private val context: Context,
     private val dialog: PrismDialog,
     private val window: Window
@@ -39,7 +39,7 @@ internal class ZMPrismDialogController(
     private val messageLayoutResId: Int
     private val listItemLayoutResId: Int
     private var iconView: ZMPrismImageView? = null
-    private var titleView: ZMPrismTextView? = null
+    internal var titleView: ZMPrismTextView? = null
     private var messageView: MessageView? = null
     private var listView: ListView? = null
     private var positiveButton: ZMPrismButton? = null
@@ -50,7 +50,7 @@ internal class ZMPrismDialogController(
      * -1 means no item is checked.
      */
     private var checkedItem = -1
-    private var title: CharSequence? = null
+    internal var title: CharSequence? = null
     private var message: String? = null
     private var positiveText: CharSequence? = null
     private var positiveMessage: Message? = null
@@ -209,9 +209,7 @@ internal class ZMPrismDialogController(
             }
         }
         if (buttonContainer is OrientationAware) {
-            buttonContainer.setOrientationChangeListener { _, _ ->
-                -1
-            }
+            buttonContainer.setOrientationChangeListener { }
         }
         if (messageView != null) {
             messageView!!.accessibilityDelegate = View.AccessibilityDelegate()
@@ -246,17 +244,19 @@ internal class ZMPrismDialogController(
         }
     }
 
-    class Builder(private val context: Context) {
+    class Builder(@JvmField val context: Context) {
         private val inflater: LayoutInflater =
             context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        private var title: String? = null
-        private var message: String? = null
+        @JvmField var title: String? = null
+        @JvmField var message: String? = null
         private val checkedItem = -1
-        private var positiveText: CharSequence? = null
-        private var positiveListener: ButtonClickListener? = null
-        private var negativeText: String? = null
-        private var negativeListener: ButtonClickListener? = null
-        private var cancelable = true
+        @JvmField var positiveButtonText: CharSequence? = null
+        @JvmField var positiveButtonListener: ButtonClickListener? = null
+        @JvmField var negativeButtonText: String? = null
+        @JvmField var negativeButtonListener: ButtonClickListener? = null
+        @JvmField var cancelable = true
+        @JvmField var onCancelListener: DialogInterface.OnCancelListener? = null
+        @JvmField var onDismissListener: DialogInterface.OnDismissListener? = null
 
         /**
          * Only fields that were set overwrite the controller. A button without a listener gets a
@@ -271,22 +271,22 @@ internal class ZMPrismDialogController(
                 dialog.message = message
                 dialog.messageView?.text = message
             }
-            if (positiveText != null) {
-                dialog.positiveText = positiveText
+            if (positiveButtonText != null) {
+                dialog.positiveText = positiveButtonText
                 // The message's what is the DialogInterface button constant, and DialogHandler
                 // uses it to dispatch to the listener in obj.
                 dialog.positiveMessage =
-                    if (positiveListener != null) dialog.handler.obtainMessage(
+                    if (positiveButtonListener != null) dialog.handler.obtainMessage(
                         DialogInterface
-                            .BUTTON_POSITIVE, positiveListener
+                            .BUTTON_POSITIVE, positiveButtonListener
                     ) else null
             }
-            if (negativeText != null) {
-                dialog.negativeText = negativeText
+            if (negativeButtonText != null) {
+                dialog.negativeText = negativeButtonText
                 dialog.negativeMessage =
-                    if (negativeListener != null) dialog.handler.obtainMessage(
+                    if (negativeButtonListener != null) dialog.handler.obtainMessage(
                         DialogInterface
-                            .BUTTON_NEGATIVE, negativeListener
+                            .BUTTON_NEGATIVE, negativeButtonListener
                     ) else null
             }
             // A list with an empty adapter is built whenever there is a non-empty message.

@@ -462,17 +462,17 @@ class DragLinearLayout(
                     draggedItem?.let { item ->
                         val iconLabelView = IconLabelView(context).apply {
                             // Set the text from resource
-                            text = context.getString(item.position)
+                            setText(context.getString(item.position))
 
                             // Set the icon from resource ID
                             AppCompatResources.getDrawable(
                                 context,
                                 item.sortOrder
                             )?.let {
-                                icon = it
+                                setIcon(it)
                             }
 
-                            shakeEnabled = true
+                            setShakeEnabled(true)
                             // Store the item data
                             tag = item
                             // The tag carries the item so that getData and startItemDrag can read

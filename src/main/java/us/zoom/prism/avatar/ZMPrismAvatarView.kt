@@ -39,7 +39,7 @@ public class ZMPrismAvatarView @JvmOverloads constructor(
 
     private var presenceBadge: DelegatingDrawable? = null
     private var sizeSpec: WhiteboardAvatarProvider = AvatarPresenceStyle
-    private var currentPresenceStatus: PresenceStatus = PresenceStatus.Empty
+    private var currentPresenceStatus: PresenceStatus = PresenceStatus.Empty.EMPTY
     private var inactivePaint: Paint? = null
 
     private var size: Int = 24
@@ -118,7 +118,7 @@ public class ZMPrismAvatarView @JvmOverloads constructor(
             val drawable = this.drawable
 
             // A status with no container resource is handled like Empty: the badge is removed.
-            if (value !is PresenceStatus.Empty && value.container != 0) {
+            if (value !is PresenceStatus.Empty && value.iconRes != 0) {
                 // presenceBadge must be assigned before attachPresenceBadge, which returns early
                 // while it is null. If the view is not attached yet, onAttachedToWindow attaches
                 // it later.
@@ -137,9 +137,9 @@ public class ZMPrismAvatarView @JvmOverloads constructor(
                         it.callback = delegate
                         it.bounds = delegate.bounds
                     }
-                val statusDrawable = ResourcesCompat.getDrawable(context.resources, value.container, null)
-                scaledDrawable.drawable?.callback = null
-                scaledDrawable.drawable = statusDrawable
+                val statusDrawable = ResourcesCompat.getDrawable(context.resources, value.iconRes, null)
+                scaledDrawable.delegate?.callback = null
+                scaledDrawable.delegate = statusDrawable
                 statusDrawable?.callback = scaledDrawable
                 statusDrawable?.bounds = scaledDrawable.bounds
                 sizeSpec.applyAvatar(context, value, width, height, delegate)
@@ -155,8 +155,8 @@ public class ZMPrismAvatarView @JvmOverloads constructor(
                 } else {
                     val avatarDrawable = sizeSpec.getAvatarDrawable(context, value)
                     if (avatarDrawable != null) {
-                        drawable.baseDrawable?.callback = null
-                        drawable.baseDrawable = avatarDrawable
+                        drawable.background?.callback = null
+                        drawable.background = avatarDrawable
                         avatarDrawable.callback = drawable
                         avatarDrawable.bounds = drawable.bounds
                         drawable.invalidateSelf()
@@ -225,7 +225,7 @@ public class ZMPrismAvatarView @JvmOverloads constructor(
         // image first when the mask must follow a new status or size.
         val drawable = drawable
         if (drawable is MaskedDrawable) {
-            drawable.topDrawable = profile
+            drawable.setTopDrawable(profile)
             return
         }
 
@@ -251,7 +251,7 @@ public class ZMPrismAvatarView @JvmOverloads constructor(
         val defaultDrawable = ResourcesCompat.getDrawable(context.resources, R.drawable.zm_prism_default_avatar, null)
         val drawable = drawable
         if (drawable is MaskedDrawable) {
-            drawable.topDrawable = defaultDrawable
+            drawable.setTopDrawable(defaultDrawable)
             return
         }
 
@@ -339,7 +339,7 @@ public class ZMPrismAvatarView @JvmOverloads constructor(
         // label "Busy" give "Host, Busy".
         val label = when {
             !value.label.isNullOrEmpty() -> value.label!!
-            value.description != 0 -> context.getString(value.description)
+            value.descriptionRes != 0 -> context.getString(value.descriptionRes)
             else -> null
         }
         if (!label.isNullOrEmpty()) {
@@ -367,7 +367,7 @@ public class ZMPrismAvatarView @JvmOverloads constructor(
         // A style that hides the avatar also drops the badge and resets the status, bypassing the
         // setter so it doesn't return early.
         if (!sizeSpec.isAvatarVisible()) {
-            currentPresenceStatus = PresenceStatus.Empty
+            currentPresenceStatus = PresenceStatus.Empty.EMPTY
             presenceBadge?.detach()
             presenceBadge = null
         }

@@ -44,7 +44,7 @@ class TextBadgeDrawable(val context: Context) : AnchoredOverlayDrawable() {
 	var sizeMode: Int = 1
 
 	init {
-		shapeDrawable.cornerSizes.setAll(
+		shapeDrawable.cornerSizes.setCornerRadii(
 			-1f,
 			-1f,
 			-1f,
@@ -72,6 +72,15 @@ class TextBadgeDrawable(val context: Context) : AnchoredOverlayDrawable() {
 		cachedTextWidth = cachedTextHeight
 
 		updateMetrics()
+	}
+
+	/**
+	 * Measures the text again (callers drop the size caches first): a badge in an overlay takes its
+	 * new size at once, one inside a view is redrawn.
+	 */
+	fun updateMetrics() {
+		intrinsicWidth
+		if (attached) updateBounds() else invalidateSelf()
 	}
 
 	fun applyColors(fillColorRes: Int, borderColorRes: Int, textColorRes: Int) {

@@ -20,9 +20,8 @@ class ZMPrismBottomSheetDialogDragHandleView @JvmOverloads constructor(
     /**
      * This handle has no behaviour or content view; hide and setBottomSheet do nothing.
      */
-    override fun getBehavior(): BottomSheetBehavior<*>? {
-        return null
-    }
+    override val behavior: BottomSheetBehavior<*>?
+        get() = null
 
     override fun getBottomSheetContentView(): View? {
         return null

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.activity.BackEventCompat
 import androidx.activity.OnBackPressedCallback
+import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.viewbinding.ViewBindings
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.belrozo.whiteboard.R
@@ -105,7 +106,8 @@ class ZMPrismStandardBottomSheet @JvmOverloads constructor(
         dragHandleView.isEnabled = enable
     }
 
-    val behavior: BottomSheetBehavior<out View>? get() = null
+    val behavior: BottomSheetBehavior<out View>?
+        get() = (layoutParams as? CoordinatorLayout.LayoutParams)?.behavior as? BottomSheetBehavior<out View>
 
     /**
      * Always consumes touches, so they do not reach views beneath the sheet.

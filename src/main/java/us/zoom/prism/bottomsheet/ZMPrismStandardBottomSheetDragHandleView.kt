@@ -29,9 +29,8 @@ class ZMPrismStandardBottomSheetDragHandleView @JvmOverloads constructor(
         }
     }
 
-    override fun getBehavior(): BottomSheetBehavior<*>? {
-        return bottomSheet?.behavior
-    }
+    override val behavior: BottomSheetBehavior<*>?
+        get() = bottomSheet?.behavior
 
     override fun getBottomSheetContentView(): View? {
         // The sheet itself serves as the content view.

@@ -67,8 +67,8 @@ open class ZMPrismButton @JvmOverloads constructor(
     private var checkedState: Boolean = false
     private var stateDescription: CharSequence? = null
 
-    private var icon: Drawable? = null
-    private var iconDecoration: Drawable? = null
+    internal var icon: Drawable? = null
+    internal var iconDecoration: Drawable? = null
 
     private var iconTint: ColorStateList? = null
     private var iconTintMode: PorterDuff.Mode? = null
@@ -84,7 +84,7 @@ open class ZMPrismButton @JvmOverloads constructor(
     private var iconDecorationRippleColor: ColorStateList? = null
 
     @Dimension
-    private var iconPadding = 0
+    internal var iconPadding = 0
 
     @IconGravity
     private var iconGravity = 0
@@ -100,7 +100,7 @@ open class ZMPrismButton @JvmOverloads constructor(
 
         // Checkability must be set before setChecked, because setChecked only derives a state
         // description when checkableState is already true.
-        isCheckable = attributes.getBoolean(R.styleable.ZMPrismButton_android_checkable, false)
+        apply { isCheckable = attributes.getBoolean(R.styleable.ZMPrismButton_android_checkable, false) }
         setChecked(
             attributes.getBoolean(
                 R.styleable.ZMPrismButton_android_checked,
@@ -446,7 +446,7 @@ open class ZMPrismButton @JvmOverloads constructor(
     fun setBackgroundColor(fillColor: ColorStateList?) {
         // Fill color only reaches a MaterialShapeDrawable delegate. Any other shape ignores the
         // call.
-        backgroundDrawable.shapeDelegate.let { shapeDrawable ->
+        backgroundDrawable.shapeDrawable.let { shapeDrawable ->
             if (shapeDrawable is MaterialShapeDrawable) {
                 shapeDrawable.fillColor = fillColor
             }
@@ -483,9 +483,9 @@ open class ZMPrismButton @JvmOverloads constructor(
         if (stateDescription == null && checkableState && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             super.setStateDescription(
                 if (checkedState) {
-                    this.stateDescriptionHolder.descriptionStrategy.getStateDescriptionOnForView(this)
+                    this.stateDescriptionHolder.descriptionStrategy.getLabel(this)
                 } else {
-                    this.stateDescriptionHolder.descriptionStrategy.getStateDescriptionOffForView(this)
+                    this.stateDescriptionHolder.descriptionStrategy.getDescription(this)
                 }
             )
         }
@@ -521,7 +521,7 @@ open class ZMPrismButton @JvmOverloads constructor(
     fun setCornerRadius(size: Float) {
         // The mask must keep the same radii as the shape so the ripple is clipped to the visible
         // corners.
-        backgroundDrawable.shapeDelegate?.let { shapeDrawable ->
+        backgroundDrawable.shapeDrawable?.let { shapeDrawable ->
             shapeDrawable.cornerSizes.setCornerRadii(size, size, size, size)
         }
 
@@ -810,9 +810,9 @@ open class ZMPrismButton @JvmOverloads constructor(
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 super.setStateDescription(
                     if (checkedState) {
-                        this.stateDescriptionHolder.descriptionStrategy.getStateDescriptionOnForView(this)
+                        this.stateDescriptionHolder.descriptionStrategy.getLabel(this)
                     } else {
-                        stateDescriptionHolder.descriptionStrategy.getStateDescriptionOffForView(this)
+                        stateDescriptionHolder.descriptionStrategy.getDescription(this)
                     }
                 )
             }

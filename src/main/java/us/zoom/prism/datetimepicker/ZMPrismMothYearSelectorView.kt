@@ -149,15 +149,15 @@ class ZMPrismMothYearSelectorView @JvmOverloads constructor(
         val margin = resources.getDimensionPixelSize(R.dimen.zm_prism_month_year_selector_margin)
         // The margin always lands on the side of the year column that faces the month column.
         if (isYearFirstLocale()) {
-            binding.dateContainer.addView(yearList)
-            binding.dateContainer.addView(monthList)
+            dateContainer.addView(yearList)
+            dateContainer.addView(monthList)
             (yearList.layoutParams as? ViewGroup.MarginLayoutParams)?.let {
                 it.marginEnd = margin
                 yearList.layoutParams = it
             }
         } else {
-            binding.dateContainer.addView(monthList)
-            binding.dateContainer.addView(yearList)
+            dateContainer.addView(monthList)
+            dateContainer.addView(yearList)
             (yearList.layoutParams as? ViewGroup.MarginLayoutParams)?.let {
                 it.marginStart = margin
                 yearList.layoutParams = it

@@ -35,15 +35,16 @@ internal class ZMPrismDialogButtonLayout(context: Context, attrs: AttributeSet?)
      */
     private var stacked = false
 
-    override var orientationChangeListener: Callback? = null
-        set(value) {
-            field = value
-            // A listener attached after stacking has already happened is told at once, so it never
-            // misses the switch.
-            if (stacked) {
-                value?.onEvent()
-            }
+    private var orientationChangeListener: Callback? = null
+
+    override fun setOrientationChangeListener(value: Callback?) {
+        orientationChangeListener = value
+        // A listener attached after stacking has already happened is told at once, so it never
+        // misses the switch.
+        if (stacked) {
+            value?.onEvent()
         }
+    }
 
     private fun getNotGoneChildCount() = children.count { it.visibility != GONE }
 
@@ -64,7 +65,7 @@ internal class ZMPrismDialogButtonLayout(context: Context, attrs: AttributeSet?)
                             // spec, to learn how wide it wants to be side by side.
                             child.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED)
                             width += child.measuredWidth
-                            val lp = child.layoutParams as? ZMPrismLinearLayout.LayoutParams
+                            val lp = child.layoutParams as? ZMPrismLinearLayout.PrismLinearLayoutParams
                             if (lp != null) {
                                 width += lp.leftMargin + lp.rightMargin
                             }
@@ -96,7 +97,7 @@ internal class ZMPrismDialogButtonLayout(context: Context, attrs: AttributeSet?)
                 // Walks from last to first and inserts each child at its mirrored index, so A, B,
                 // C is re-added as C, B, A. The accumulator is unused.
                 orphanedChildren.foldRightIndexed(0) { index, child, _ ->
-                    val lp = child.layoutParams as? ZMPrismLinearLayout.LayoutParams
+                    val lp = child.layoutParams as? ZMPrismLinearLayout.PrismLinearLayoutParams
                     if (lp != null) {
                         lp.width = ViewGroup.LayoutParams.MATCH_PARENT
                         lp.gravity = Gravity.CENTER_VERTICAL
@@ -108,7 +109,7 @@ internal class ZMPrismDialogButtonLayout(context: Context, attrs: AttributeSet?)
                     if (child is ZMPrismButton) {
                         child.setSingleLine(false)
                         child.maxLines = 3
-                        child.cornerRadius = 0F
+                        child.setCornerRadius(0F)
                     }
                     addView(child, orphanedChildren.size - 1 - index)
                     0

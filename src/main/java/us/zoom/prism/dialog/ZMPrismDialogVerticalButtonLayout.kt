@@ -15,10 +15,8 @@ internal class ZMPrismDialogVerticalButtonLayout(context: Context, attrs: Attrib
         orientation = VERTICAL
     }
 
-    override var orientationChangeListener: Callback? = null
-        set(value) {
-            field = value
-            // This layout is always vertical, so every newly set listener is notified immediately.
-            value?.onEvent()
-        }
+    override fun setOrientationChangeListener(value: Callback?) {
+        // This layout is always vertical, so every newly set listener is notified immediately.
+        value?.onEvent()
+    }
 }

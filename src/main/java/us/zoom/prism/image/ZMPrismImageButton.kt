@@ -29,11 +29,11 @@ class ZMPrismImageButton @JvmOverloads constructor(
         // Resource id 0 clears the image rather than being looked up; any other id is resolved
         // with no theme.
         if (resId != 0) {
-            imageDelegate.imageView.setImageDrawable(
-                ResourcesCompat.getDrawable(imageDelegate.imageView.context.resources, resId, null)
+            imageDelegate.view.setImageDrawable(
+                ResourcesCompat.getDrawable(imageDelegate.view.context.resources, resId, null)
             )
         } else {
-            imageDelegate.imageView.setImageDrawable(null)
+            imageDelegate.view.setImageDrawable(null)
         }
     }
 }

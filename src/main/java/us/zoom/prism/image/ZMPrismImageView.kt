@@ -91,11 +91,11 @@ open class ZMPrismImageView @JvmOverloads constructor(
 
     override fun setImageResource(resId: Int) {
         if (resId != 0) {
-            imageDelegate.imageView.setImageDrawable(
-                ResourcesCompat.getDrawable(imageDelegate.imageView.context.resources, resId, null)
+            imageDelegate.view.setImageDrawable(
+                ResourcesCompat.getDrawable(imageDelegate.view.context.resources, resId, null)
             )
         } else {
-            imageDelegate.imageView.setImageDrawable(null)
+            imageDelegate.view.setImageDrawable(null)
         }
     }
 
@@ -118,8 +118,8 @@ open class ZMPrismImageView @JvmOverloads constructor(
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && this.stateDescription == null) {
             val helper = stateDescriptionHelper
             super.setStateDescription(
-                if (checked) helper.descriptionStrategy.getCheckedLabel(helper.view)
-                else helper.descriptionStrategy.getUncheckedLabel(helper.view)
+                if (checked) helper.descriptionStrategy.getLabel(helper.view)
+                else helper.descriptionStrategy.getDescription(helper.view)
             )
         }
     }
@@ -166,8 +166,8 @@ open class ZMPrismImageView @JvmOverloads constructor(
         if (checkable && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && stateDescription == null) {
             val helper = stateDescriptionHelper
             super.setStateDescription(
-                if (this.checked) helper.descriptionStrategy.getCheckedLabel(helper.view)
-                else helper.descriptionStrategy.getUncheckedLabel(helper.view)
+                if (this.checked) helper.descriptionStrategy.getLabel(helper.view)
+                else helper.descriptionStrategy.getDescription(helper.view)
             )
         }
     }

@@ -33,7 +33,7 @@ open class ZMPrismConstraintLayout @JvmOverloads constructor(
 
     init {
         // With no rounded drawable, the existing background is left untouched.
-        createRoundedDrawable(context, attrs, defStyleAttr)?.let { setBackgroundKeepingPadding(it) }
+        context.createRoundedDrawable(attrs, defStyleAttr)?.let { setBackgroundKeepingPadding(it) }
         // A single-attribute array, so index 0 is prismAccessibilityClickRole. It is null when
         // unset.
         context.obtainStyledAttributes(
@@ -87,10 +87,10 @@ open class ZMPrismConstraintLayout @JvmOverloads constructor(
         }
         EdgeToEdgeInsetsHelper().apply {
             if (fitsTop) {
-                topCondition = EdgeToEdgeInsetsHelper.DEFAULT_CONDITION
+                topInsetsEnabled = EdgeToEdgeInsetsHelper.alwaysTrue
             }
             if (fitsBottom) {
-                bottomCondition = EdgeToEdgeInsetsHelper.DEFAULT_CONDITION
+                bottomInsetsEnabled = EdgeToEdgeInsetsHelper.alwaysTrue
             }
         }.applyEdgeToEdgePadding(this, true)
     }
@@ -160,7 +160,13 @@ open class ZMPrismConstraintLayout @JvmOverloads constructor(
         AccessibilityLayoutParams(context, attrs)
 
     open class AccessibilityLayoutParams : ConstraintLayout.LayoutParams, AccessibilityOrderProvider {
-        final override var accessibilityOrder: Int = 0
+        var accessibilityOrder: Int = 0
+
+        override fun getOrder() = accessibilityOrder
+
+        override fun setOrder(order: Int) {
+            accessibilityOrder = order
+        }
 
         // accessibilityOrder stays 0 when the attribute is absent.
         constructor(context: Context, set: AttributeSet?) : super(context, set) {
@@ -174,6 +180,8 @@ open class ZMPrismConstraintLayout @JvmOverloads constructor(
         }
 
         constructor() : super(WRAP_CONTENT, WRAP_CONTENT)
+
+        constructor(width: Int, height: Int) : super(width, height)
 
         constructor(source: ViewGroup.LayoutParams) : super(source)
 

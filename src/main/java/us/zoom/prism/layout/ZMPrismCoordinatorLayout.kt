@@ -40,10 +40,10 @@ open class ZMPrismCoordinatorLayout @JvmOverloads constructor(
         if (applyTopInset || applyBottomInset) {
             EdgeToEdgeInsetsHelper().apply {
                 if (applyTopInset) {
-                    topCondition = EdgeToEdgeInsetsHelper.DEFAULT_CONDITION
+                    topInsetsEnabled = EdgeToEdgeInsetsHelper.alwaysTrue
                 }
                 if (applyBottomInset) {
-                    bottomCondition = EdgeToEdgeInsetsHelper.DEFAULT_CONDITION
+                    bottomInsetsEnabled = EdgeToEdgeInsetsHelper.alwaysTrue
                 }
             }.applyEdgeToEdgePadding(this, true)
         }

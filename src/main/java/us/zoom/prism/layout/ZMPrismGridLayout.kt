@@ -27,14 +27,20 @@ open class ZMPrismGridLayout @JvmOverloads constructor(
     private val backgroundHelper = DrawableBackgroundHolder(this)
 
     init {
-        createRoundedDrawable(context, attrs, defStyleAttr)?.let { backgroundDrawable ->
+        context.createRoundedDrawable(attrs, defStyleAttr)?.let { backgroundDrawable ->
             setBackgroundKeepingPadding(backgroundDrawable)
         }
     }
 
     class PrismGridLayoutParams :
         GridLayout.LayoutParams, AccessibilityOrderProvider {
-        override var accessibilityOrder: Int = 0
+        var accessibilityOrder: Int = 0
+
+        override fun getOrder() = accessibilityOrder
+
+        override fun setOrder(order: Int) {
+            accessibilityOrder = order
+        }
 
         constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
             context.obtainStyledAttributes(

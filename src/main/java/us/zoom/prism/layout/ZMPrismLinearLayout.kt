@@ -35,7 +35,7 @@ open class ZMPrismLinearLayout @JvmOverloads constructor(
     private var systemBarDrawer: SystemBarColorPainter? = null
 
     init {
-        createRoundedDrawable(context, attrs, defStyleAttr)?.let { backgroundDrawable ->
+        context.createRoundedDrawable(attrs, defStyleAttr)?.let { backgroundDrawable ->
             setBackgroundKeepingPadding(backgroundDrawable)
         }
 
@@ -81,7 +81,7 @@ open class ZMPrismLinearLayout @JvmOverloads constructor(
                 if (prismFitsBottomInsets) {
                     bottomInsetsEnabled = EdgeToEdgeInsetsHelper.alwaysTrue
                 }
-            }.applyEdgeToEdgePadding(this, oriPaddingExempt = true)
+            }.applyEdgeToEdgePadding(this, applyPadding = true)
         }
 
         this.context.obtainStyledAttributes(
@@ -116,7 +116,13 @@ open class ZMPrismLinearLayout @JvmOverloads constructor(
 
     class PrismLinearLayoutParams :
         LinearLayout.LayoutParams, AccessibilityOrderProvider {
-        override var accessibilityOrder: Int = 0
+        var accessibilityOrder: Int = 0
+
+        override fun getOrder() = accessibilityOrder
+
+        override fun setOrder(order: Int) {
+            accessibilityOrder = order
+        }
 
         /**
          * A child without prismAccessibilityOrder gets order 0.

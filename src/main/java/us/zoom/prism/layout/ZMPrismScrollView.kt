@@ -34,17 +34,17 @@ open class ZMPrismScrollView @JvmOverloads constructor(
 
     // Returns the corner radius when all four corners are equal, otherwise null.
     private fun findUniformRadius(drawable: CornerShapeDrawable): Float? {
-        val tl = drawable.topLeftRadius()
-        val tr = drawable.topRightRadius()
-        val bl = drawable.bottomLeftRadius()
-        val br = drawable.bottomRightRadius()
+        val tl = drawable.topLeftRadius
+        val tr = drawable.topRightRadius
+        val bl = drawable.bottomLeftRadius
+        val br = drawable.bottomRightRadius
         // Exact float comparison: radii 8, 8, 8, 8 give 8, while 8, 8, 8, 0 give null.
         return if (tl == tr && tr == bl && bl == br) tl else null
     }
 
     init {
         @Suppress("UNUSED_VARIABLE")
-        val exhaustive = when (val bg = createRoundedDrawable(context, attrs, defStyleAttr)) {
+        when (val bg = context.createRoundedDrawable(attrs, defStyleAttr)) {
             null -> {}
             else -> {
                 setBackgroundKeepingPadding(bg)

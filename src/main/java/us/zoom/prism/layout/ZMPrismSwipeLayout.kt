@@ -159,6 +159,13 @@ class ZMPrismSwipeLayout : PrismViewGroup {
         }
     }
 
+    /** Returns a swiped-open row to its place (the recycler view asks at each new gesture). */
+    fun closeRight() {
+        if (childCount == 3) {
+            findFirstChild()?.translationX = 0.0f
+        }
+    }
+
     override fun onTouchEvent(ev: MotionEvent): Boolean {
         null!!
     }

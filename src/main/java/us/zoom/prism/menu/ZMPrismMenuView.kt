@@ -28,7 +28,7 @@ class ZMPrismMenuView @JvmOverloads constructor(
                 itemIndex, 1,
                 0, 1, false
             )
-        compatInfo.collectionItemInfo = collInfo
+        compatInfo.setCollectionItemInfo(collInfo)
         compatInfo.isCheckable = checkable
         compatInfo.isChecked = checked
     }

@@ -78,7 +78,7 @@ open class ZMPrismNavigationBar @JvmOverloads constructor(
         internal fun bindView(view: NavigationItemView) {
             view.setText(text)
             view.setIcon(icon)
-            view.setBadgeStyle(badgeStyle)
+            view.badgeStyle = badgeStyle
             // Binding resets the badge count, custom description and text badge, so a reused view
             // starts clean.
             view.setBadgeCount(0)
@@ -92,7 +92,7 @@ open class ZMPrismNavigationBar @JvmOverloads constructor(
         }
     }
 
-    private val realContainer = ZMPrismLinearLayout(context).apply {
+    internal val realContainer = ZMPrismLinearLayout(context).apply {
         gravity = Gravity.CENTER
     }
     private var scrollView: HorizontalScrollView? = null
@@ -123,7 +123,7 @@ open class ZMPrismNavigationBar @JvmOverloads constructor(
                 field = value
                 // Only items whose view is still alive are updated; unchanged values are skipped.
                 itemList.forEach { item ->
-                    item.boundView?.get()?.setParentBadgeStyle(value)
+                    item.boundView?.get()?.parentBadgeStyle = value
                 }
             }
         }
@@ -281,7 +281,7 @@ open class ZMPrismNavigationBar @JvmOverloads constructor(
         itemButtonConfig = apply
         realContainer.children.forEach { view ->
             if (view is NavigationItemView) {
-                if (apply != null) apply(view.button)
+                if (apply != null) apply(view.bottomNavButton)
             }
         }
     }
@@ -621,7 +621,7 @@ open class ZMPrismNavigationBar @JvmOverloads constructor(
         // Centers the indicator over the button. For example, button 120 px and background 64 px
         // give an offset of 28 px; vertically it aligns with the icon top.
         val targetX = xInParent + (button.width - bg.intrinsicWidth) / 2f
-        val targetY = yInParent + button.getIconTop()
+        val targetY = yInParent + button.iconTop
         val scrollX = scrollView?.let { if (orientation == LinearLayout.HORIZONTAL) it.scrollX.toFloat() else 0f }
             ?: 0f
         return Pair(targetX - scrollX, targetY.toFloat())
@@ -647,14 +647,14 @@ open class ZMPrismNavigationBar @JvmOverloads constructor(
         item.iconHidden = false
 
         itemView.setBadgeColorStyle(badgeColorStyle)
-        itemButtonConfig?.invoke(itemView.button)
+        itemButtonConfig?.invoke(itemView.bottomNavButton)
 
         // itemList and realContainer's children are kept in the same order. Position i in itemList
         // is child i of realContainer, and getChildAt(index) elsewhere relies on this.
         itemList.add(targetIndex, item)
-        itemView.setParentBadgeStyle(badgeStyle)
+        itemView.parentBadgeStyle = badgeStyle
         realContainer.addView(itemView, targetIndex, createItemLayoutParams())
-        itemView.setOnCheckedChangeSyncBackground {
+        itemView.onCheckedChangeSyncBackground = {
             updateSelection()
         }
         itemView.setOnClickListener {

@@ -47,7 +47,7 @@ public open class ZMPrismLinearLayoutManager : LinearLayoutManager {
         return if (gridState != null) {
             // For example, items [TitledItem, other, TitledItem] report 2 rows, whatever the child
             // count is.
-            gridState.adapter.items.count { it is TitledItem<*> }
+            gridState.adapter.items.count { it is TitledItem }
         } else {
             super.getRowCountForAccessibility(recycler, state)
         }

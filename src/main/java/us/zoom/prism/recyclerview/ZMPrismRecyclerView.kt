@@ -38,7 +38,7 @@ open class ZMPrismRecyclerView @JvmOverloads constructor(
             ) {
                 // A uniform radius lets the outline be a single rounded rectangle, which outline
                 // clipping can follow.
-                isClipToOutline = true
+                clipToOutline = true
             }
         }
     }

@@ -29,7 +29,7 @@ class ZMPrismFakeSearchBar @JvmOverloads constructor(
 
     init {
         isFocusable = true
-        setAccessibilityClickRole(context.getString(R.string.zm_prism_acc_role_button))
+        accessibilityClickRole = context.getString(R.string.zm_prism_acc_role_button)
 
         LayoutInflater.from(context).inflate(R.layout.zm_prism_fake_search_bar_layout, this)
 

@@ -20,7 +20,7 @@ import com.belrozo.whiteboard.R
 import us.zoom.prism.button.ZMPrismButton
 import us.zoom.prism.layout.ZMPrismConstraintLayout
 import us.zoom.prism.text.ZMPrismEditText
-import us.zoom.whiteboard.KeyboardUtils
+import us.zoom.whiteboard.SoftKeyboardUtils
 import us.zoom.whiteboard.SearchBarBinding
 import us.zoom.whiteboard.findWindow
 
@@ -67,11 +67,11 @@ class ZMPrismSearchBar @JvmOverloads constructor(
             )
         val binding = SearchBarBinding(this, btnBack, btnTrailing, editTextView)
 
-        backButton = binding.btnBack
+        backButton = btnBack
 
-        trailingButton = binding.btnTrailing
+        trailingButton = btnTrailing
 
-        editText = binding.editText
+        editText = editTextView
 
         val typedArray =
             context.obtainStyledAttributes(
@@ -150,14 +150,14 @@ class ZMPrismSearchBar @JvmOverloads constructor(
 
     private fun onSearchIconClick(@Suppress("UNUSED_PARAMETER") view: View) {
         editText.requestFocus()
-        KeyboardUtils.showKeyboard(editText)
+        SoftKeyboardUtils.showSoftKeyboard(editText)
     }
 
     private fun onEditFocusChange(view: View, hasFocus: Boolean) {
         if (hasFocus) {
             enterSearchMode()
         } else {
-            KeyboardUtils.hideKeyboard(editText)
+            SoftKeyboardUtils.hideSoftKeyboard(editText)
         }
         // The external listener runs after internal handling, so inSearchMode already reflects a
         // gained focus.
@@ -231,7 +231,7 @@ class ZMPrismSearchBar @JvmOverloads constructor(
 
     private fun onSearchIconClickInSearch(@Suppress("UNUSED_PARAMETER") view: View) {
         editText.requestFocus()
-        KeyboardUtils.showKeyboard(editText)
+        SoftKeyboardUtils.showSoftKeyboard(editText)
     }
 
     fun showForAccessibility() {

@@ -34,7 +34,7 @@ open class ZMPrismTextView @JvmOverloads constructor(
 ) {
 
     private val backgroundHelper = DrawableBackgroundHolder(this)
-    private val compoundDrawableHelper = CompoundDrawableHelper(this)
+    internal val compoundDrawableHelper = CompoundDrawableHelper(this)
     /**
      * Read each time node info is built, so changes apply on the next accessibility query; null or
      * empty means no role description.

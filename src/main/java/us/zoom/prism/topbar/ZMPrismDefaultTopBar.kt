@@ -122,7 +122,7 @@ constructor(
      */
     fun setCollapseBackgroundColor(@ColorInt color: Int) {
         collapseBackgroundColor = color
-        val appBarLayout = getAppBarLayout()
+        val appBarLayout = appBarLayout
         if (appBarLayout != null) {
             // onOffsetChanged sets translationY to -verticalOffset, so this recovers the last
             // offset and re-blends with the new color.
@@ -181,7 +181,7 @@ constructor(
      */
     fun setExpansionBackgroundColor(@ColorInt color: Int) {
         expansionBackgroundColor = color
-        val appBarLayout = getAppBarLayout()
+        val appBarLayout = appBarLayout
         if (appBarLayout != null) {
             // With no AppBarLayout the expanded color is painted directly. A collapse color set in
             // that state shows only once an offset arrives.

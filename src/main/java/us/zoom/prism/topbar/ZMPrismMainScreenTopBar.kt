@@ -84,7 +84,7 @@ class ZMPrismMainScreenTopBar @JvmOverloads constructor(
             title,
             titleBar
         )
-        prismAvatar.setCustomContentDescription(null)
+        prismAvatar.customContentDescription = null
         context.obtainStyledAttributes(attrs, R.styleable.ZMPrismMainScreenTopBar, defStyleAttr, 0).apply {
             setTitle(this.getText(R.styleable.ZMPrismMainScreenTopBar_android_text))
             // 0 shows no search bar, 1 the fake bar and 2 the real one. With 0 neither stub has

@@ -93,10 +93,10 @@ public class PermissionsSettingGuideDialog extends ZMDialogFragment {
         dialogParams.cancelable = true;
         dialogParams.title = pmList;
         dialogParams.setMessage(summary);
-        dialogParams.positiveButtonListener = (dialog, which) -> openAppSettings(str,dialog,which);
-        dialogParams.positiveButtonText = dialogParams.context.getString(R.string.zm_btn_settings);
-        dialogParams.negativeButtonText = dialogParams.context.getString(R.string.zm_btn_cancel);
-        ConfirmDialog confirmDialog = new ConfirmDialog(dialogParams, dialogParams.themeId);
+        dialogParams.positiveListener = (dialog, which) -> openAppSettings(str,dialog,which);
+        dialogParams.positiveText = dialogParams.context.getString(R.string.zm_btn_settings);
+        dialogParams.negativeText = dialogParams.context.getString(R.string.zm_btn_cancel);
+        ConfirmDialog confirmDialog = new ConfirmDialog(dialogParams, dialogParams.themeResId);
         confirmDialog.setCancelable(dialogParams.cancelable);
         return confirmDialog;
     }

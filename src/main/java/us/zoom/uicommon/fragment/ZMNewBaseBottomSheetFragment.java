@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.belrozo.whiteboard.R;
 
-import us.zoom.uicommon.model.ZMBaseBottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import us.zoom.video_sdk.Logger2;
 import us.zoom.video_sdk.UiDisplayUtils;
 import us.zoom.whiteboard.DisplayUtils;
@@ -27,12 +27,12 @@ import us.zoom.whiteboard.RoundBottomSheetDialog;
  */
 public abstract class ZMNewBaseBottomSheetFragment extends ZMBaseBottomSheetFragment {
     private static final String TAG = "ZMNewBaseBottomSheetFragment";
-    private ZMBaseBottomSheetBehavior<FrameLayout>  mBehavior;
+    private BottomSheetBehavior<FrameLayout>  mBehavior;
     protected  int mMaxHeight;
     private ImageView topBar;
     private boolean topBarVisibility = true;
 
-    private ZMBaseBottomSheetBehavior.BottomSheetCallback mCallback = new ZMBaseBottomSheetBehavior.BottomSheetCallback() {
+    private BottomSheetBehavior.BottomSheetCallback mCallback = new BottomSheetBehavior.BottomSheetCallback() {
         @Override
         public void onStateChanged(@NonNull View bottomSheet, int newState) {
         }
@@ -86,7 +86,7 @@ public abstract class ZMNewBaseBottomSheetFragment extends ZMBaseBottomSheetFrag
         try {
             if (mBehavior != null){
                 // The callback is removed on pause and re-added on resume.
-                mBehavior.callbacks.remove(mCallback);
+                mBehavior.removeBottomSheetCallback(mCallback);
             }
         } catch (Exception e) {
         }
@@ -100,9 +100,7 @@ public abstract class ZMNewBaseBottomSheetFragment extends ZMBaseBottomSheetFrag
         try {
             if (mBehavior != null){
                 // The contains check keeps repeated resumes from registering the callback twice.
-                if (!mBehavior.callbacks.contains(mCallback)) {
-                    mBehavior.callbacks.add(mCallback);
-                }
+                mBehavior.addBottomSheetCallback(mCallback);
             }
         } catch (Exception e) {
         }
@@ -119,9 +117,9 @@ public abstract class ZMNewBaseBottomSheetFragment extends ZMBaseBottomSheetFrag
                 return;
             }
             mBehavior = d.getBehavior();
-            mBehavior.skipCollapsed = true;
+            mBehavior.setSkipCollapsed(true);
             mBehavior.setState(3);
-            mBehavior.hideable = false;
+            mBehavior.setHideable(false);
         } catch (Exception e) {
             mNeedDismissWhenShow = true;
         }

@@ -33,7 +33,7 @@ import com.belrozo.whiteboard.R;
 import java.util.Objects;
 
 import us.zoom.uicommon.activity.ZMActivity;
-import us.zoom.uicommon.model.ZMBaseBottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import us.zoom.uicommon.widget.recyclerview.ZMRecyclerView;
 import us.zoom.video_sdk.CapturePreventerClient;
 import us.zoom.video_sdk.Logger2;
@@ -67,9 +67,9 @@ public abstract class ZmBaseActionSheet extends BottomSheetDialogFragment
     private boolean mNeedDismissWhenShow = false;
     private ZMRecyclerView mRecyclerView;
     private ConstraintLayout mActionSheetContainer;
-    private ZMBaseBottomSheetBehavior<FrameLayout> mBehavior;
+    private BottomSheetBehavior<FrameLayout> mBehavior;
 
-    private final ZMBaseBottomSheetBehavior.BottomSheetCallback mCallback = new ZMBaseBottomSheetBehavior.BottomSheetCallback() {
+    private final BottomSheetBehavior.BottomSheetCallback mCallback = new BottomSheetBehavior.BottomSheetCallback() {
         @Override
         public void onStateChanged(@NonNull View bottomSheet, int newState) {
         }
@@ -392,7 +392,7 @@ public abstract class ZmBaseActionSheet extends BottomSheetDialogFragment
                 return;
             }
             // Paired with onResume, which re-adds the callback without duplicating it.
-            mBehavior.callbacks.remove(mCallback);
+            mBehavior.removeBottomSheetCallback(mCallback);
         } catch (Exception ignored) {
 
         }
@@ -414,9 +414,7 @@ public abstract class ZmBaseActionSheet extends BottomSheetDialogFragment
             if (Objects.isNull(mBehavior)) {
                 return;
             }
-            if (!mBehavior.callbacks.contains(mCallback)) {
-                mBehavior.callbacks.add(mCallback);
-            }
+            mBehavior.addBottomSheetCallback(mCallback);
         } catch (Exception e) {
             Logger2.debug(TAG, "onResume: e " + e);
         }
@@ -471,14 +469,14 @@ public abstract class ZmBaseActionSheet extends BottomSheetDialogFragment
             if (dialog != null) {
                 mBehavior = dialog.getBehavior();
                 // The sheet cannot be collapsed or dragged.
-                mBehavior.skipCollapsed = true;
+                mBehavior.setSkipCollapsed(true);
                 mBehavior.setState(3);
-                mBehavior.draggable = false;
+                mBehavior.setDraggable(false);
                 Context context = this.getContext();
                 if (context != null) {
 
                     if (this.mMenuAdapter != null) {
-                        this.mMenuAdapter.listener = this;
+                        this.mMenuAdapter.onItemClickListener = this;
                         this.mRecyclerView = view.findViewById(R.id.menu_list);
                         this.mCancelBtn = view.findViewById(R.id.btnCancel);
                         this.mActionSheetContainer = view.findViewById(R.id.action_sheet_container);
@@ -512,7 +510,7 @@ public abstract class ZmBaseActionSheet extends BottomSheetDialogFragment
      */
     public void setItemClickable(boolean clickable) {
         if (mMenuAdapter != null) {
-            mMenuAdapter.listener = clickable ? this : null;
+            mMenuAdapter.onItemClickListener = clickable ? this : null;
         }
     }
 

@@ -67,21 +67,21 @@ open class ZMPrismTextField : ZMPrismLinearLayout {
                 prefixes.mapTo(ArrayList(prefixes.size)) { prefix ->
                     val titledItem = TitledItem(prefix)
                     // The entry equal to the currently shown text is the one marked checked.
-                    titledItem.itemState.apply { isVisible = true; isChecked = (prefix == anchor.text) }
+                    titledItem.itemState.apply { visible = true; selected = (prefix == anchor.text) }
                     titledItem.leftItem = DrawableHolder(R.drawable.zm_prism_icon_checkmark_fill)
-                    titledItem.itemState.apply { canCheck = true }
+                    titledItem.itemState.apply { enabled = true }
                     titledItem
                 }
             menuPopup.setItems(titledItems)
             menuPopup.adapter.apply {
-                hasLeftIcon = true
+                keepSpaceEnabled = true
                 // A refresh is only needed when the popup is already on screen. showPrefixMenu
                 // builds a fresh popup, so it is not showing yet.
                 if (menuPopup.popupWindow.isShowing) {
                     notifyDataSetChanged()
                 }
             }
-            menuPopup.adapter.onItemSelectListener = WhiteboardMenuPopup.ItemSelectListener { item ->
+            menuPopup.adapter.onItemClickListener = WhiteboardMenuPopup.ItemSelectListener { item ->
                 bindPrefixMenuItem(anchor, textField, item)
             }
         }
@@ -96,9 +96,9 @@ open class ZMPrismTextField : ZMPrismLinearLayout {
             val titledItems =
                 suffixes.mapTo(ArrayList(suffixes.size)) { suffix ->
                     val titledItem = TitledItem(suffix)
-                    titledItem.itemState.apply { isVisible = true; isChecked = (suffix == anchor.text) }
+                    titledItem.itemState.apply { visible = true; selected = (suffix == anchor.text) }
                     titledItem.leftItem = DrawableHolder(R.drawable.zm_prism_icon_checkmark_fill)
-                    titledItem.itemState.apply { canCheck = true }
+                    titledItem.itemState.apply { enabled = true }
                     titledItem
                 }
             menuPopup.setItems(titledItems)
@@ -113,12 +113,12 @@ open class ZMPrismTextField : ZMPrismLinearLayout {
                 menuPopup.popupWindow.height = maxHeight
             }
             menuPopup.adapter.apply {
-                hasLeftIcon = true
+                keepSpaceEnabled = true
                 if (menuPopup.popupWindow.isShowing) {
                     notifyDataSetChanged()
                 }
             }
-            menuPopup.adapter.onItemSelectListener = WhiteboardMenuPopup.ItemSelectListener { item ->
+            menuPopup.adapter.onItemClickListener = WhiteboardMenuPopup.ItemSelectListener { item ->
                 bindSuffixMenuItem(anchor, textField, item)
             }
         }
@@ -136,14 +136,14 @@ open class ZMPrismTextField : ZMPrismLinearLayout {
 
     private val stubErrorMsg: ViewStub
 
-    private var tvLabel: ZMPrismTextView? = null
+    internal var tvLabel: ZMPrismTextView? = null
 
     private var ivTrailingIcon: ZMPrismImageView? = null
-    private var tvPrefix: ZMPrismTextView? = null
+    internal var tvPrefix: ZMPrismTextView? = null
 
-    private var tvSuffix: ZMPrismTextView? = null
+    internal var tvSuffix: ZMPrismTextView? = null
 
-    private var tvErrorMsg: ZMPrismTextView? = null
+    internal var tvErrorMsg: ZMPrismTextView? = null
 
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : this(
@@ -450,7 +450,7 @@ open class ZMPrismTextField : ZMPrismLinearLayout {
                         it.setCompoundDrawablesRelative(null, null, null, null)
                         it.setOnClickListener(null)
                     } else {
-                        it.compoundDrawableHelper.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                        it.compoundDrawableHelper.setRelativeIntrinsicBounds(
                             0,
                             0,
                             R.drawable.zm_prism_text_field_stepper_icon,
@@ -489,7 +489,7 @@ open class ZMPrismTextField : ZMPrismLinearLayout {
                         it.setCompoundDrawablesRelative(null, null, null, null)
                         it.setOnClickListener(null)
                     } else {
-                        it.compoundDrawableHelper.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                        it.compoundDrawableHelper.setRelativeIntrinsicBounds(
                             0,
                             0,
                             R.drawable.zm_prism_text_field_stepper_icon,
@@ -558,7 +558,7 @@ open class ZMPrismTextField : ZMPrismLinearLayout {
         get() {
             return editText.length().toString() + "/" + maxLength
         }
-    private var counterView: ZMPrismTextView? = null
+    internal var counterView: ZMPrismTextView? = null
     private fun updateCounter() {
         counterView?.let {
             it.text = counterText

@@ -9,10 +9,10 @@ import us.zoom.whiteboard.Readiness
  */
 interface ICapturePreventerHost {
 
-    val api: Readiness
+    val api: Readiness?
 
     val state: ICapturePreventerStateHost
 
-    val lifecycleScope: CoroutineScope
+    val lifecycleScope: CoroutineScope?
 
 }

@@ -13,9 +13,9 @@ interface ICapturePreventerMgr {
 
     val state: ICapturePreventerStateClient
 
-    val api: Readiness
+    val api: Readiness?
 
-    fun initialize(apiGenerator: () -> Readiness)
+    fun initialize(apiGenerator: () -> Readiness?)
 
     fun release()
 
