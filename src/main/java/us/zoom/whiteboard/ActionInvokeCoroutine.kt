@@ -3,7 +3,7 @@ package us.zoom.whiteboard
 /**
  * Coroutine that invokes a handler with a captured string.
  */
-class ActionInvokeCoroutine(
+internal class ActionInvokeCoroutine(
     private val handler: BlankPageCheckRef,
     private val input: String
 ) {

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 public final class AndroidConfigBridge implements JsBridgeInterface {
     @Override
-    public String getName() {
+    public String getInterfaceName() {
         return "android_config";
     }
 
@@ -19,7 +19,7 @@ public final class AndroidConfigBridge implements JsBridgeInterface {
      */
     @JavascriptInterface
     public String getSystemParam() {
-        WbConfig config = ((ServiceHolder.Instance) null).provider.config;
+        WbConfig config = ServiceHolder.Instance.instance.service.config;
         // Created lazily on first call, then reused.
         if (config.systemParams == null) {
             config.systemParams = new SystemParams();

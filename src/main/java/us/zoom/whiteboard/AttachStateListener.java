@@ -13,11 +13,11 @@ public final class AttachStateListener implements View.OnAttachStateChangeListen
 
     @Override
     public void onViewAttachedToWindow(View view) {
-        this.host.webViewHelper.onAttach();
+        this.host.webViewHelper.register();
     }
 
     @Override
     public void onViewDetachedFromWindow(View view) {
-        this.host.webViewHelper.onDetach();
+        this.host.webViewHelper.unregister();
     }
 }

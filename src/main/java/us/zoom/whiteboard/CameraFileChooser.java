@@ -53,8 +53,8 @@ public final class CameraFileChooser extends FileChooserHandler {
     }
 
     @Override
-    public IFileChooser.FileChooserMode getMode() {
-        return IFileChooser.FileChooserMode.CAPTURE_IMAGE;
+    public WebFileChooser.FileChooserMode getMode() {
+        return WebFileChooser.FileChooserMode.CAPTURE_IMAGE;
     }
 
     @Override

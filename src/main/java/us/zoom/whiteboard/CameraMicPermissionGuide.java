@@ -72,7 +72,7 @@ public final class CameraMicPermissionGuide implements HybridPermissionProvider 
             if (!supported) {
                 return false;
             }
-            PermissionsSettingGuideDialog.Parameters parameters = new PermissionsSettingGuideDialog.Parameters(permissions);
+            PermissionsSettingGuideDialog.PermissionArgs parameters = new PermissionsSettingGuideDialog.PermissionArgs(permissions);
             if (ZMDialogFragment.shouldShow(suprtFragmentManager, "PermissionsSettingDlg", parameters)) {
                 Bundle args = new Bundle();
                 args.putParcelable("dialog_fragment_parameters", parameters);
@@ -80,7 +80,7 @@ public final class CameraMicPermissionGuide implements HybridPermissionProvider 
                 guideDialog.setArguments(args);
                 // Set before showNow so that a dismissal right after showing still reaches the
                 // callback.
-                guideDialog.onDismissListener = onDismissListener;
+                guideDialog.dismissListener = onDismissListener;
                 // showNow commits synchronously, so the fragment is added before true is returned.
                 guideDialog.showNow(suprtFragmentManager, "PermissionsSettingDlg");
                 return true;

@@ -55,7 +55,7 @@ public abstract class FileChooserHandler implements WebFileChooser {
         // chooser launches only when that reports success; otherwise fileCallback stays pending.
         for (String permission : requested) {
             if (permission.equals(Manifest.permission.CAMERA)) {
-                boolean success = PermissionUtils.checkAndRequestPermissions(fragment, requested);
+                boolean success = PermissionUtils.requestPermissions(fragment, requested);
                 if (success) {
                     ActivityLauncher.startActivityForResult(fragment, pendingIntent, requestCode);
                 }

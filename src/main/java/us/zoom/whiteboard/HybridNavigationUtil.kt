@@ -84,7 +84,7 @@ internal object HybridNavigationUtil {
             "inCall" -> PresenceStatus.Call()
             "doNotDisturb" -> PresenceStatus.DoNotDisturb()
             "busy" -> PresenceStatus.Busy()
-            "inCalendarEvent" -> PresenceStatus.Calendar2()
+            "inCalendarEvent" -> PresenceStatus.Calendar()
             "outOfOffice" -> PresenceStatus.OutOfOffice()
             "offline" -> PresenceStatus.Offline()
             "blocked" -> PresenceStatus.Blocked()
@@ -132,7 +132,7 @@ internal object HybridNavigationUtil {
      * The dark icon wins only in night mode and when it is non-empty. In day mode an item with
      * only "darkIconBase64" yields an empty string.
      */
-    private fun pickIconBase64(item: JSONObject): String {
+    fun pickIconBase64(item: JSONObject): String {
         if (!item.has("iconBase64") && !item.has("darkIconBase64")) {
             return ""
         }

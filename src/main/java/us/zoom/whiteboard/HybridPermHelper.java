@@ -29,7 +29,7 @@ public final class HybridPermHelper {
 
         List<String> deniedPermissions = new ArrayList<>();
         for (String permission : permissions) {
-            Context context = UnifyWebViewUtil.INSTANCE.getContext(owner);
+            Context context = UnifyWebViewUtil.INSTANCE.getContextFromOwner(owner);
             // A missing context counts as denied, since -1 equals PERMISSION_DENIED.
             if ((context == null ? -1 : ContextCompat.checkSelfPermission(context, permission)) == -1) {
                 deniedPermissions.add(permission);
@@ -65,7 +65,7 @@ public final class HybridPermHelper {
                                                             HybridPermissionProvider provider) {
         HashMap<String, Integer> map = new HashMap<>();
         for (String permission : permissions) {
-            Context context = UnifyWebViewUtil.INSTANCE.getContext(owner);
+            Context context = UnifyWebViewUtil.INSTANCE.getContextFromOwner(owner);
             // Without a context every permission maps to -1.
             Integer result = context == null ? -1 : ContextCompat.checkSelfPermission(context, permission);
             map.put(permission, result);

@@ -21,7 +21,7 @@ internal class HybridWebViewClient(private val uniteServiceProvider: UniteSafeWe
     override fun onConsoleMessage(message: ConsoleMessage?): Boolean {
         val service = uniteServiceProvider.uniteService
         // A null service or handler falls through to default handling.
-        if (service?.getConsoleLogHandler()?.onReceiveImportantJSConsoleLog(message) == true) {
+        if (service?.getSink()?.onReceiveImportantJSConsoleLog(message) == true) {
             return true
         }
         return super.onConsoleMessage(message)

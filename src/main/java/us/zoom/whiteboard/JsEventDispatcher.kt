@@ -21,7 +21,7 @@ class JsEventDispatcher {
 
     private val eventLiveData = EventLiveData<JsInfo>()
 
-    fun bind(logic: WbCanvasLogic2, fragment: Fragment) {
+    fun bind(logic: UniteBaseLogic2<*>, fragment: Fragment) {
         // Cleared before observing, so repeated bind calls on one fragment do not dispatch the
         // same event twice.
         eventLiveData.clearObservers(fragment)
@@ -47,7 +47,7 @@ class JsEventDispatcher {
         functionName: String,
         root: JSONObject,
         jsCallProps: JSONObject?
-    ): JsHandler.FilterResult {
+    ): UniteSafeWebViewWrapper2.FilterResult {
         return if (allowedFunctions.contains(functionName)) {
             // Missing props become an empty object, so handlers always get a non-null param.
             if (jsCallProps != null) {
@@ -68,10 +68,10 @@ class JsEventDispatcher {
             val callbackEntity = JsResponse.Builder().apply {
                 toWebJs = JsBridgeUtil.wrapNative2JsCall(jsCallResult.toString())
             }.build()
-            JsHandler.FilterResult(true, callbackEntity)
+            UniteSafeWebViewWrapper2.FilterResult(true, callbackEntity)
         } else {
             // Unlisted names return false with no response entity.
-            JsHandler.FilterResult(false, null)
+            UniteSafeWebViewWrapper2.FilterResult(false, null)
         }
     }
 
@@ -86,7 +86,7 @@ class JsEventDispatcher {
         /**
          * cancelSearch is the only event whose param is ignored.
          */
-        private fun dispatchEvent(wbLogic: WebWbHost, jsInfo: JsInfo) {
+        private fun dispatchEvent(wbLogic: WebPageHost, jsInfo: JsInfo) {
             when (jsInfo.functionName) {
                 "mobile.setNavigationBarConfig" -> wbLogic.onSetNavigationBarConfig(jsInfo.param)
                 "mobile.setDetailNavigationBarConfig" -> wbLogic.onSetDetailNavigationBarConfig(

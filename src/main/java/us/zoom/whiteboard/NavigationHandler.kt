@@ -14,7 +14,7 @@ class NavigationHandler {
     @JvmField
     var isInDetail: Boolean = false
     @JvmField
-    var logicHook: UniteBaseLogic? = null
+    var logicHook: UniteBaseLogic<*>? = null
 
     companion object {
         @JvmStatic
@@ -549,7 +549,7 @@ class NavigationHandler {
      * A null hook is accepted. After that, FAB icons and menu item resources are built without
      * host resources.
      */
-    fun setLogicHook(hook: UniteBaseLogic?) {
+    fun setLogicHook(hook: UniteBaseLogic<*>?) {
         Logger2.e("NavigationHandler", "setLogicHook, is null: " + (hook == null))
         logicHook = hook
     }
@@ -675,6 +675,10 @@ class NavigationHandler {
     fun onInsertSubNavigationItem(json: JSONObject) {
         Logger2.a("NavigationHandler", "[Navigation_Web] onInsertSubNavigationItem $json")
         checkInsertSubNavigationItem(json)
+    }
+
+    fun cancelSearch() {
+        Logger2.f("NavigationHandler", "NavigationSearchHandler not set!!!")
     }
 
     fun onRemoveSubNavigationItem(json: JSONObject) {

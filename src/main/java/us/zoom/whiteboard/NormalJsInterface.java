@@ -53,7 +53,7 @@ public final class NormalJsInterface implements JsBridgeInterface {
             if (service != null) {
                 // True means the unite service consumed the message, and the interceptor chain is
                 // skipped.
-                boolean intercepted = UnifyWebViewUtil.dispatchMobileFunction(service.name, jsonMsg);
+                boolean intercepted = UnifyWebViewUtil.dispatchMobileFunction(service.serviceId, jsonMsg);
                 if (intercepted) {
                     return;
                 }

@@ -33,15 +33,15 @@ public abstract class UniteBaseLogic<F : Fragment> : UniteBaseLogic2<F>, Navigat
      */
     private var autoResizeOnInsetsChange: InsetsChangeListener? = null
 
-    public constructor(fragment: F, uniteBaseUi: UniteBaseUi) : super(fragment, uniteBaseUi)
+    public constructor(fragment: F, uniteBaseUi: UniteBaseUi<F>) : super(fragment, uniteBaseUi)
     public constructor(
         fragment: F,
-        uniteBaseUi: UniteBaseUi,
+        uniteBaseUi: UniteBaseUi<F>,
         delayWebView: Boolean
     ) : super(fragment, uniteBaseUi, delayWebView)
     public constructor(
         fragment: F,
-        uniteBaseUi: UniteBaseUi,
+        uniteBaseUi: UniteBaseUi<F>,
         swbWrapper: UniteSafeWebViewWrapper2,
     ) : super(fragment, uniteBaseUi, swbWrapper)
 
@@ -50,12 +50,12 @@ public abstract class UniteBaseLogic<F : Fragment> : UniteBaseLogic2<F>, Navigat
      *
      * @return unite ui
      */
-    public open fun getUniteUi(): UniteBaseUi {
-        return mUi
+    public open fun getUniteUi(): UniteBaseUi<*> {
+        return mUi as UniteBaseUi<*>
     }
 
     public open fun getWebView(): ZmSafeWebView? {
-        return safeWebView
+        return getSafeWebView()
     }
 
     /**
@@ -75,7 +75,7 @@ public abstract class UniteBaseLogic<F : Fragment> : UniteBaseLogic2<F>, Navigat
         if (view != null) {
             EdgeToEdgeInsetsHelper().apply {
                 topInsetsEnabled = EdgeToEdgeInsetsHelper.alwaysTrue
-                applyEdgeToEdgePadding(view, wrapContent = true)
+                applyEdgeToEdgePadding(view, applyPadding = true)
             }
             hasSetupEdgeToEdge = true
         } else {
@@ -113,7 +113,7 @@ public abstract class UniteBaseLogic<F : Fragment> : UniteBaseLogic2<F>, Navigat
      */
     private fun setupView() {
         val ui = getUniteUi()
-        if (ui is UniteDefaultUi) {
+        if (ui is UniteDefaultUi<*>) {
             // The refresh is routed to the unite callback as event 3001; with no callback set, the
             // interceptor returns false.
             ui.webErrorView?.setRefreshInterceptor {
@@ -139,14 +139,14 @@ public abstract class UniteBaseLogic<F : Fragment> : UniteBaseLogic2<F>, Navigat
         return hybridNavigationHandler
     }
 
-    public override fun getPermission(): WbHostContext? {
+    public override fun getPermission(): WbHostContext {
         return Permission.Holder.INSTANCE
     }
 
     public open fun setStatusBarColor(color: Int) {
         val view = getUniteUi().getEdgeToEdgeWrapperView()
         if (view is StatusBarStyler) {
-            view.setStatusBarColor(color)
+            view.statusBarColor = color
         } else {
             Logger2.warn(TAG, "setStatusBarColor, but EdgeToEdgeWrapper View not ZMPrismSystemBarDrawerView")
         }
@@ -176,7 +176,7 @@ public abstract class UniteBaseLogic<F : Fragment> : UniteBaseLogic2<F>, Navigat
     }
 
     override fun getUnifyHybridPermission(): HybridPermissionProvider? {
-        return CameraMicPermissionGuide.Holder.INSTANCE
+        return CameraMicPermissionGuide.InstanceHolder.INSTANCE
     }
 
     override fun onCancelSearch() {
@@ -185,7 +185,7 @@ public abstract class UniteBaseLogic<F : Fragment> : UniteBaseLogic2<F>, Navigat
     }
 
     override fun onActiveSearch(params: JSONObject) {
-        hybridNavigationHandler.activeSearch(params)
+        NavigationHandler.onActiveSearch(params)
     }
 
     override fun onSetNavigationBarConfig(params: JSONObject) {
@@ -193,7 +193,7 @@ public abstract class UniteBaseLogic<F : Fragment> : UniteBaseLogic2<F>, Navigat
     }
 
     override fun onSelectSubNavigationItem(params: JSONObject) {
-        hybridNavigationHandler.selectSubNavigationItem(params)
+        hybridNavigationHandler.onSetSelectedSubNavigationItem(params)
     }
 
     override fun onUpdateSubNavigationItem(params: JSONObject) {
@@ -201,11 +201,11 @@ public abstract class UniteBaseLogic<F : Fragment> : UniteBaseLogic2<F>, Navigat
     }
 
     override fun onInsertSubNavigationItem(params: JSONObject) {
-        hybridNavigationHandler.insertSubNavigationItem(params)
+        hybridNavigationHandler.onInsertSubNavigationItem(params)
     }
 
     override fun onRemoveSubNavigationItem(params: JSONObject) {
-        hybridNavigationHandler.removeSubNavigationItem(params)
+        hybridNavigationHandler.onRemoveSubNavigationItem(params)
     }
 
     override fun onSetFloatingActionButtonConfig(params: JSONObject) {
@@ -213,7 +213,7 @@ public abstract class UniteBaseLogic<F : Fragment> : UniteBaseLogic2<F>, Navigat
     }
 
     override fun onSetDetailNavigationBarConfig(params: JSONObject) {
-        hybridNavigationHandler.setDetailNavigationBarConfig(params)
+        hybridNavigationHandler.checkDetailNavigationBarConfig(params)
     }
 
     override fun onSetSubNavigationConfig(params: JSONObject) {
@@ -222,7 +222,7 @@ public abstract class UniteBaseLogic<F : Fragment> : UniteBaseLogic2<F>, Navigat
 
 
     override fun onCreateView(
-        inflater: LayoutInflater,
+        inflater: LayoutInflater?,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
@@ -248,7 +248,7 @@ public abstract class UniteBaseLogic<F : Fragment> : UniteBaseLogic2<F>, Navigat
         super.onCreate(savedInstanceState, processAlive)
         // Bound after super.onCreate and unbound in onDestroy, so navigation events reach this
         // logic only between those two calls.
-        hybridNavigationHandler.setUniteLogic(this)
+        hybridNavigationHandler.setLogicHook(this)
     }
 
     override fun onDestroyView() {
@@ -259,7 +259,7 @@ public abstract class UniteBaseLogic<F : Fragment> : UniteBaseLogic2<F>, Navigat
     }
 
     override fun onDestroy() {
-        hybridNavigationHandler.setUniteLogic(null)
+        hybridNavigationHandler.setLogicHook(null)
         super.onDestroy()
     }
 
@@ -267,9 +267,9 @@ public abstract class UniteBaseLogic<F : Fragment> : UniteBaseLogic2<F>, Navigat
      * Only CREATE_WEBVIEW_ERROR shows a toast, and only when an application context is available;
      * every other kind is ignored.
      */
-    override fun showToast(kind: WebViewHost.WebViewErrorKind?) {
+    override fun showToast(kind: WebPageHost.WebViewErrorKind) {
         when(kind) {
-            WebViewHost.WebViewErrorKind.CREATE_WEBVIEW_ERROR -> {
+            WebPageHost.WebViewErrorKind.CREATE_WEBVIEW_ERROR -> {
                 val context = AppContextHolder.applicationContext
                 if (context != null) {
                     ToastUtils.showToast(context.resources.getString(

@@ -27,7 +27,7 @@ import us.zoom.unite.jni.Delegate
 import us.zoom.video_sdk.AppContextHolder2
 import us.zoom.video_sdk.StringUtil
 import us.zoom.unify.webview.UnifyWebView
-import us.zoom.whiteboard.UniteJsViewModel.UrlFilter
+import us.zoom.whiteboard.WebViewController.UrlFilter
 import us.zoom.whiteboard.UniteSafeWebViewWrapper2.FilterResult
 
 abstract class UniteBaseLogic2<F : Fragment?> : WebPageHost, HybridBusinessHandler {
@@ -56,7 +56,7 @@ abstract class UniteBaseLogic2<F : Fragment?> : WebPageHost, HybridBusinessHandl
      * 内部管理类
      */
     @JvmField
-    protected val manager: WebViewInitializer
+    internal val manager: WebViewInitializer
 
     /**
      * 缓存的WebView实例包装类
@@ -68,7 +68,7 @@ abstract class UniteBaseLogic2<F : Fragment?> : WebPageHost, HybridBusinessHandl
      * 用于管理WebPage相关UI的对象
      */
     @JvmField
-    protected var mUi: WebPageView? = null
+    internal var mUi: WebPageView? = null
 
     @JvmField
     protected var heartbeatMonitoringFailedHandler: WbPanel? = null
@@ -82,10 +82,10 @@ abstract class UniteBaseLogic2<F : Fragment?> : WebPageHost, HybridBusinessHandl
      * 页面宿主
      */
     @JvmField
-    protected var mAttachedFragment: F? = null
+    internal var mAttachedFragment: F? = null
 
     @JvmField
-    protected var viewModelWrapper: UniteWebViewWrapper? = null
+    internal var viewModelWrapper: UniteWebViewWrapper? = null
 
     constructor(fragment: F, mUi: WebPageView) : this(fragment, mUi, false)
     constructor(fragment: F, mUi: WebPageView?, reUseInstance: Boolean) {
@@ -98,8 +98,8 @@ abstract class UniteBaseLogic2<F : Fragment?> : WebPageHost, HybridBusinessHandl
             // Clearing the release flag lets a later onDestroy cache this wrapper again. When no
             // cached wrapper exists under this name, a fresh UniteSafeWebViewWrapper is built,
             // because only that subtype is cached on destroy.
-            memoryManager.releaseFlags[uniteName] = false
-            val cached = memoryManager.cachedWrappers[uniteName]
+            memoryManager.webViews[uniteName] = false
+            val cached = memoryManager.combinedViews[uniteName]
             safeWebViewWrapper = cached?.wrapper ?: UniteSafeWebViewWrapper(this)
         } else {
             // A non-reusing instance drops any wrapper cached under the same name, so the cache
@@ -143,9 +143,9 @@ abstract class UniteBaseLogic2<F : Fragment?> : WebPageHost, HybridBusinessHandl
         // With no WebView, the close observer is keyed "all" instead of by a WebView id. It
         // follows the fragment's lifecycle and stops when the fragment is destroyed.
         val webId: String = if (webView == null) "all" else webView.getWebViewId()
-        defaultJsHandler.bind(this, mAttachedFragment)
-        JsFunction.CLOSE_WEBVIEW.getChannel().getLiveData().observe(
-            mAttachedFragment, CloseWebViewEvent(webId) {
+        defaultJsHandler.bind(this, mAttachedFragment!!)
+        JsFunction.CLOSE_WEBVIEW.getJsApi().observeResults<String>().observe(
+            mAttachedFragment!!, TagFilteredObserver<String>(webId) {
                 mUi!!.dismiss()
             })
     }
@@ -178,6 +178,8 @@ abstract class UniteBaseLogic2<F : Fragment?> : WebPageHost, HybridBusinessHandl
                 return autoErrorBelowOS9
             }
 
+            override fun getOwner(): UniteBaseLogic2<*> = this@UniteBaseLogic2
+
         })
     }
 
@@ -188,10 +190,10 @@ abstract class UniteBaseLogic2<F : Fragment?> : WebPageHost, HybridBusinessHandl
         UnifyHybridLog_i(TAG, "createAndInitWebViewLayout")
 
         val manager = this.manager
-        val activity = manager.logic.mAttachedFragment!!.activity
+        val activity = manager.host.mAttachedFragment!!.activity
         // With no Activity, no WebView is created.
         if (activity != null) {
-            manager.logic.safeWebViewWrapper.createWebView(activity, manager.reUseInstance)
+            manager.host.safeWebViewWrapper.createAndInitWebViewLayout(activity, manager.reUseInstance)
         }
     }
 
@@ -205,7 +207,7 @@ abstract class UniteBaseLogic2<F : Fragment?> : WebPageHost, HybridBusinessHandl
      */
     @Throws(JSONException::class)
     override fun defaultFilter(eventName: String?, service: String?, paras: JSONObject?, cb: JSONObject?): FilterResult {
-        return defaultJsHandler.handleJsCall(service, paras, cb)
+        return defaultJsHandler.handleJsCall(service!!, paras!!, cb)
     }
 
     open fun executeBusinessForOfflineLocalNavigate(request: LocalNavigateRequest) {
@@ -225,10 +227,10 @@ abstract class UniteBaseLogic2<F : Fragment?> : WebPageHost, HybridBusinessHandl
 
         // 2. 取出该key对应的离线资源加载器, 存在时为WebView设置OfflineContentInterceptor
         val offlineConfig = request.navigation.offlineConfig
-        val assetLoadInfo = if (offlineConfig.loaderMap.containsKey(request.key)) {
+        val assetLoadInfo = if (offlineConfig.entries.containsKey(request.key)) {
             // The loader entry is removed as it is read, so it applies to one navigation only. A
             // second navigation with the same key gets no offline interceptor.
-            offlineConfig.loaderMap.remove(request.key)
+            offlineConfig.entries.remove(request.key)
         } else {
             null
         }
@@ -240,7 +242,7 @@ abstract class UniteBaseLogic2<F : Fragment?> : WebPageHost, HybridBusinessHandl
         }
 
         // 3. 重置jsClient的加载策略
-        getJsClient().policyHolder.policy = LoadPolicy(null, false)
+        getJsClient().domainPolicy.policy = TextFlag(null, false)
 
         // 4. 复用且已就绪的WebView无需再loadUrl
         if (this.safeWebViewWrapper is UniteSafeWebViewWrapper && (safeWebViewWrapper as UniteSafeWebViewWrapper).webViewReady) {
@@ -251,7 +253,7 @@ abstract class UniteBaseLogic2<F : Fragment?> : WebPageHost, HybridBusinessHandl
         webView.loadUrl(request.navigation.url)
     }
 
-    class LocalNavigateRequest(@JvmField val navigation: UniteBaseLogic2Navigation, @JvmField val key: String?)
+    class LocalNavigateRequest(@JvmField val navigation: LocalPageRequest, @JvmField val key: String?)
     abstract fun createCapture(): Capture?
 
     abstract fun createJsClient(): WebViewLifecycleObserver
@@ -351,9 +353,9 @@ abstract class UniteBaseLogic2<F : Fragment?> : WebPageHost, HybridBusinessHandl
         val wrapper = safeWebViewWrapper
         val bridgeRegistry = wrapper.bridgeRegistry
         val uniteService = wrapper.uniteService
-        val webViewId = if (uniteService == null) "" else uniteService.instName
-        bridgeRegistry.hostViewRef = WeakReference(webView)
-        bridgeRegistry.webViewId = webViewId
+        val webViewId = if (uniteService == null) "" else uniteService.serviceId
+        bridgeRegistry.webViewRef = WeakReference(webView)
+        bridgeRegistry.sinkKey = webViewId
     }
 
     /**
@@ -363,7 +365,7 @@ abstract class UniteBaseLogic2<F : Fragment?> : WebPageHost, HybridBusinessHandl
      * @param req 拦截
      * @return 子类复写
      */
-    override fun interceptSinkJs(req: JsRequest?): FilterResult {
+    override fun interceptSinkJs(req: JsRequest): FilterResult {
         // By default, no JS request is intercepted.
         return FilterResult(false, null)
     }
@@ -385,20 +387,20 @@ abstract class UniteBaseLogic2<F : Fragment?> : WebPageHost, HybridBusinessHandl
     open fun notifyThemeChanged(mode: Int) {
         val uniteService = safeWebViewWrapper.uniteService
         if (uniteService != null) {
-            uniteService.getService().onThemeChanged(mode)
+            uniteService.getSink().onThemeChanged(mode)
         }
     }
 
     open fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         UnifyHybridLog_i(TAG, "onActivity, requestCode=$requestCode, resultCode=$resultCode")
 
-        val activity = safeWebViewWrapper.hybridBusinessHandler.getFragment()!!.activity
+        val activity = safeWebViewWrapper.host!!.getFragment()!!.activity
         // Only RESULT_OK with a live Activity is forwarded as a result. Every other case,
         // including a missing Activity, is reported as cancelled.
         if (activity != null && resultCode == Activity.RESULT_OK) {
-            ActivityResultHandler.Instance.INSTANCE.delegate?.onActivityResult(activity, resultCode, data)
+            ActivityResultHandler.Instance.instance.delegate?.handleActivityResult(activity, resultCode, data)
         } else {
-            ActivityResultHandler.Instance.INSTANCE.delegate?.onResultCanceled(null)
+            ActivityResultHandler.Instance.instance.delegate?.onReceiveValue(null)
         }
     }
 
@@ -409,7 +411,7 @@ abstract class UniteBaseLogic2<F : Fragment?> : WebPageHost, HybridBusinessHandl
     open fun onCreate(bundle: Bundle?, withInit: Boolean) {
         UnifyHybridLog_i(TAG, "onCreate, withInit=$withInit")
 
-        manager.doOnCreate(withInit)
+        manager.initialize(withInit)
     }
 
     open fun onCreateView(
@@ -431,41 +433,41 @@ abstract class UniteBaseLogic2<F : Fragment?> : WebPageHost, HybridBusinessHandl
         val manager = this.manager
         if (!manager.reUseInstance) {
             // 不复用：解除与native实例的绑定并销毁WebView
-            val wrapper = manager.logic.safeWebViewWrapper
+            val wrapper = manager.host.safeWebViewWrapper
             wrapper.UnifyHybridLog_i("UniteSafeWebViewWrapper", "uncombine")
             val uniteService = wrapper.uniteService
             // The native instance is notified before it is uncombined. The WebView is destroyed
             // after that, and the cache entry for this name is dropped last.
             if (uniteService != null) {
-                uniteService.getService().onInstDestroyed()
-                wrapper.uniteService.controller.uncombine()
+                uniteService.getSink().onInstDestroyed()
+                uniteService.nativeHandle.uncombine()
             }
-            manager.logic.safeWebViewWrapper.destroyWebView()
-            val viewModelWrapper = manager.logic.viewModelWrapper
+            manager.host.safeWebViewWrapper.uninit()
+            val viewModelWrapper = manager.host.viewModelWrapper
             if (viewModelWrapper != null) {
                 viewModelWrapper.release(true)
             }
-            WebViewMemoryManager.Singleton.INSTANCE.releaseWrapper(manager.logic.getUniteName())
+            WebViewMemoryManager.Singleton.INSTANCE.releaseWrapper(manager.host.getUniteName())
             return
         }
 
         // 复用：除非已被标记释放，否则缓存当前wrapper
         val memoryManager = WebViewMemoryManager.Singleton.INSTANCE
-        val uniteName = manager.logic.getUniteName()
-        val cached = CachedWebViewWrapper(manager.logic.safeWebViewWrapper)
-        val released = if (memoryManager.releaseFlags.containsKey(uniteName)) {
-            true == memoryManager.releaseFlags[uniteName]
+        val uniteName = manager.host.getUniteName()
+        val cached = WrapperEntry(manager.host.safeWebViewWrapper)
+        val released = if (memoryManager.webViews.containsKey(uniteName)) {
+            true == memoryManager.webViews[uniteName]
         } else {
             false
         }
-        memoryManager.cachedWrappers.remove(uniteName)
+        memoryManager.combinedViews.remove(uniteName)
         if (released) {
-            memoryManager.releaseFlags.remove(uniteName)
+            memoryManager.webViews.remove(uniteName)
         } else {
-            memoryManager.cachedWrappers[uniteName] = cached
+            memoryManager.combinedViews[uniteName] = cached
         }
 
-        val wrapper = manager.logic.safeWebViewWrapper
+        val wrapper = manager.host.safeWebViewWrapper
         if (wrapper is UniteSafeWebViewWrapper) {
             val webView = wrapper.getSafeWebView()
             if (webView != null) {
@@ -486,24 +488,24 @@ abstract class UniteBaseLogic2<F : Fragment?> : WebPageHost, HybridBusinessHandl
             }
 
             // 将缓存的wrapper转交给占位宿主
-            val logic = manager.logic
+            val logic = manager.host
             val reusableWrapper = logic.safeWebViewWrapper as UniteSafeWebViewWrapper
             val cachedHost = CachedPageHost(logic)
             val appContext = AppContextHolder2.getAppContext()
             if (appContext != null) {
-                val receiver = reusableWrapper.receiver
+                val receiver = reusableWrapper.localeReceiver
                 if (receiver != null) {
                     appContext.unregisterReceiver(receiver)
                 }
-                reusableWrapper.receiver = null
+                reusableWrapper.localeReceiver = null
             }
-            val previousHost = reusableWrapper.hybridBusinessHandler
+            val previousHost = reusableWrapper.host
             // A placeholder left by an earlier cycle is released before it is replaced, so only
             // one placeholder holds the wrapper at a time.
             if (previousHost is CachedPageHost) {
                 previousHost.release()
             }
-            reusableWrapper.hybridBusinessHandler = cachedHost
+            reusableWrapper.host = cachedHost
             val cachedWebView = reusableWrapper.webView
             if (cachedWebView != null) {
                 val newWebClient = cachedHost.getNewWebClient()
@@ -511,13 +513,13 @@ abstract class UniteBaseLogic2<F : Fragment?> : WebPageHost, HybridBusinessHandl
                     if (DelegateHolder.delegate == null) {
                         DelegateHolder.delegate = Delegate()
                     }
-                    DelegateHolder.delegate.registerCallback(reusableWrapper.uniteService.instName, reusableWrapper)
+                    DelegateHolder.delegate.registerCallback(reusableWrapper.uniteService!!.serviceId, reusableWrapper)
                 }
                 // The web client and JS client are repointed to the placeholder host. Callbacks
                 // from the cached WebView then go to the placeholder instead of to this destroyed
                 // logic.
                 cachedWebView.getBuilderParams().webClient = newWebClient
-                cachedWebView.getBuilderParams().jsClient = reusableWrapper.hybridBusinessHandler.getJsClient()
+                cachedWebView.getBuilderParams().jsClient = reusableWrapper.host!!.getJsClient()
             }
         }
     }
@@ -526,32 +528,32 @@ abstract class UniteBaseLogic2<F : Fragment?> : WebPageHost, HybridBusinessHandl
         UnifyHybridLog_i(TAG, "onDestroyView")
 
         val manager = this.manager
-        manager.logic.safeWebViewWrapper.detachWebView()
-        val logic = manager.logic
+        manager.host.safeWebViewWrapper.webView?.detachFromParent()
+        val logic = manager.host
         if (manager.reUseInstance && manager.clientCallback != null) {
-            logic.mAttachedFragment!!.lifecycle.removeObserver(manager.clientCallback)
+            logic.mAttachedFragment!!.lifecycle.removeObserver(manager.clientCallback!!)
         }
 
         // 移除当前的结果回调，并切换到剩余的任一回调
-        val resultHandler = ActivityResultHandler.Instance.INSTANCE
+        val resultHandler = ActivityResultHandler.Instance.instance
         val delegate = resultHandler.delegate
         if (delegate != null) {
-            resultHandler.delegateRegistry.delegates.remove(delegate.getKey())
-            val iterator = resultHandler.delegateRegistry.delegates.values.iterator()
+            resultHandler.registry.entries.remove(delegate.getMode())
+            val iterator = resultHandler.registry.entries.values.iterator()
             resultHandler.delegate = if (iterator.hasNext()) iterator.next() else null
         }
 
-        val wrapper = manager.logic.safeWebViewWrapper
+        val wrapper = manager.host.safeWebViewWrapper
         val uniteService = wrapper.uniteService
         MemLogEx.memlog(
             "2Mhkz8r90n0", 1001, 2, "UnifyWebView v1 wrapper destroy view serviceId=",
-            if (uniteService != null) uniteService.instName else ""
+            if (uniteService != null) uniteService.serviceId else ""
         )
         // The close notice goes out only while a WebView still exists.
         if (wrapper.webView != null) {
             val currentService = wrapper.uniteService
             if (currentService != null) {
-                currentService.getService().onWebViewCloseStarted()
+                currentService.getSink().onWebViewCloseStarted()
             }
         }
     }
@@ -563,7 +565,7 @@ abstract class UniteBaseLogic2<F : Fragment?> : WebPageHost, HybridBusinessHandl
         // onPause and onResume send. Nothing is sent when the built event is empty or the view
         // model is not yet bound.
         if (hidden) {
-            val wrapper = manager.logic.safeWebViewWrapper
+            val wrapper = manager.host.safeWebViewWrapper
             val eventHolder = JsEventCenter.Singleton.INSTANCE.eventBuilderHolder
             if (eventHolder.builder == null) {
                 eventHolder.builder = JsEventBuilder()
@@ -572,11 +574,11 @@ abstract class UniteBaseLogic2<F : Fragment?> : WebPageHost, HybridBusinessHandl
             if (!StringUtil.isEmptyOrNull(event)) {
                 val viewModel = wrapper.viewModelBridge.viewModel
                 if (viewModel != null) {
-                    (viewModel as UniteJsViewModel).sendEvent(event)
+                    (viewModel as UniteHybridViewModel).loadUrl(event)
                 }
             }
         } else {
-            val wrapper = manager.logic.safeWebViewWrapper
+            val wrapper = manager.host.safeWebViewWrapper
             val eventHolder = JsEventCenter.Singleton.INSTANCE.eventBuilderHolder
             if (eventHolder.builder == null) {
                 eventHolder.builder = JsEventBuilder()
@@ -585,7 +587,7 @@ abstract class UniteBaseLogic2<F : Fragment?> : WebPageHost, HybridBusinessHandl
             if (!StringUtil.isEmptyOrNull(event)) {
                 val viewModel = wrapper.viewModelBridge.viewModel
                 if (viewModel != null) {
-                    (viewModel as UniteJsViewModel).sendEvent(event)
+                    (viewModel as UniteHybridViewModel).loadUrl(event)
                 }
             }
         }
@@ -595,7 +597,7 @@ abstract class UniteBaseLogic2<F : Fragment?> : WebPageHost, HybridBusinessHandl
         UnifyHybridLog_i(TAG, "onPause")
 
         // 通知网页进入后台
-        val wrapper = manager.logic.safeWebViewWrapper
+        val wrapper = manager.host.safeWebViewWrapper
         val eventHolder = JsEventCenter.Singleton.INSTANCE.eventBuilderHolder
         // The shared builder is created on first use so that create() has an instance to work
         // with.
@@ -606,7 +608,7 @@ abstract class UniteBaseLogic2<F : Fragment?> : WebPageHost, HybridBusinessHandl
         if (!StringUtil.isEmptyOrNull(event)) {
             val viewModel = wrapper.viewModelBridge.viewModel
             if (viewModel != null) {
-                (viewModel as UniteJsViewModel).sendEvent(event)
+                (viewModel as UniteHybridViewModel).loadUrl(event)
             }
         }
     }
@@ -622,14 +624,14 @@ abstract class UniteBaseLogic2<F : Fragment?> : WebPageHost, HybridBusinessHandl
                     + ", grantResults=" + grantResults.contentToString()
         )
 
-        val activity = safeWebViewWrapper.hybridBusinessHandler.getFragment()!!.activity
+        val activity = safeWebViewWrapper.host!!.getFragment()!!.activity
         // With no Activity, the permission result is dropped and not forwarded.
         if (activity == null) {
             return
         }
 
-        ActivityResultHandler.Instance.INSTANCE.delegate?.onRequestPermissionsResult(
-            safeWebViewWrapper.hybridBusinessHandler.getFragment(),
+        ActivityResultHandler.Instance.instance.delegate?.onRequestPermissionsResult(
+            safeWebViewWrapper.host!!.getFragment(),
             requestCode,
             permissions, grantResults
         )
@@ -639,7 +641,7 @@ abstract class UniteBaseLogic2<F : Fragment?> : WebPageHost, HybridBusinessHandl
         UnifyHybridLog_i(TAG, "onResume")
 
         // 通知网页进入前台
-        val wrapper = manager.logic.safeWebViewWrapper
+        val wrapper = manager.host.safeWebViewWrapper
         val eventHolder = JsEventCenter.Singleton.INSTANCE.eventBuilderHolder
         if (eventHolder.builder == null) {
             eventHolder.builder = JsEventBuilder()
@@ -648,7 +650,7 @@ abstract class UniteBaseLogic2<F : Fragment?> : WebPageHost, HybridBusinessHandl
         if (!StringUtil.isEmptyOrNull(event)) {
             val viewModel = wrapper.viewModelBridge.viewModel
             if (viewModel != null) {
-                (viewModel as UniteJsViewModel).sendEvent(event)
+                (viewModel as UniteHybridViewModel).loadUrl(event)
             }
         }
     }
@@ -660,7 +662,7 @@ abstract class UniteBaseLogic2<F : Fragment?> : WebPageHost, HybridBusinessHandl
             UnifyHybridLog_e(TAG, "onWebOpenWindow the WebViewTransport obj does not exist")
             return false
         }
-        val sink = safeWebViewWrapper.getSink()
+        val sink = safeWebViewWrapper.getUniteCallback()
         if (sink == null) {
             UnifyHybridLog_e(TAG, "onWebOpenWindow the sink doesn't exist")
             return false
@@ -673,14 +675,14 @@ abstract class UniteBaseLogic2<F : Fragment?> : WebPageHost, HybridBusinessHandl
             UnifyHybridLog_e(TAG, "onWebOpenWindow onWindowOpenRequested denied")
             return false
         }
-        val registry = UnifyWebViewPool.registry
-        val unifyWebView = registry.webViews[webViewId] as UnifyWebView?
+        val registry = WebViewRegistry.DEFAULT
+        val unifyWebView = registry.webViews[webViewId]
         if (unifyWebView == null) {
             UnifyHybridLog_e(TAG, "onWebOpenWindow the created UnifyWebView does not exist")
             return false
         }
         UnifyHybridLog_i(TAG, "onWebOpenWindow create UnifyWebView: $webViewId")
-        (message.obj as WebView.WebViewTransport).setWebView(unifyWebView.getRealWebView())
+        (message.obj as WebView.WebViewTransport).setWebView(unifyWebView.realWebView)
         message.sendToTarget()
         return true
     }
@@ -723,7 +725,7 @@ abstract class UniteBaseLogic2<F : Fragment?> : WebPageHost, HybridBusinessHandl
         // the domains are logged and ignored.
         if (wrapper != null) {
             val domainFilter = UrlFilter(domains, allowed)
-            val callback = wrapper.logicCallback
+            val callback = wrapper.hookLogic
             if (callback != null) {
                 callback.setDomains(domainFilter)
             }
@@ -738,7 +740,7 @@ abstract class UniteBaseLogic2<F : Fragment?> : WebPageHost, HybridBusinessHandl
         UnifyHybridLog_i(TAG, "setZmdfFolderMap, domain=$domain, rootFolder=$fileJsonStr, constraintFileTypes=$nativeFunListStr",
         )
 
-        val service = safeWebViewWrapper.getSink()
+        val service = safeWebViewWrapper.getUniteCallback()
         service?.setZmdfFolderMap(domain, fileJsonStr, nativeFunListStr)
     }
 
@@ -759,7 +761,7 @@ abstract class UniteBaseLogic2<F : Fragment?> : WebPageHost, HybridBusinessHandl
             viewModel.UnifyHybridLog_i("UniteViewModel", "showErrorPage, errorCode=" + param.errorCode)
             // Stores the custom reload task with the error so it can be run in place of the
             // default reload.
-            viewModel.errorPageData.setValue(UniteHybridViewModel.ErrorPageInfo(param, customReloadTask))
+            viewModel.errorPageEvent.setValue(UniteHybridViewModel.ErrorPageState(param, customReloadTask))
         }
     }
 
@@ -773,21 +775,21 @@ abstract class UniteBaseLogic2<F : Fragment?> : WebPageHost, HybridBusinessHandl
                     + ", timeout=" + timeout + ", maxRetryTimes=" + maxRetry
         )
 
-        val service = safeWebViewWrapper.getSink()
+        val service = safeWebViewWrapper.getUniteCallback()
         service?.onStartHeartbeatMonitoring(interval, timeout, maxRetry)
     }
 
     open fun stopHeartbeatMonitoring() {
         UnifyHybridLog_i(TAG, "stopHeartbeatMonitoring")
 
-        val service = safeWebViewWrapper.getSink()
+        val service = safeWebViewWrapper.getUniteCallback()
         service?.onStopHeartbeatMonitoring()
     }
 
     open fun updateInMeetingState(state: Int) {
         val uniteService = safeWebViewWrapper.uniteService
         if (uniteService != null) {
-            uniteService.controller.updateInMeetingState(state)
+            uniteService.nativeHandle.updateInMeetingState(state)
         }
     }
 
@@ -801,7 +803,7 @@ abstract class UniteBaseLogic2<F : Fragment?> : WebPageHost, HybridBusinessHandl
         )
 
         val manager = this.manager
-        val activity = manager.logic.mAttachedFragment!!.activity
+        val activity = manager.host.mAttachedFragment!!.activity
         // A reused WebView may still be based on the application context or an earlier Activity,
         // so it is rebased onto the current Activity before it is inserted.
         if (manager.reUseInstance && activity != null && webView != null) {
@@ -820,20 +822,20 @@ abstract class UniteBaseLogic2<F : Fragment?> : WebPageHost, HybridBusinessHandl
                 if (!lifecycleManager.reUseInstance) {
                     lifecycleManager.clientCallback = ZmSafeWebView.LifecycleBinder(webView)
                 } else {
-                    lifecycleManager.clientCallback = UniteSafeWebViewWrapper.ReuseLifecycleBinder(webView)
+                    lifecycleManager.clientCallback = UniteSafeWebViewWrapper.WebViewLifecycleObserver(webView)
                 }
-                lifecycleManager.logic.mAttachedFragment!!.lifecycle.addObserver(lifecycleManager.clientCallback)
+                lifecycleManager.host.mAttachedFragment!!.lifecycle.addObserver(lifecycleManager.clientCallback!!)
             }
         }
         initCommonJsApiObservers(webView)
         val wrapper = safeWebViewWrapper
         val bridgeRegistry = wrapper.bridgeRegistry
         val uniteService = wrapper.uniteService
-        val webViewId = if (uniteService == null) "" else uniteService.instName
+        val webViewId = if (uniteService == null) "" else uniteService.serviceId
         // The registry holds the WebView only weakly, so it does not keep a destroyed WebView
         // alive. The id is empty when no service is bound.
-        bridgeRegistry.hostViewRef = WeakReference(webView)
-        bridgeRegistry.webViewId = webViewId
+        bridgeRegistry.webViewRef = WeakReference(webView)
+        bridgeRegistry.sinkKey = webViewId
     }
 
 
@@ -842,7 +844,7 @@ abstract class UniteBaseLogic2<F : Fragment?> : WebPageHost, HybridBusinessHandl
         var ui: WebPageView? = null
 
         @Deprecated("Kept for compatibility")
-        constructor(logic: UniteBaseLogic?, ui: WebPageView?) {
+        constructor(logic: UniteBaseLogic<*>?, ui: WebPageView?) {
             this.ui = ui
             this.logic = logic
         }
@@ -865,17 +867,17 @@ abstract class UniteBaseLogic2<F : Fragment?> : WebPageHost, HybridBusinessHandl
             if (domains != null) {
                 // Two cases skip the filter entirely: an allow list that holds "*", and a deny
                 // list with no entries.
-                if ((domains.isAllowDomains
-                            && domains.unmodifiableSet.contains("*"))
-                    || !domains.isAllowDomains
-                    && domains.unmodifiableSet.isEmpty()
+                if ((domains.allowAll
+                            && domains.allowedHosts.contains("*"))
+                    || !domains.allowAll
+                    && domains.allowedHosts.isEmpty()
                 ) {
                     return null
                 }
 
                 val authority = request!!.url.authority
                 var contains = false
-                for (segment in logic!!.webResourceDomains!!.unmodifiableSet) {
+                for (segment in logic!!.webResourceDomains!!.allowedHosts) {
                     // A "*." entry matches by suffix from the dot onward. For example, "*.a.b"
                     // keeps ".a.b", so "x.a.b" matches but bare "a.b" does not. An entry without
                     // "*." must equal the authority exactly. A null authority matches no entry.
@@ -895,7 +897,7 @@ abstract class UniteBaseLogic2<F : Fragment?> : WebPageHost, HybridBusinessHandl
                 }
                 // The check is allow XOR contained. An allow list with no match is blocked, and a
                 // deny list with a match is blocked. Every other case passes through.
-                return if (logic!!.webResourceDomains!!.isAllowDomains != contains) {
+                return if (logic!!.webResourceDomains!!.allowAll != contains) {
                     UrlFilter.forbiddenResponse()
                 } else null
             }

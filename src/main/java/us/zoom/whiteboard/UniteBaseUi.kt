@@ -20,7 +20,7 @@ import us.zoom.unify.webview.UnifyWebView
  * then both insert methods do nothing.
  */
 abstract class UniteBaseUi<F>(
-    protected val mAttachedFragment: F,
+    @JvmField protected val mAttachedFragment: F,
     protected var builder: Builder<F>
 ) : WebPageView where F : Fragment {
 

@@ -60,11 +60,11 @@ class UniteDefaultUi<K>(attachedFragment: K, builder: UniteBaseUi.Builder<K>) :
         titleBarContainer!!.addView(topBar, params)
         val bar = topBar
         if (bar != null) {
-            bar.setActionListener(object : ZMPrismDefaultTopBar.ActionListener {})
+            bar.actionListener = object : ZMPrismDefaultTopBar.ActionListener {}
             val icon = ResourcesCompat.getDrawable(bar.context.resources, R.drawable.ic_navigation_aic, null)
             val button = ZMPrismButton(ContextThemeWrapper(bar.context, R.style.ZMPrismDefaultTopBarIcon), null, 0)
             button.setIcon(icon)
-            bar.addView(button, ZMPrismDefaultTopBar.LayoutParams())
+            bar.addView(button, ZMPrismDefaultTopBar.TopBarLayoutParams())
             button.contentDescription = null
             // backButtonId is shared by every instance. The findViewById below returns the first
             // view in topBar with that id.
@@ -118,15 +118,15 @@ class UniteDefaultUi<K>(attachedFragment: K, builder: UniteBaseUi.Builder<K>) :
         titleBarContainer = view.findViewById(R.id.zm_unite_common_title_bar_fl)
 
 
-        val refreshLayout: SwipeRefreshLayout = view.findViewById(R.id.zm_unite_refresh_layout)
+        val refreshLayout: SwipeRefreshLayout = view.findViewById(R.id.zm_unite_refresh_layout)!!
         val viewEvent = builder.viewEvent
         // Pull-to-refresh is disabled and has no listener.
         refreshLayout.isEnabled = false
         refreshLayout.setOnRefreshListener(null)
-        val closeLoadingIv: ImageView = view.findViewById(R.id.zm_unite_loading_close_iv)
+        val closeLoadingIv: ImageView = view.findViewById(R.id.zm_unite_loading_close_iv)!!
         val viewVisible = builder.viewVisible
         val viewProgressBar = builder.viewProgressBar
-        progressHolder = UniteBaseUi.ProgressHolder(view.findViewById(R.id.zm_unite_line_progress_bar))
+        progressHolder = UniteBaseUi.ProgressHolder(view.findViewById(R.id.zm_unite_line_progress_bar)!!)
         // titleBarContainer must be assigned before this call. Otherwise initTitle returns without
         // creating topBar.
         initTitle()

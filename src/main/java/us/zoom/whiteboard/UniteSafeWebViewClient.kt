@@ -48,7 +48,7 @@ class UniteSafeWebViewClient(
             return null
         }
 
-        if (!service.core.isCombineSuccess) {
+        if (!service.nativeHandle.isCombineSuccess) {
             UnifyHybridLog_w(TAG, "call ${callFunc}, but unite service not combine!!!")
             return null
         }
@@ -72,8 +72,8 @@ class UniteSafeWebViewClient(
             return true
         }
 
-        val sink = uniteService.compatOperator
-        UnifyWebViewUtil.tryToInjectPreloadJavascriptForIframe(view, sink)
+        val sink = uniteService.getSink()
+        UnifyWebViewUtil.injectPreloadJavascriptForIFrames(view, sink)
         val handleResult = sink.onIframeNavigateStart(iframeSrc)
         UnifyHybridLog_d(
             TAG,
@@ -123,7 +123,7 @@ class UniteSafeWebViewClient(
             " url=",
             urlOrPathForLog,
             " webViewId=",
-            uniteServiceProvider.uniteService?.webViewId.orEmpty()
+            uniteServiceProvider.uniteService?.serviceId.orEmpty()
         )
 
         UnifyHybridLog_w(
@@ -133,7 +133,7 @@ class UniteSafeWebViewClient(
 
         // The sink is told of the failure, but the handler itself is left to the base client.
         getUniteService("onReceivedHttpAuthRequest")
-            ?.compatOperator
+            ?.getSink()
             ?.onHttpAuthFailed(url)
         super.onReceivedHttpAuthRequest(view, handler, host, realm)
     }
@@ -152,7 +152,7 @@ class UniteSafeWebViewClient(
             return
         }
 
-        val sink = uniteService.compatOperator
+        val sink = uniteService.getSink()
 
         //先和上次loadUrl的链接对比
         //如果Same Origin一样，说明这个跳转是跟着上次loadUrl触发的，不需要再判断一遍
@@ -192,7 +192,7 @@ class UniteSafeWebViewClient(
         // Status is always reported as HTTP_OK here; errors reach the sink separately through
         // onResourceLoadError.
         if (service != null && url != null) {
-            service.compatOperator.onNavigateFinished(
+            service.getSink().onNavigateFinished(
                 url,
                 0,
                 HttpURLConnection.HTTP_OK
@@ -216,7 +216,7 @@ class UniteSafeWebViewClient(
         }
         // A download is reported as a finished navigation with the same arguments as a blocked
         // one. Nothing in this method starts the download.
-        service.compatOperator.onNavigateFinished(url, 6, 0)
+        service.getSink().onNavigateFinished(url, 6, 0)
     }
 
     override fun shouldInterceptRequest(
@@ -243,12 +243,12 @@ class UniteSafeWebViewClient(
         // A crash and a non-crash exit go to different sink calls. True from either means the loss
         // is handled and super is skipped.
         val handled = if(UnifyWebViewUtil.didRenderProcessCrash(detail)) {
-            service.compatOperator.onWebViewProcessTerminated(
+            service.getSink().onWebViewProcessTerminated(
                 7,
                 view.url ?: ""
             )
         } else {
-            service.compatOperator.onRenderProcessUnresponsive(view.url ?: "")
+            service.getSink().onRenderProcessUnresponsive(view.url ?: "")
         }
 
         UnifyHybridLog_i(TAG, "onRenderProcessGone, common handled = $handled")
@@ -273,7 +273,7 @@ class UniteSafeWebViewClient(
                 return@let
             }
 
-            service.compatOperator.onResourceLoadError(error.errorCode, request.url.toString())
+            service.getSink().onResourceLoadError(error.errorCode, request.url.toString())
         }
 
         super.onReceivedError(view, request, error)
@@ -298,7 +298,7 @@ class UniteSafeWebViewClient(
 
             // An HTTP status such as 404 goes through the same call as WebViewClient error codes
             // and SSL primary errors.
-            service.compatOperator.onResourceLoadError(
+            service.getSink().onResourceLoadError(
                 errorResponse.statusCode,
                 request.url.toString()
             )
@@ -315,7 +315,7 @@ class UniteSafeWebViewClient(
             }
 
             // The handler is neither proceeded nor cancelled here; that is left to super.
-            service.compatOperator.onResourceLoadError(
+            service.getSink().onResourceLoadError(
                 error.primaryError,
                 error.url
             )
@@ -379,7 +379,7 @@ class UniteSafeWebViewClient(
         //下面开始检查
         val url = request!!.url.toString()
         // This is the only synchronous check (isSyncCall true).
-        val result = checkAllowState(url, uniteService.compatOperator, true)
+        val result = checkAllowState(url, uniteService.getSink(), true)
         UnifyHybridLog_d(TAG, "shouldOverrideUrlLoading, allowState=${result}")
 
         // Only 0 blocks; any other state allows.
@@ -395,9 +395,9 @@ class UniteSafeWebViewClient(
                 "UnifyWebView v1 deny loading url=",
                 UnifyWebViewUtil.resolveLocalPath(request.url.toString()),
                 ", webViewId=",
-                uniteServiceProvider.uniteService?.webViewId.orEmpty()
+                uniteServiceProvider.uniteService?.serviceId.orEmpty()
             )
-            uniteService.compatOperator.onNavigateFinished(
+            uniteService.getSink().onNavigateFinished(
                 request.url.toString(),
                 6,
                 0
@@ -421,7 +421,7 @@ class UniteSafeWebViewClient(
             UnifyHybridLog_w(TAG, "shouldBlockUrlLoading, uniteService is null!!")
             return false
         }
-        val sink = service.compatOperator
+        val sink = service.getSink()
 
         val result = checkAllowState(url, sink, false)
         UnifyHybridLog_i(TAG, "shouldBlockUrlLoading, result=$result")

@@ -15,7 +15,7 @@ import us.zoom.video_sdk.AppContextHolder2
 /**
  * Unite Safe WebView wrapper.
  */
-class UniteSafeWebViewWrapper(logic: UniteBaseLogic2) : UniteSafeWebViewWrapper2(logic) {
+class UniteSafeWebViewWrapper(logic: UniteBaseLogic2<*>) : UniteSafeWebViewWrapper2(logic) {
 
     // LOCALE_CHANGED receiver, re-registered each time a host is bound.
     var localeReceiver: WebViewMemoryManager.LocaleReceiver? = null
@@ -31,22 +31,22 @@ class UniteSafeWebViewWrapper(logic: UniteBaseLogic2) : UniteSafeWebViewWrapper2
      * the service is created once and registered. The locale receiver is re-registered on every
      * call.
      */
-    fun bindHost(newHost: UniteWebViewHost) {
+    fun bindHost(newHost: WebPageHost) {
         val oldHost = host
-        if (oldHost is UniteWebViewSession) {
+        if (oldHost is UniteWebViewSession<*>) {
             // Rebuild when the session has timed out, or when the recorded timestamp is less than ten minutes old.
-            needsRebuild = if (System.currentTimeMillis() - oldHost.startTime <= oldHost.timeout) {
-                System.currentTimeMillis() - WebViewMemoryManager.instance.record.timestamp < 600000L
+            needsRebuild = if (System.currentTimeMillis() - oldHost.createdAt <= oldHost.sessionTimeoutMs) {
+                System.currentTimeMillis() - WebViewMemoryManager.Singleton.INSTANCE.idleTimer.timeMillis < 600000L
             } else {
                 true
             }
             // host still holds the old session here, so it is released before newHost replaces it.
             val currentHost = host
-            if (currentHost is UniteWebViewSession) {
+            if (currentHost is UniteWebViewSession<*>) {
                 currentHost.release()
             }
             host = newHost
-            val webView = mWebView
+            val webView = webView
             if (webView != null) {
                 val newWebClient = newHost.getNewWebClient()
                 val service = uniteService
@@ -56,11 +56,11 @@ class UniteSafeWebViewWrapper(logic: UniteBaseLogic2) : UniteSafeWebViewWrapper2
                     if (DelegateHolder.delegate == null) {
                         DelegateHolder.delegate = Delegate()
                     }
-                    DelegateHolder.delegate!!.registerCallback(service.id, this)
+                    DelegateHolder.delegate!!.registerCallback(service.serviceId, this)
                 }
                 // Replacing both clients makes the reused WebView report to the new host instead
                 // of the released one.
-                webView.builderParams.webViewClient = newWebClient
+                webView.builderParams.webClient = newWebClient
                 webView.builderParams.jsClient = newHost.getJsClient()
             }
             // Makes combine() skip init paras until a rebuild clears this flag.
@@ -68,17 +68,17 @@ class UniteSafeWebViewWrapper(logic: UniteBaseLogic2) : UniteSafeWebViewWrapper2
         } else {
             UnifyHybridLog_i("UniteSafeWebViewWrapper", "init")
             if (uniteService == null) {
-                val loader = UniteLibraryLoader._Instance()
+                val loader = UniteRegistry._Instance()
                 val service = UniteService()
                 // The service is kept in the loader map under its id so later callers can find it
                 // by serviceId.
-                loader.services[service.id] = service
-                UniteServiceState.hasServices = loader.services.isNotEmpty()
+                loader.serviceMap[service.serviceId] = service
+                UniteServiceState.hasRegisteredService = loader.serviceMap.isNotEmpty()
                 uniteService = service
-                service.bridge.init(initConfig)
+                service.nativeHandle.init(viewModelBridge)
             }
             val service = uniteService
-            MemLogEx.memlog("2Mhkz8r90mx", 1001, 2, "UnifyWebView v1 wrapper init serviceId=", service?.id ?: "")
+            MemLogEx.memlog("2Mhkz8r90mx", 1001, 2, "UnifyWebView v1 wrapper init serviceId=", service?.serviceId ?: "")
         }
         val context = AppContextHolder2.getContext()
         if (context != null) {
@@ -96,13 +96,13 @@ class UniteSafeWebViewWrapper(logic: UniteBaseLogic2) : UniteSafeWebViewWrapper2
     }
 
     fun onLocaleChanged() {
-        ViewModelProvider(host.getFragment())
+        ViewModelProvider(host!!.getFragment())
             .get(PendingUpdateViewModel::class.java)
             .intPendingUpdate.setValue(true)
     }
 
     // Skip initialisation when an existing WebView was handed over to this host.
-    override fun combine(para: ZmHybridProtos.UnifyWebViewInitPara?): Int {
+    override fun combine(para: ZmHybridProtos.UnifyWebViewInitPara): Int {
         // A reused WebView keeps its current state; super is not called and 0 is returned.
         if (webViewReady) return 0
         return super.combine(para)
@@ -122,8 +122,8 @@ class UniteSafeWebViewWrapper(logic: UniteBaseLogic2) : UniteSafeWebViewWrapper2
         // The rebuild path skips super entirely, so forceReset has no effect here.
         if (needsRebuild) {
             val newWebView = createSafeWebView(context)
-            mWebView = newWebView
-            host.insertWebViewLayout(newWebView)
+            webView = newWebView
+            host!!.insertWebViewLayout(newWebView)
             needsRebuild = false
             // Cleared so that the next combine() runs the full initialisation.
             webViewReady = false  // treated as a fresh load

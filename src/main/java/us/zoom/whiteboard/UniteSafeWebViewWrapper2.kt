@@ -27,16 +27,16 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Bridges one ZmSafeWebView to a UniteService. host is assigned only here, from a non-null
  * parameter, so the host!! uses below cannot fail.
  */
-open class UniteSafeWebViewWrapper2(host: UniteBaseLogic2) : JsSinkerBase, UnifyWebViewHost,
+open class UniteSafeWebViewWrapper2(host: UniteBaseLogic2<*>) : JsSinkerBase, JsCallbackHost,
     JsSinker, WebViewCallback, HybridBusinessHandler {
 
-    private val viewModelBridge = ViewModelForwarder()
+    internal val viewModelBridge = ViewModelForwarder()
 
-    private val bridgeRegistry = WebViewHealthMonitor()
+    internal val bridgeRegistry = WebViewHealthMonitor()
 
     private val ioHelper: JavascriptInterfaceLifecycleMonitor = JavascriptInterfaceLifecycleMonitor
 
-    private var host: WebPageHost? = null
+    var host: WebPageHost? = null
 
     var webView: ZmSafeWebView? = null
 
@@ -44,7 +44,8 @@ open class UniteSafeWebViewWrapper2(host: UniteBaseLogic2) : JsSinkerBase, Unify
 
     var safeWebClient: UniteSafeWebViewClient? = null
 
-    var webViewHelper: UnifyWebViewKeyboardDetector? = null
+    @JvmField
+    internal var webViewHelper: UnifyWebViewKeyboardDetector? = null
 
     init {
         this.host = host
@@ -64,7 +65,7 @@ open class UniteSafeWebViewWrapper2(host: UniteBaseLogic2) : JsSinkerBase, Unify
         var result: Int = 12
         val svc = uniteService
         if (svc != null) {
-            result = svc.nativeBridge.combine(para)
+            result = svc.nativeHandle.combine(para)
         }
         UnifyHybridLog.i("UniteSafeWebViewWrapper", "combine, result=$result")
 
@@ -88,7 +89,7 @@ open class UniteSafeWebViewWrapper2(host: UniteBaseLogic2) : JsSinkerBase, Unify
 
     fun getUniteCallback(): WebViewEventListener? {
         val svc = uniteService ?: return null
-        return svc.asUniteLogic()
+        return svc.getSink()
     }
 
     /**
@@ -102,10 +103,10 @@ open class UniteSafeWebViewWrapper2(host: UniteBaseLogic2) : JsSinkerBase, Unify
         if (svc != null) {
             UniteRegistry._Instance()
             // the native delegate is created on first use
-            if (WebViewRegistry.delegate == null) {
-                WebViewRegistry.delegate = Delegate()
+            if (DelegateHolder.delegate == null) {
+                DelegateHolder.delegate = Delegate()
             }
-            WebViewRegistry.delegate!!.unregisterCallback(svc.serviceId)
+            DelegateHolder.delegate!!.unregisterCallback(svc.serviceId)
         }
     }
 
@@ -128,10 +129,10 @@ open class UniteSafeWebViewWrapper2(host: UniteBaseLogic2) : JsSinkerBase, Unify
         if (uniteService != null) {
             viewModelBridge.setViewModel(null)
             val registry = UniteRegistry._Instance()
-            if (WebViewRegistry.delegate == null) {
-                WebViewRegistry.delegate = Delegate()
+            if (DelegateHolder.delegate == null) {
+                DelegateHolder.delegate = Delegate()
             }
-            WebViewRegistry.delegate!!.unregisterCallback(uniteService!!.serviceId)
+            DelegateHolder.delegate!!.unregisterCallback(uniteService!!.serviceId)
             registry.serviceMap.remove(uniteService!!.serviceId)
             // Must be recomputed after the removal so the flag reflects the remaining services.
             UniteServiceState.hasRegisteredService = !registry.serviceMap.isEmpty()
@@ -156,10 +157,10 @@ open class UniteSafeWebViewWrapper2(host: UniteBaseLogic2) : JsSinkerBase, Unify
         val svc = uniteService
         if (svc != null) {
             if (webView != null) {
-                svc.asUniteLogic().onWebViewCreated(true)
+                svc.getSink().onWebViewCreated(true)
             } else {
                 // failure code reported when the web view could not be created
-                svc.asUniteLogic()
+                svc.getSink()
                     .onWebViewCreated(false, 38)
             }
         }
@@ -185,11 +186,11 @@ open class UniteSafeWebViewWrapper2(host: UniteBaseLogic2) : JsSinkerBase, Unify
             // Supplied as a lambda, so the view always sees the current uniteService.
             webView!!.setUniteServiceCallback { this@UniteSafeWebViewWrapper2.uniteService }
 
-            webViewHelper = UnifyWebViewKeyboardDetector(webView)
-            webViewHelper!!.setListener(KeyboardRectProvider {
-                uniteService?.asUniteLogic()
-            })
-            webView!!.addOnAttachStateChangeListener(UniteWebViewAttachStateListener(this))
+            webViewHelper = UnifyWebViewKeyboardDetector(webView!!)
+            webViewHelper!!.listener = UnifyWebViewKeyboardDetector.KeyboardRectProvider {
+                uniteService?.getSink()
+            }
+            webView!!.addOnAttachStateChangeListener(AttachStateListener(this))
         } catch (e: Exception) {
             val svc = uniteService
             MemLogEx.memlog(
@@ -237,12 +238,12 @@ open class UniteSafeWebViewWrapper2(host: UniteBaseLogic2) : JsSinkerBase, Unify
 
         if (this.uniteService != null) {
             UniteRegistry._Instance()
-            if (WebViewRegistry.delegate == null) {
-                WebViewRegistry.delegate = Delegate()
+            if (DelegateHolder.delegate == null) {
+                DelegateHolder.delegate = Delegate()
             }
             // The delegate keeps this wrapper under serviceId until uninit or
             // unbindRealUniteBridgeAndDynamicUnInit unregisters it.
-            WebViewRegistry.delegate!!.registerCallback(uniteService!!.serviceId, this)
+            DelegateHolder.delegate!!.registerCallback(uniteService!!.serviceId, this)
         }
 
         webView.getBuilderParams().webClient = newWebClient
@@ -253,7 +254,7 @@ open class UniteSafeWebViewWrapper2(host: UniteBaseLogic2) : JsSinkerBase, Unify
 
         webView.setJsInterface(AndroidJsBridge(zmJsInterface))
         webView.setJsInterface(AndroidConfigBridge())
-        webView.setJsInterface(object : IframeCheckBridge {
+        webView.setJsInterface(object : IframeCheckInterface, JsBridgeInterface {
             override fun getInterfaceName(): String? {
                 return "android_iframe_check"
             }
@@ -300,12 +301,12 @@ open class UniteSafeWebViewWrapper2(host: UniteBaseLogic2) : JsSinkerBase, Unify
         // Assigned after the JS bridges are added, so onIframeStart calls arriving earlier see
         // null.
         safeWebClient = UniteSafeWebViewClient(this, webView.getBuilderParams())
-        safeWebClient!!.setBusinessName(host!!.uniteName)
+        safeWebClient!!.setUnifyHybridBusinessName(host!!.uniteName)
         webView.setSafeWebClient(safeWebClient)
         webView.setLoadUrlInterceptor(safeWebClient)
         webView.setDownloadListener(safeWebClient)
         val chromeClient = HybridWebViewClient(this, webView.getBuilderParams())
-        chromeClient.setBusinessName(host!!.uniteName)
+        chromeClient.setUnifyHybridBusinessName(host!!.uniteName)
         webView.setSafeWebChromeClient(chromeClient)
         webView.setWebFetchContentInterceptor { contentResolver, uri ->
             interceptWebFetchContentIfNeeded(contentResolver, uri)
@@ -348,7 +349,7 @@ open class UniteSafeWebViewWrapper2(host: UniteBaseLogic2) : JsSinkerBase, Unify
      * answers code 0.
      */
     override fun sinkJs(request: JsRequest): JsResponse {
-        var result = JsResponse.Builder().apply { code = 0 }.build()
+        var result = JsResponse.Builder().apply { count = 0 }.build()
         val sourceId = request.sourceId;
         val url = request.url;
         val payload = request.payload;
@@ -388,7 +389,7 @@ open class UniteSafeWebViewWrapper2(host: UniteBaseLogic2) : JsSinkerBase, Unify
                     }
                     else
                     {
-                        val jsApi: JsApi = function2.getJsApi()
+                        val jsApi: JsRequestHandler = function2.getJsApi()
                         val response = jsApi.handleJsCall(combinedResponse, params)
                         // dispatchMessage runs after handleJsCall, so the response is built before
                         // messages for sourceId go out.
@@ -418,7 +419,7 @@ open class UniteSafeWebViewWrapper2(host: UniteBaseLogic2) : JsSinkerBase, Unify
                 {
                     // Payloads that nothing handled reach the service raw and are answered with
                     // code 0, not with the host's response.
-                    svc.asUniteLogic().onRecvWebMessage(payload, url);
+                    svc.getSink().onRecvWebMessage(payload, url);
                     return result;
                 }
             }
@@ -431,8 +432,8 @@ open class UniteSafeWebViewWrapper2(host: UniteBaseLogic2) : JsSinkerBase, Unify
     }
 
     // Forwards every call to the bound view model, if one is set.
-    private class ViewModelForwarder : WebViewController {
-        private var viewModel: ViewModel? = null
+    internal class ViewModelForwarder : WebViewController {
+        internal var viewModel: ViewModel? = null
 
         fun setViewModel(viewModel: ViewModel?) {
             this.viewModel = viewModel

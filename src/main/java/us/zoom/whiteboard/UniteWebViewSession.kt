@@ -37,7 +37,7 @@ import us.zoom.video_sdk.StringUtil
  */
 class UniteWebViewSession<F : Fragment>(
     val host: UniteBaseLogic2<F>
-) : UniteSessionHost {
+) : WebPageHost {
 
     val createdAt = System.currentTimeMillis()
     var sessionTimeoutMs = DEFAULT_SESSION_TIMEOUT_MS // 40 min
@@ -52,7 +52,7 @@ class UniteWebViewSession<F : Fragment>(
         val fragmentHost = host as UniteBaseLogic2<Fragment>
         // The cast lets a plain Fragment be assigned to the host's F-typed property. The host
         // never gets a real UI fragment.
-        fragmentHost.fragment = Fragment()
+        fragmentHost.setFragment(Fragment())
         host.mUi = NoOpWebViewListener()
 
         // 2) 绑定真实 Bridge，并向 native 注册回调
@@ -61,8 +61,8 @@ class UniteWebViewSession<F : Fragment>(
         safeWebViewWrapper.UnifyHybridLog_i("UniteSafeWebViewWrapper", "bindRealUniteBridgeAndDynamicInit")
         // The controller is attached to the wrapper before the wrapper is registered with the
         // native delegate, so the wrapper already holds it when it is registered.
-        safeWebViewWrapper.controllerHolder.controller = webController
-        val bridgeInfo = safeWebViewWrapper.bridgeInfo
+        safeWebViewWrapper.viewModelBridge.viewModel = webController
+        val bridgeInfo = safeWebViewWrapper.uniteService
         if (bridgeInfo != null) {
             // The shared Delegate is created lazily here. DownloadPathDialogHandler does the same,
             // so whichever runs first creates it.
@@ -71,7 +71,7 @@ class UniteWebViewSession<F : Fragment>(
             }
             // Registration happens only when bridgeInfo exists. Without it, the wrapper is not
             // registered with the native delegate.
-            DelegateHolder.delegate.registerCallback(bridgeInfo.callbackKey, safeWebViewWrapper)
+            DelegateHolder.delegate.registerCallback(bridgeInfo.serviceId, safeWebViewWrapper)
         }
 
         // 3) 通知 Host 的 viewModelWrapper
@@ -104,9 +104,9 @@ class UniteWebViewSession<F : Fragment>(
             }
             localeReceiver = null
         }
-        host.safeWebViewWrapper.unbindUniteBridge()
+        host.safeWebViewWrapper.unbindRealUniteBridgeAndDynamicUnInit()
         // 清理 WebClient
-        host.safeWebView?.builderParams?.webClient = null
+        host.getSafeWebView()?.builderParams?.webClient = null
     }
 
     /**
@@ -120,7 +120,7 @@ class UniteWebViewSession<F : Fragment>(
     }
 
     /** 空实现的 WebView UI 监听 */
-    class NoOpWebViewListener : WebViewObserver {
+    class NoOpWebViewListener : WebPageView {
         override fun insertWebViewLayout(safeWebView: ZmSafeWebView) {}
         override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
             View(AppContextHolder.getContext().applicationContext)
@@ -135,7 +135,7 @@ class UniteWebViewSession<F : Fragment>(
     /** WebViewController */
     class WebBridgeViewModel(val owner: UniteWebViewSession<*>) : ViewModel(), WebViewController {
         override fun loadUrl(url: String?) {
-            var webView = owner.host.safeWebView
+            var webView = owner.host.getSafeWebView()
             val client = owner.host.jsClient
             val origin = AtomicInteger(0)
             origin.set(1)
@@ -155,7 +155,7 @@ class UniteWebViewSession<F : Fragment>(
             if (finalUrl == null) {
                 Logger2.warn("ZmJsClient", "webJs is null")
             } else {
-                webView.loadJs(finalUrl)
+                webView.runJs(finalUrl)
             }
         }
 
@@ -189,12 +189,12 @@ class UniteWebViewSession<F : Fragment>(
         override fun getUrl(): String {
             // Returns "" rather than null when there is no WebView, and also when the WebView has
             // no URL.
-            val zmSafeWebView: ZmSafeWebView = owner.host.safeWebView ?: return ""
+            val zmSafeWebView: ZmSafeWebView = owner.host.getSafeWebView() ?: return ""
             return StringUtil.emptyIfNull(zmSafeWebView.getUrl())
         }
 
         override fun getHomeUrl(): String {
-            val zmSafeWebView: ZmSafeWebView = owner.host.safeWebView ?: return ""
+            val zmSafeWebView: ZmSafeWebView = owner.host.getSafeWebView() ?: return ""
             return zmSafeWebView.getHomeUrl()
         }
 
@@ -208,7 +208,7 @@ class UniteWebViewSession<F : Fragment>(
 
         override fun getPerformanceMetrics2(): ZmHybridProtos.PerformanceMetrics {
             // With no WebView, an empty PerformanceMetrics message is returned instead of null.
-            var safeWebView: ZmSafeWebView = owner.host.safeWebView
+            var safeWebView: ZmSafeWebView = owner.host.getSafeWebView()
                 ?: // 默认创建一个空的ZmHybridProtos.PerformanceMetrics
                 return ZmHybridProtos.PerformanceMetrics.newBuilder().build()
             return safeWebView.getPerformanceMetrics()
@@ -240,8 +240,8 @@ class UniteWebViewSession<F : Fragment>(
     }
 
     /** 实现 UniteSessionHost */
-    override fun getFragment(): Fragment = host.fragment
-    override fun getJsClient(): WebViewLifecycleObserver = host.jsClient
+    override fun getFragment(): Fragment = host.getFragment()!!
+    override fun getJsClient(): WebViewLifecycleObserver = host.getJsClient()
     override fun getUniteName(): String = host.uniteName
     override fun getNewWebClient(): AbstractJsSinker = WebViewClientDelegate(this)
     /**
@@ -258,9 +258,9 @@ class UniteWebViewSession<F : Fragment>(
         return host.interceptSinkJs(req)
     }
 
-    override fun getPermission(): PermissionGate = host.permission
+    override fun getPermission(): WbHostContext = host.getPermission()
 
-    override fun showToast(toast: UniteSessionHost.ToastRequest) {
+    override fun showToast(toast: WebPageHost.WebViewErrorKind) {
     }
 
     /**
@@ -299,7 +299,7 @@ class UniteWebViewSession<F : Fragment>(
          * 委托给 WebView 已持有的 WebClient。
          */
         val delegate: AbstractJsSinker? =
-            (owner.host.safeWebView?.builderParams?.webClient)?.also { client ->
+            (owner.host.getSafeWebView()?.builderParams?.webClient)?.also { client ->
                 // 同步 LogicWebClient 的 ui/logic
                 if (client is UniteBaseLogic2.LogicWebClient) {
                     // A LogicWebClient is pointed at this host's no-op UI and at the host as its
@@ -327,18 +327,18 @@ class UniteWebViewSession<F : Fragment>(
         override fun onRenderProcessGone(webView: WebView, detail: RenderProcessGoneDetail): Boolean {
             // Renderer 崩溃后重置 WebView 相关状态
             val manager = owner.host.manager
-            manager.stateCallback?.onStateChanged(true)
+            manager.clientCallback?.doOnDestroyView(true)
 
             val wrapper: UniteSafeWebViewWrapper2 = manager.host.safeWebViewWrapper
             if (wrapper is UniteSafeWebViewWrapper) {
                 wrapper.webViewReady = false
-                wrapper.cachedData = null
+                wrapper.webView = null
             }
 
             val memoryManager = WebViewMemoryManager.Singleton.INSTANCE
             // This clears every wrapper and record in the shared manager, not only this session's.
-            memoryManager.wrappers.clear()
-            memoryManager.wrapperRecords.clear()
+            memoryManager.combinedViews.clear()
+            memoryManager.webViews.clear()
             // Returning true tells Android the crash was handled, so the app process is not killed
             // along with the renderer.
             return true

@@ -28,19 +28,19 @@ import us.zoom.video_sdk.StringUtil
  * viewModel and hookLogic may each be null, and release() sets all three to null, so every path
  * below must handle a missing owner or web view.
  */
-class UniteWebViewWrapper(var fragment:Fragment?, var viewModel:UniteHybridViewModel?, var hookLogic: UniteBaseLogic.HookLogic2?):
+class UniteWebViewWrapper(var fragment:Fragment?, var viewModel:UniteHybridViewModel?, var hookLogic: UniteWebViewWrapper.LogicCallback?):
     WebViewController {
 
     /**
      * Kept as a field so release() can remove this same instance. observeViewModel registers it
      * with observeForever, so no lifecycle removes it automatically.
      */
-    val jsObserver: Observer<String> = Observer { runJs(it) }
+    val jsObserver: Observer<String> = Observer { evaluateJavascript(it) }
 
     fun release(isCleanCookie:Boolean){
         // Must run before viewModel is cleared on the next lines. Afterwards there is no reference
         // left to remove the observer from.
-        viewModel?.jsEvent?.removeObserver(jsObserver)
+        viewModel?.pageLoadEvent?.removeObserver(jsObserver)
         fragment = null
         viewModel = null
         // The cookie store is picked by name: the owner's uniteName, or "Default" when there is no
@@ -54,8 +54,8 @@ class UniteWebViewWrapper(var fragment:Fragment?, var viewModel:UniteHybridViewM
             }
             // CookieHelper is one shared instance, so uniteName must be set just before each
             // clear/set/delete to aim it at the right store.
-            val cookieHelper = CookieHelper.Holder.INSTANCE
-            cookieHelper.uniteName = cookieUniteName
+            val cookieHelper = CookieHelper.SingletonHolder.INSTANCE
+            cookieHelper.profileName = cookieUniteName
             cookieHelper.clearAllCookies()
         }
         hookLogic = null
@@ -79,15 +79,15 @@ class UniteWebViewWrapper(var fragment:Fragment?, var viewModel:UniteHybridViewM
         hookLogic?.getOwner()?.createCapture()
     }
 
-    override fun clearCookies() {
+    override fun goBack() {
         val cookieUniteName: String = if (hookLogic == null) {
             "Default"
         } else {
             hookLogic!!.getOwner().uniteName
         }
-        val cookieHelper = CookieHelper.Holder.INSTANCE
-        cookieHelper.uniteName = cookieUniteName
-        cookieHelper.clearCookies(getUrl())
+        val cookieHelper = CookieHelper.SingletonHolder.INSTANCE
+        cookieHelper.profileName = cookieUniteName
+        cookieHelper.deleteCookies(getUrl())
     }
 
     override fun onPause() {
@@ -95,7 +95,7 @@ class UniteWebViewWrapper(var fragment:Fragment?, var viewModel:UniteHybridViewM
             Logger2.w(TAG, "closeWebview hookLogic is null")
             return
         }
-        hookLogic!!.getOwner().mUi.dismiss()
+        hookLogic!!.getOwner().mUi!!.dismiss()
     }
 
     override fun canRefresh(): Boolean {
@@ -194,10 +194,10 @@ class UniteWebViewWrapper(var fragment:Fragment?, var viewModel:UniteHybridViewM
         if (host != null && host.isAdded) {
             val model = viewModel
             if (model != null) {
-                model.showErrorPageEvent.observe(host, ::showErrorPage3)
-                viewModel!!.hideErrorPageEvent.observe(host, ::hideErrorPage)
-                viewModel!!.reloadEvent.observe(host, ::reloadPage)
-                viewModel?.jsEvent?.observeForever(jsObserver)
+                model.errorPageEvent.observe(host, ::showErrorPage3)
+                viewModel!!.hideErrorEvent.observe(host, ::hideErrorPage)
+                viewModel!!.refreshEvent.observe(host, ::reloadPage)
+                viewModel?.pageLoadEvent?.observeForever(jsObserver)
                 viewModel!!.navigateEvent.observe(host, ::navigate)
                 viewModel!!.navigateWithDomainsEvent.observe(host, ::navigateWithDomains)
             }
@@ -226,7 +226,7 @@ class UniteWebViewWrapper(var fragment:Fragment?, var viewModel:UniteHybridViewM
             return false
         }
         Logger2.i("UnifyHybridPermHelper", "checkPermissions")
-        val result: HashMap<String, Int> = HybridPermissionUtils.checkPermissions(fragment!!, permissions, hookLogic!!.getOwner().unifyHybridPermission)
+        val result: HashMap<String, Int> = HybridPermHelper.checkPermissions(fragment!!, permissions, hookLogic!!.getOwner().unifyHybridPermission)
         if (result.isEmpty()) {
             return false
         }
@@ -243,7 +243,7 @@ class UniteWebViewWrapper(var fragment:Fragment?, var viewModel:UniteHybridViewM
         Logger2.d(TAG, "navigateWithDomains")
         // The filter is applied before loading, so the first navigation is already restricted.
         val urlFilter = WebViewController.UrlFilter(param.domainsList, param.isAllowDomains)
-        hookLogic?.applyUrlFilter(urlFilter)
+        hookLogic?.setDomains(urlFilter)
         loadUrlWithHeaders(param.url, param.headers.headersMap)
     }
 
@@ -253,8 +253,8 @@ class UniteWebViewWrapper(var fragment:Fragment?, var viewModel:UniteHybridViewM
     ) {
         // Skip navigation while the unite wrapper reports its web view as ready
         if (hookLogic != null) {
-            val safeWebViewWrapper = hookLogic!!.getOwner().manager.logic.safeWebViewWrapper
-            if (safeWebViewWrapper is UniteSafeWebViewWrapper && safeWebViewWrapper.isWebViewReady) {
+            val safeWebViewWrapper = hookLogic!!.getOwner().manager.host.safeWebViewWrapper
+            if (safeWebViewWrapper is UniteSafeWebViewWrapper && safeWebViewWrapper.webViewReady) {
                 return
             }
         }
@@ -265,7 +265,7 @@ class UniteWebViewWrapper(var fragment:Fragment?, var viewModel:UniteHybridViewM
             }
             // Below Android 10 (Q), when the hook requests it, a bundled error page replaces the
             // requested URL.
-            if (hookLogic!!.shouldShowOsError() && !ZmOsUtils.isAtLeastQ()) {
+            if (hookLogic!!.isAutoErrorBelowOS9() && !ZmOsUtils.isAtLeastQ()) {
                 var errorMessage = AppContextHolder.getString(R.string.zm_os9_below_error_message_1056759)
                 try {
                     // The message travels as a query parameter. If encoding throws, the unencoded
@@ -285,7 +285,7 @@ class UniteWebViewWrapper(var fragment:Fragment?, var viewModel:UniteHybridViewM
         }
     }
 
-    override fun runJs(js: String) {
+    override fun evaluateJavascript(js: String) {
         var webView = getWebView()
         val counter = AtomicInteger(0)
         counter.set(1)
@@ -312,7 +312,7 @@ class UniteWebViewWrapper(var fragment:Fragment?, var viewModel:UniteHybridViewM
                 Logger2.w("ZmJsClient", "webJs is null")
                 return
             }
-            webView.evaluateJs(script)
+            webView.runJs(script)
         }
     }
 
@@ -327,8 +327,8 @@ class UniteWebViewWrapper(var fragment:Fragment?, var viewModel:UniteHybridViewM
         } else {
             hookLogic!!.getOwner().uniteName
         }
-        val cookieHelper = CookieHelper.Holder.INSTANCE
-        cookieHelper.uniteName = cookieName
+        val cookieHelper = CookieHelper.SingletonHolder.INSTANCE
+        cookieHelper.profileName = cookieName
         cookieHelper.deleteCookie(overrideUrl, url, path, domain)
     }
 
@@ -337,11 +337,11 @@ class UniteWebViewWrapper(var fragment:Fragment?, var viewModel:UniteHybridViewM
      * no hookLogic, the cookie string is built here for the "Default" store. Otherwise the helper
      * builds and writes it for the owner's store.
      */
-    override fun setCookie(cookieKey: String?, cookieValue: String?, domain: String?, path: String?, isHttpOnly: Boolean, isSameSiteStrict: Boolean) {
+    override fun saveFile(cookieKey: String?, cookieValue: String?, domain: String?, path: String?, isHttpOnly: Boolean, isSameSiteStrict: Boolean) {
         val overrideUrl: String = getUrl()
         if(hookLogic == null){
-            val cookieHelper = CookieHelper.Holder.INSTANCE
-            cookieHelper.uniteName = "Default"
+            val cookieHelper = CookieHelper.SingletonHolder.INSTANCE
+            cookieHelper.profileName = "Default"
             // Builds and writes under the shared helper's lock, so other code holding that lock
             // cannot interleave with it.
             synchronized(cookieHelper) {
@@ -359,18 +359,18 @@ class UniteWebViewWrapper(var fragment:Fragment?, var viewModel:UniteHybridViewM
                     cookieBuilder.sameSite = ";SameSite=Strict"
                 }
                 val cookieString = cookieBuilder.build()
-                val cookieManager: CookieManager? = CookieHelper.getCookieManager(cookieHelper.uniteName)
+                val cookieManager: CookieManager? = CookieHelper.getCookieManager2(cookieHelper.profileName)
                 if (cookieManager != null) {
                     cookieManager.setAcceptCookie(true)
                     cookieManager.setCookie(overrideUrl, cookieString)
                 }
-                cookieHelper.flush()
+                cookieHelper.flushCookies()
             }
             return
         }
         val cookieName: String = hookLogic!!.getOwner().uniteName
-        val cookieHelper = CookieHelper.Holder.INSTANCE
-        cookieHelper.uniteName = cookieName
+        val cookieHelper = CookieHelper.SingletonHolder.INSTANCE
+        cookieHelper.profileName = cookieName
         cookieHelper.setCookie(overrideUrl, cookieKey, cookieValue, domain, path, isHttpOnly, isSameSiteStrict)
     }
 
@@ -485,19 +485,19 @@ class UniteWebViewWrapper(var fragment:Fragment?, var viewModel:UniteHybridViewM
         }
         // The filter is applied before navigating, and the path info is stored afterwards.
         val urlFilter = WebViewController.UrlFilter(param.domainsList, param.isAllowDomains)
-        hookLogic?.applyUrlFilter(urlFilter)
-        hookLogic?.getOwner()?.executeBusinessForOfflineLocalNavigate(UniteBaseLogic.LocalNavigateRequest(localPageRequest, param.filePath))
+        hookLogic?.setDomains(urlFilter)
+        hookLogic?.getOwner()?.executeBusinessForOfflineLocalNavigate(UniteBaseLogic2.LocalNavigateRequest(localPageRequest, param.filePath))
         hookLogic?.getOwner()?.setLocalPathInfo(param)
     }
 
     override fun onPageChange(domain: String?) {
         if (hookLogic != null) {
             val bridgeRegistry = hookLogic!!.getOwner().safeWebViewWrapper.bridgeRegistry
-            bridgeRegistry.scheduleHealthCheck(HealthCheckTask(bridgeRegistry), domain)
+            bridgeRegistry.scheduleHealthCheck(BlankPageCheckRef(bridgeRegistry), domain.orEmpty())
         }
     }
 
-    override fun onHeartbeatFailed() {
+    override fun onPageLeave() {
         if (hookLogic != null) {
             Logger2.i(TAG, "heartbeatMonitoring failed")
         }
@@ -516,7 +516,7 @@ class UniteWebViewWrapper(var fragment:Fragment?, var viewModel:UniteHybridViewM
 
     fun showErrorPage3(state: UniteHybridViewModel.ErrorPageState) {
         hookLogic?.let { logic ->
-            val castResult = logic.getOwner().getSafeWebViewWrapper().getErrorPageListener() ?: return
+            val castResult = logic.getOwner().safeWebViewWrapper.getUniteCallback() ?: return
             val errorParam: ZmHybridProtos.ShowErrorPageParam = state.errorParam
 
             val reload = state.retryAction
@@ -532,18 +532,18 @@ class UniteWebViewWrapper(var fragment:Fragment?, var viewModel:UniteHybridViewM
             }else{
                 errorParam
             }
-            logic.getOwner().uniteUI.showErrorPage(errorParamBuild, refreshRunnable)
+            logic.getOwner().getUniteUI()!!.showErrorPage(errorParamBuild, refreshRunnable)
         }
     }
 
     fun hideErrorPage(any: Any?) {
         val logic = hookLogic
         if (logic != null) {
-            logic.getOwner().uniteUI.hideErrorPage()
+            logic.getOwner().getUniteUI()!!.hideErrorPage()
         }
     }
 
-    override fun openUrlInNewWindow2(param: ZmHybridProtos.OpenUrlWithNewWindowParam): String {
+    override fun openUrlInNewWindow(param: ZmHybridProtos.OpenUrlWithNewWindowParam): String {
         if(fragment == null || fragment?.context == null || hookLogic == null){
             return ""
         }
@@ -554,17 +554,17 @@ class UniteWebViewWrapper(var fragment:Fragment?, var viewModel:UniteHybridViewM
             return ""
         }
         val newUnifyWebViewController = UnifyWebViewController()
-        newUnifyWebViewController.setup(WebViewInitConfig(param.moduleType, param.instName, "", false))
+        newUnifyWebViewController.setup(InitConfig(param.moduleType, param.instName, "", false))
 
         val newUnifyWebView = UnifyWebView(fragment!!.context!!)
-        newUnifyWebView.bindController(newUnifyWebViewController)
+        newUnifyWebView.bindController2(newUnifyWebViewController)
         if(param.hasOpenUrl() && !StringUtil.isEmptyOrNull(param.openUrl)){
             newUnifyWebView.loadUrl(param.openUrl)
         }
-        return newUnifyWebViewController.webViewInfo.describe()
+        return newUnifyWebViewController.webViewInfo.getWebViewId()
     }
 
-    override fun createWebViewDialog(param: ZmHybridProtos.UnifyWebViewDialogParam): String {
+    override fun showDialog(param: ZmHybridProtos.UnifyWebViewDialogParam): String {
         val openUrl = param.openUrl
         Logger2.d(TAG, "createWebViewDialog moduleType=${param.moduleType}")
         if(fragment == null || fragment?.context == null || hookLogic == null){
@@ -575,10 +575,10 @@ class UniteWebViewWrapper(var fragment:Fragment?, var viewModel:UniteHybridViewM
             return ""
         }
         val newUnifyWebViewController = UnifyWebViewController()
-        newUnifyWebViewController.setup(WebViewInitConfig(param.moduleType, "", openUrl, true))
+        newUnifyWebViewController.setup(InitConfig(param.moduleType, "", openUrl, true))
 
         val newUnifyWebView = UnifyWebView(fragment!!.context!!)
-        newUnifyWebView.bindController(newUnifyWebViewController)
+        newUnifyWebView.bindController2(newUnifyWebViewController)
         if (!StringUtil.isEmptyOrNull(openUrl)) {
             // The load is queued on the view's message queue rather than run immediately after
             // bindController. Headers are sent only when at least one is present.
@@ -590,14 +590,14 @@ class UniteWebViewWrapper(var fragment:Fragment?, var viewModel:UniteHybridViewM
                 newUnifyWebView.loadUrl(openUrl)
             }
         }
-        return newUnifyWebViewController.webViewInfo.describe()
+        return newUnifyWebViewController.webViewInfo.getWebViewId()
     }
 
     override fun requestPermissions(permissions: Array<String>, resultCallback: ResultCallback): Boolean {
         if(fragment == null || hookLogic == null || hookLogic!!.getOwner().unifyHybridPermission == null){
             return false
         }
-        return HybridPermissionUtils.requestPermissions(resultCallback, fragment!!, permissions, hookLogic!!.getOwner().unifyHybridPermission)
+        return HybridPermHelper.requestPermissions(resultCallback, fragment!!, permissions, hookLogic!!.getOwner().unifyHybridPermission)
     }
 
     override fun isBackEnabled(): Boolean {
@@ -609,6 +609,15 @@ class UniteWebViewWrapper(var fragment:Fragment?, var viewModel:UniteHybridViewM
     }
 
     override fun setZmdfFolderMap(key: String?, value: String?, param: String?) {
+    }
+
+    /** The page logic that the wrapper works for: its owner, its domain filter and its OS error page. */
+    interface LogicCallback {
+        fun getOwner(): UniteBaseLogic2<*>
+
+        fun setDomains(domains: WebViewController.UrlFilter)
+
+        fun isAutoErrorBelowOS9(): Boolean
     }
 
     companion object {

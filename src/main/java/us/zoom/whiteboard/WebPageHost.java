@@ -26,7 +26,9 @@ public interface WebPageHost extends WebViewHost, JsCallbackHost {
     AbstractJsSinker getNewWebClient();
 
     @Nullable
-    HybridPermissionProvider getUnifyHybridPermission();
+    default HybridPermissionProvider getUnifyHybridPermission() {
+        return null;
+    }
 
     Fragment getFragment();
 
@@ -44,18 +46,17 @@ public interface WebPageHost extends WebViewHost, JsCallbackHost {
         return "";
     }
 
-    @Nullable
     String getUniteName();
 
     /**
      * The default never intercepts. It always returns Result(false, null), whatever the input.
      */
     @NotNull
-    default JsFilter.Result defaultFilter(@NotNull String jsString, @NotNull String filterType, @NotNull JSONObject params, @NotNull JSONObject originalParams) throws JSONException {
-        return new JsFilter.Result(false, (String) null);
+    default UniteSafeWebViewWrapper2.FilterResult defaultFilter(String jsString, String filterType, JSONObject params, JSONObject originalParams) throws JSONException {
+        return new UniteSafeWebViewWrapper2.FilterResult(false, null);
     }
 
-    JsFilter.Result interceptSinkJs(@NotNull JsRequest request);
+    UniteSafeWebViewWrapper2.FilterResult interceptSinkJs(@NotNull JsRequest request);
 
     /**
      * The default ignores both the domain list and the whitelist flag.

@@ -17,7 +17,7 @@ import us.zoom.video_sdk.StringUtil
 class WebViewInitializer(val host: UniteBaseLogic2<*>) {
 
     var clientCallback: ZmSafeWebView.ClientCallback? = null
-    var initialized = false
+    var reUseInstance = false
 
     /**
      * @param fullInit true = full init (service setup, init parameters and session binding),
@@ -28,25 +28,25 @@ class WebViewInitializer(val host: UniteBaseLogic2<*>) {
         val uniteViewModel = host.getUniteViewModel()
         uniteViewModel.businessName = host.getUnifyHybridBusinessName()
         host.viewModelWrapper = host.buildUniteViewModelWrapper(uniteViewModel)
-        uniteViewModel.viewModelWrapper = host.viewModelWrapper
+        uniteViewModel.delegate = host.viewModelWrapper
 
         if (fullInit) {
             val safeWebViewWrapper = host.safeWebViewWrapper
             // A UniteSafeWebViewWrapper configures itself. Other wrappers get a service created
             // here only when none is bound yet, so a repeated full init reuses the existing one.
             if (safeWebViewWrapper is UniteSafeWebViewWrapper) {
-                safeWebViewWrapper.applyViewConfig(host)
+                safeWebViewWrapper.bindHost(host)
             } else {
                 safeWebViewWrapper.UnifyHybridLog_i("UniteSafeWebViewWrapper", "init")
                 if (safeWebViewWrapper.uniteService == null) {
                     // Create a new service, register it and bind it to the view model bridge
-                    val serviceManager = UniteServiceManager._Instance()
+                    val serviceManager = UniteRegistry._Instance()
                     val createdService = UniteService()
-                    serviceManager.services.put(createdService.serviceId, createdService)
+                    serviceManager.serviceMap.put(createdService.serviceId, createdService)
                     // Derived from the registry, so it is true right after the put.
-                    UniteServiceState.hasActiveService = !serviceManager.services.isEmpty()
+                    UniteServiceState.hasRegisteredService = !serviceManager.serviceMap.isEmpty()
                     safeWebViewWrapper.uniteService = createdService
-                    createdService.nativeBridge.init(safeWebViewWrapper.viewModelBridge)
+                    createdService.nativeHandle.init(safeWebViewWrapper.viewModelBridge)
                 }
                 val service = safeWebViewWrapper.uniteService
                 MemLogEx.memlog(
@@ -72,19 +72,19 @@ class WebViewInitializer(val host: UniteBaseLogic2<*>) {
         }
 
         if (fullInit) {
-            val args = host.mAttachedFragment.arguments
+            val args = host.mAttachedFragment?.arguments
             val builder = ZmHybridProtos.UnifyWebViewInitPara.newBuilder()
 
             // With arguments, "module_type" defaults to moduleType and "inst_name" defaults to an
             // empty string. Without arguments, each field is set only when non-zero or non-empty,
             // otherwise it keeps its proto default.
             if (args != null) {
-                val appType = args.getInt("module_type", host.moduleType)
+                val appType = args.getInt("module_type", host.getModuleType())
                 val instName = args.getString("inst_name", "")
                 builder.setUnifyWebViewAppType(appType).setInstName(instName)
             } else {
-                if (host.moduleType != 0) {
-                    builder.setUnifyWebViewAppType(host.moduleType)
+                if (host.getModuleType() != 0) {
+                    builder.setUnifyWebViewAppType(host.getModuleType())
                 }
                 if (!StringUtil.isEmpty(host.getUniteName())) {
                     builder.setInstName(host.getUniteName())
@@ -111,7 +111,7 @@ class WebViewInitializer(val host: UniteBaseLogic2<*>) {
             val requestedThemeMode = host.getThemeMode()
             if (requestedThemeMode == 0) {
                 // Falls back to the application context when the fragment has no context.
-                val context = host.mAttachedFragment.context
+                val context = host.mAttachedFragment?.context
                     ?: AppContextHolder.getApplicationContext()
                 if (UnifyWebViewUtil.isDarkThemeMode(context)) {
                     themeMode = 2
@@ -131,7 +131,7 @@ class WebViewInitializer(val host: UniteBaseLogic2<*>) {
 
             // Lifecycle observers are bound only on a full init, after the parameters are
             // combined.
-            host.viewModelWrapper?.bindLifecycleObservers()
+            host.viewModelWrapper?.observeViewModel()
         }
     }
 }

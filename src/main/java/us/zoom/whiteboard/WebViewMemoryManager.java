@@ -13,12 +13,12 @@ import us.zoom.hybrid.safeweb.core.ZmSafeWebView;
 import us.zoom.unite.jni.UniteService;
 
 public final class WebViewMemoryManager implements ComponentCallbacks2 {
-    public final HashMap webViews = new HashMap();
+    public final HashMap<String, Boolean> webViews = new HashMap<>();
 
     /**
      * Wrapper entries keyed by tag, iterated in insertion order.
      */
-    public final LinkedHashMap combinedViews = new LinkedHashMap();
+    public final LinkedHashMap<String, WrapperEntry> combinedViews = new LinkedHashMap<>();
     public final LastTrimTime idleTimer = new LastTrimTime();
 
     public static final class LastTrimTime {
@@ -32,14 +32,14 @@ public final class WebViewMemoryManager implements ComponentCallbacks2 {
     public final void releaseWrapper(String tag) {
         WrapperEntry entry = (WrapperEntry) combinedViews.remove(tag);
         if (entry != null) {
-            entry.wrapper.unbindUniteBridge();
+            entry.wrapper.unbindRealUniteBridgeAndDynamicUnInit();
             UniteSafeWebViewWrapper2 uniteSafeWebViewWrapper2 = entry.wrapper;
             uniteSafeWebViewWrapper2.UnifyHybridLog_i("UniteSafeWebViewWrapper", "uncombine");
-            UniteService uniteService = uniteSafeWebViewWrapper2.uniteService;
+            UniteService uniteService = uniteSafeWebViewWrapper2.getUniteService();
             // The native steps are skipped when no UniteService is attached.
             if (uniteService != null) {
-                uniteService.getWebViewBridge().onInstDestroyed();
-                uniteSafeWebViewWrapper2.uniteService.jniBridge.uncombine();
+                uniteService.getSink().onInstDestroyed();
+                uniteSafeWebViewWrapper2.getUniteService().nativeHandle.uncombine();
             }
             entry.wrapper.uninit();
             ZmSafeWebView safeWebView = entry.wrapper.getSafeWebView();

@@ -13,7 +13,7 @@ class WebViewReadyCallback(
      */
     override fun onReady() {
         // Throws NullPointerException if the holder's webView is still null when onReady fires.
-        val webView = webViewHolder.webView!!
+        val webView = webViewHolder.value!!
         callback.invoke(webView)
     }
 }

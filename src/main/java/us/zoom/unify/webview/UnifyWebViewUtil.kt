@@ -391,7 +391,7 @@ internal object UnifyWebViewUtil {
     }
 
     // Get LifecycleOwner owned Context (activity or fragment related)
-    internal fun getContextFromOwner(owner: LifecycleOwner?): Context? {
+    fun getContextFromOwner(owner: LifecycleOwner?): Context? {
         return when (owner) {
             is Fragment -> owner.context
             is Activity -> owner
@@ -780,7 +780,7 @@ internal object UnifyWebViewUtil {
      * the compact form "functionName":"x", with no spaces around the colon, and the first match
      * anywhere in the text wins. Returns true only when a share handler takes the message.
      */
-    internal fun dispatchMobileFunction(webViewId: String, jsonMsg: String): Boolean {
+    @JvmStatic fun dispatchMobileFunction(webViewId: String, jsonMsg: String): Boolean {
         val pattern = Pattern.compile("\"functionName\":\"([^\"]+)\"")
         val matcher = pattern.matcher(jsonMsg)
         val functionName = if (matcher.find()) matcher.group(1) ?: "" else ""
@@ -800,7 +800,7 @@ internal object UnifyWebViewUtil {
      * valid JSON, goes to the callback unchanged and synchronously. Clipboard messages are handled
      * in a coroutine on Dispatchers.IO, so their callback comes later, not during this call.
      */
-    internal fun preprocessJSMessage2(jsonMsg: String, callback: ResultCallback) {
+    @JvmStatic fun preprocessJSMessage2(jsonMsg: String, callback: ResultCallback) {
         try {
             val ts0 = System.currentTimeMillis()
             val rootJson = JSONObject(jsonMsg)
@@ -981,7 +981,7 @@ internal object UnifyWebViewUtil {
     }
 
     // Client version, normalized from "x.y.z.xxx" to "x.y.z"
-    fun getClientVersionTriplet(): String {
+    @JvmStatic fun getClientVersionTriplet(): String {
         val version = AppUtils.getClientVersionName()
         val parts = version.split(".")
         if (parts.size >= 3) {
@@ -994,7 +994,7 @@ internal object UnifyWebViewUtil {
      * Returns the fourth part only when there are at least four parts and none is empty.
      * 5.17.10.12345 gives 12345; 5..10.1 and 5.17.10 give "".
      */
-    fun getClientVersionPatch(): String {
+    @JvmStatic fun getClientVersionPatch(): String {
         val version = AppUtils.getClientVersionName()
         val parts = version.split(".")
         if (parts.size >= 4) {
