@@ -1,5 +1,6 @@
 package us.zoom.whiteboard
 
+import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -60,7 +61,11 @@ class UniteDefaultUi<K>(attachedFragment: K, builder: UniteBaseUi.Builder<K>) :
         titleBarContainer!!.addView(topBar, params)
         val bar = topBar
         if (bar != null) {
-            bar.actionListener = object : ZMPrismDefaultTopBar.ActionListener {}
+            // The top bar's back button dismisses through its owner: here the page itself.
+            bar.actionListener = UniteDefaultDialog.DismissActionListener(object : DialogInterface {
+                override fun cancel() = dismiss()
+                override fun dismiss() = this@UniteDefaultUi.dismiss()
+            })
             val icon = ResourcesCompat.getDrawable(bar.context.resources, R.drawable.ic_navigation_aic, null)
             val button = ZMPrismButton(ContextThemeWrapper(bar.context, R.style.ZMPrismDefaultTopBarIcon), null, 0)
             button.setIcon(icon)

@@ -61,7 +61,7 @@ public final class WebViewMemoryManager implements ComponentCallbacks2 {
         }
 
         public final void onReceive(Context context, Intent intent) {
-            if (intent.getAction() == "android.intent.action.LOCALE_CHANGED") {
+            if ("android.intent.action.LOCALE_CHANGED".equals(intent.getAction())) {
                 this.listener.onLocaleChanged();
             }
         }

@@ -148,6 +148,16 @@ public class UniteService {
         }
 
         @Override
+        public void onResourceLoadError(int errorCode, String url) {
+            nativeOnEvent(nativePtr, "onResourceLoadError", errorCode + " " + url);
+        }
+
+        @Override
+        public void onNavigateFinished(String url, int errorCode, int statusCode) {
+            nativeOnEvent(nativePtr, "onNavigateFinished", url + " " + errorCode + " " + statusCode);
+        }
+
+        @Override
         public void setZmdfFolderMap(String domain, String rootFolder, String fileTypes) {
             nativeOnEvent(nativePtr, "setZmdfFolderMap", domain + " " + rootFolder + " " + fileTypes);
         }
