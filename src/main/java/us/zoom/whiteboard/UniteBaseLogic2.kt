@@ -574,7 +574,7 @@ abstract class UniteBaseLogic2<F : Fragment?> : WebPageHost, HybridBusinessHandl
             if (!StringUtil.isEmptyOrNull(event)) {
                 val viewModel = wrapper.viewModelBridge.viewModel
                 if (viewModel != null) {
-                    (viewModel as UniteHybridViewModel).loadUrl(event)
+                    (viewModel as WebViewController).loadUrl(event)
                 }
             }
         } else {
@@ -587,7 +587,7 @@ abstract class UniteBaseLogic2<F : Fragment?> : WebPageHost, HybridBusinessHandl
             if (!StringUtil.isEmptyOrNull(event)) {
                 val viewModel = wrapper.viewModelBridge.viewModel
                 if (viewModel != null) {
-                    (viewModel as UniteHybridViewModel).loadUrl(event)
+                    (viewModel as WebViewController).loadUrl(event)
                 }
             }
         }
@@ -608,7 +608,7 @@ abstract class UniteBaseLogic2<F : Fragment?> : WebPageHost, HybridBusinessHandl
         if (!StringUtil.isEmptyOrNull(event)) {
             val viewModel = wrapper.viewModelBridge.viewModel
             if (viewModel != null) {
-                (viewModel as UniteHybridViewModel).loadUrl(event)
+                (viewModel as WebViewController).loadUrl(event)
             }
         }
     }
@@ -650,7 +650,7 @@ abstract class UniteBaseLogic2<F : Fragment?> : WebPageHost, HybridBusinessHandl
         if (!StringUtil.isEmptyOrNull(event)) {
             val viewModel = wrapper.viewModelBridge.viewModel
             if (viewModel != null) {
-                (viewModel as UniteHybridViewModel).loadUrl(event)
+                (viewModel as WebViewController).loadUrl(event)
             }
         }
     }
