@@ -1,0 +1,160 @@
+package us.zoom.whiteboard;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+
+import androidx.fragment.app.DialogFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.norrerel.nativecore.ShadowUniteService;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import us.zoom.hybrid.safeweb.core.ZmSafeWebView;
+import us.zoom.video_sdk.AppContextHolder2;
+
+/** WB14: a safe-web page's file input opens the camera chooser, and the page's camera and microphone requests go through the permission guide. */
+@RunWith(RobolectricTestRunner.class)
+public class HybridFileChooserTest {
+    ActivityController<HybridPageHost.PageActivity> controller;
+    HybridPageHost.PageActivity activity;
+    HybridPageHost.PageFragment fragment;
+    ShadowUniteService.Instance core;
+    ZmSafeWebView webView;
+    Uri[] picked;
+    int answers;
+
+    @Before
+    public void setUp() throws Exception {
+        // FileProvider keeps each authority's roots in a static cache, and every test has a new data dir
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        AppContextHolder2.setContext(RuntimeEnvironment.getApplication());
+        controller = Robolectric.buildActivity(HybridPageHost.PageActivity.class).setup();
+        activity = controller.get();
+        fragment = UniteHybridPageTest.openPage(activity);
+        core = UniteHybridPageTest.core(fragment);
+        webView = fragment.logic.getSafeWebView();
+        // the host app offers the camera for capture inputs
+        ActivityResultHandler.Instance.instance.registry.entries.put(WebFileChooser.FileChooserMode.CAPTURE_IMAGE,
+                new CameraFileChooser(fragment.logic.getPermission()));
+    }
+
+    @After
+    public void tearDown() {
+        ActivityResultHandler.Instance.instance.registry.entries.clear();
+        controller.pause().stop().destroy();
+    }
+
+    /** The page's <input type=file accept=image/* capture>. */
+    private boolean pageOpensCaptureInput() {
+        ValueCallback<Uri[]> callback = value -> {
+            picked = value;
+            answers++;
+        };
+        return shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, callback, new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            public boolean isCaptureEnabled() { return true; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        });
+    }
+
+    @Test
+    public void wb14_theCaptureInputAsksForTheCameraFirstThenReturnsThePhoto() {
+        ShadowActivity shadowActivity = shadowOf(activity);
+        assertTrue(pageOpensCaptureInput());
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, shadowActivity.getLastRequestedPermission().requestedPermissions);
+        assertEquals("only the permission request starts", "android.content.pm.action.REQUEST_PERMISSIONS",
+                shadowActivity.getNextStartedActivityForResult().intent.getAction());
+
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        assertTrue(pageOpensCaptureInput());
+        Intent capture = shadowActivity.getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("org.norrerel.app.fileprovider", photo.getAuthority());
+
+        shadowActivity.receiveResult(capture, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(new Uri[]{photo}, picked);
+        assertEquals(1, answers);
+    }
+
+    @Test
+    public void aCancelledCaptureAnswersThePageWithNothing() {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        pageOpensCaptureInput();
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(picked);
+        assertEquals(1, answers);
+    }
+
+    private final Map<String, Integer> states = new HashMap<>();
+    private int code = -100;
+
+    private boolean pageAsksFor(String... permissions) {
+        boolean taken = core.controller.requestPermissions(permissions, (c, map) -> {
+            code = c;
+            states.putAll(map);
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        return taken;
+    }
+
+    @Test
+    public void wb14_deniedCameraAndMicrophoneOpenTheSettingsGuideAndAnswerWhenItCloses() {
+        assertTrue(pageAsksFor(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO));
+        DialogFragment guide = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("PermissionsSettingDlg");
+        assertNotNull(guide);
+        assertEquals("the page waits for the guide", -100, code);
+
+        guide.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, code);
+        assertEquals(Integer.valueOf(-1), states.get(Manifest.permission.CAMERA));
+        assertEquals(Integer.valueOf(-1), states.get(Manifest.permission.RECORD_AUDIO));
+    }
+
+    @Test
+    public void grantedPermissionsAreAnsweredAtOnceAndOthersThanCameraOrMicrophoneGetNoGuide() {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        assertTrue(pageAsksFor(Manifest.permission.CAMERA));
+        assertEquals(0, code);
+        assertEquals(Integer.valueOf(0), states.get(Manifest.permission.CAMERA));
+
+        assertTrue(pageAsksFor(Manifest.permission.READ_CONTACTS));
+        assertEquals("the guide covers only camera and microphone", 12, code);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("PermissionsSettingDlg"));
+        assertFalse(pageAsksFor());
+    }
+}
