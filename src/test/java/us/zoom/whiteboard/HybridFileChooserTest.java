@@ -47,12 +47,16 @@ public class HybridFileChooserTest {
     Uri[] picked;
     int answers;
 
-    @Before
-    public void setUp() throws Exception {
-        // FileProvider keeps each authority's roots in a static cache, and every test has a new data dir
+    /** FileProvider keeps each authority's roots in a static cache, and every test has a new data dir. */
+    static void forgetFileProviderRoots() throws Exception {
         java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        forgetFileProviderRoots();
         AppContextHolder2.setContext(RuntimeEnvironment.getApplication());
         controller = Robolectric.buildActivity(HybridPageHost.PageActivity.class).setup();
         activity = controller.get();
@@ -65,7 +69,8 @@ public class HybridFileChooserTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        forgetFileProviderRoots();
         ActivityResultHandler.Instance.instance.registry.entries.clear();
         controller.pause().stop().destroy();
     }

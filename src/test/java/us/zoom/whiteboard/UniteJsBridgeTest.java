@@ -115,4 +115,12 @@ public class UniteJsBridgeTest {
         JSONObject answer = new JSONObject(core.messages.get(0)[0]);
         assertEquals(saved.toString(), answer.getJSONObject("params").getString("content"));
     }
+
+    @Test
+    public void thePageReadsTheDeviceParamsThroughAndroidConfig() throws Exception {
+        JSONObject params = new JSONObject(((AndroidConfigBridge) web.getJavascriptInterface("android_config")).getSystemParam());
+
+        assertEquals("android", params.getString("deviceOs"));
+        assertEquals(java.util.TimeZone.getDefault().getID(), params.getString("timeZone"));
+    }
 }

@@ -167,4 +167,14 @@ public class UnifyWebViewTest {
         assertEquals(java.util.TimeZone.getDefault().getID(), params.getString("timeZone"));
         assertTrue(params.has("isSimulator"));
     }
+
+    @Test
+    public void aTimeZoneChangeReachesTheCoreOfEveryRegisteredWebView() {
+        new us.zoom.whiteboard.TimeChangeReceiver().onReceive(RuntimeEnvironment.getApplication(),
+                new android.content.Intent(android.content.Intent.ACTION_TIMEZONE_CHANGED));
+
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        assertTrue(core.events.toString(), core.events.contains("onTimeFormatChanged false"));
+        assertTrue(core.events.toString(), core.events.stream().anyMatch(e -> e.startsWith("onTimeZoneChanged " + zone.getID() + " ")));
+    }
 }
