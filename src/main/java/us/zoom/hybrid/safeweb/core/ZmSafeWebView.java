@@ -71,11 +71,10 @@ public class ZmSafeWebView extends WebView {
         createEndTime = System.currentTimeMillis();
     }
 
-    /** Settings every safe WebView starts with: no file or content access, no mixed content. */
+    /** Settings every safe WebView starts with: no file access, no mixed content. */
     public void initWebView() {
         WebSettings settings = getSettings();
         settings.setAllowFileAccess(false);
-        settings.setAllowContentAccess(false);
         settings.setAllowFileAccessFromFileURLs(false);
         settings.setAllowUniversalAccessFromFileURLs(false);
         settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
