@@ -34,6 +34,9 @@ class ZMPrismStandardBottomSheet @JvmOverloads constructor(
 
     private val dragHandleView: ZMPrismStandardBottomSheetDragHandleView
 
+    // Follows the behavior's states (back callback, announcements) while the sheet is attached.
+    private val stateCallback: StandardBottomSheetCallback
+
     /**
      * The property initialiser bypasses this setter, so init applies the initial visibility
      * itself.
@@ -88,7 +91,7 @@ class ZMPrismStandardBottomSheet @JvmOverloads constructor(
         BottomSheetBinding(this, foundDragHandleView)
         dragHandleView = foundDragHandleView
         dragHandleView.visibility = dragHandleViewVisibility
-        StandardBottomSheetCallback(this)
+        stateCallback = StandardBottomSheetCallback(this)
         // This excludes only the container from accessibility; its children are still considered.
         importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_NO
         context.resources.getDimensionPixelSize(
@@ -108,6 +111,16 @@ class ZMPrismStandardBottomSheet @JvmOverloads constructor(
 
     val behavior: BottomSheetBehavior<out View>?
         get() = (layoutParams as? CoordinatorLayout.LayoutParams)?.behavior as? BottomSheetBehavior<out View>
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        behavior?.addBottomSheetCallback(stateCallback)
+    }
+
+    override fun onDetachedFromWindow() {
+        behavior?.removeBottomSheetCallback(stateCallback)
+        super.onDetachedFromWindow()
+    }
 
     /**
      * Always consumes touches, so they do not reach views beneath the sheet.
