@@ -1,6 +1,11 @@
 package us.zoom.uicommon.activity;
 
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Configuration;
+
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
@@ -11,11 +16,14 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import us.zoom.uicommon.fragment.ZMFragmentResultHandler;
 import us.zoom.video_sdk.Logger2;
+import us.zoom.whiteboard.SystemDialogReceiver;
+import us.zoom.whiteboard.WindowEdgeToEdge;
 
 /**
  * Base activity of the kit. It routes permission results that PermissionRequester asked for on a
  * fragment's behalf back to that fragment, hands fragment results on (ZMFragmentResultHandler) and
- * keeps the window edge-to-edge once a page asks for it.
+ * keeps the window edge-to-edge once a page asks for it (again on each resume and configuration
+ * change), and while started hears the home and recent-apps keys (SystemDialogReceiver).
  */
 public class ZMActivity extends AppCompatActivity {
 
@@ -46,6 +54,43 @@ public class ZMActivity extends AppCompatActivity {
 
     public void setEdgeToEdgeEnabled(boolean enabled) {
         configEnabled = enabled;
+        applyEdgeToEdge();
+    }
+
+    private void applyEdgeToEdge() {
+        if (configEnabled) {
+            WindowEdgeToEdge.applyEdgeToEdge(getWindow());
+        }
+    }
+
+    @NonNull
+    private final SystemDialogReceiver systemDialogReceiver = new SystemDialogReceiver();
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        systemDialogReceiver.activity = this;
+        ContextCompat.registerReceiver(this, systemDialogReceiver,
+                new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS), ContextCompat.RECEIVER_EXPORTED);
+    }
+
+    @Override
+    protected void onStop() {
+        unregisterReceiver(systemDialogReceiver);
+        systemDialogReceiver.activity = null;
+        super.onStop();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        applyEdgeToEdge();
+    }
+
+    @Override
+    public void onConfigurationChanged(@NonNull Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        applyEdgeToEdge();
     }
 
     /** Called when the user leaves with the home key or the recent-apps key (SystemDialogReceiver). */
