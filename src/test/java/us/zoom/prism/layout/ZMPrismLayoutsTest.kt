@@ -1,0 +1,141 @@
+package us.zoom.prism.layout
+
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.view.accessibility.AccessibilityNodeInfo
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import com.belrozo.whiteboard.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import us.zoom.prism.recyclerview.ZMPrismLinearLayoutManager
+import us.zoom.prism.recyclerview.ZMPrismRecyclerView
+import us.zoom.uicommon.activity.KitTestActivity
+import us.zoom.whiteboard.CornerShapeDrawable
+import us.zoom.whiteboard.HeaderItem
+import us.zoom.whiteboard.RoleDescriptionTextView
+import us.zoom.whiteboard.TitledItem
+import us.zoom.whiteboard.WhiteboardMenuPopup
+
+/** P18-P24 prism layouts (background, insets, bar colours, click role, reading order), P28 recycler view. */
+@RunWith(RobolectricTestRunner::class)
+class ZMPrismLayoutsTest {
+    private lateinit var activity: KitTestActivity
+
+    @Before
+    fun setUp() {
+        activity = Robolectric.buildActivity(KitTestActivity::class.java).setup().get()
+    }
+
+    private fun <T : View> attach(view: T, w: Int = 600, h: Int = 600): T {
+        activity.root.addView(view)
+        view.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, w, h)
+        return view
+    }
+
+    private fun ordered(group: ViewGroup, vararg orders: Int): List<TextView> = orders.mapIndexed { i, order ->
+        TextView(activity).also { child ->
+            child.text = "child$i"
+            group.addView(child, group.generateLayoutParams(
+                Robolectric.buildAttributeSet().addAttribute(R.attr.prismAccessibilityOrder, "$order")
+                    .addAttribute(android.R.attr.layout_width, "wrap_content")
+                    .addAttribute(android.R.attr.layout_height, "wrap_content").build()))
+        }
+    }
+
+    @Test
+    fun P18_constraintLayout_backgroundInsetsBarColourAndClickRole() {
+        val attrs = Robolectric.buildAttributeSet()
+            .addAttribute(R.attr.prismCornerRadius, "unset").addAttribute(R.attr.prismFillColor, "#FF0000FF")
+            .addAttribute(R.attr.prismFitsTopInsets, "true")
+            .addAttribute(R.attr.prismAccessibilityClickRole, "@string/zm_prism_acc_default_click_role_string").build()
+        val layout = ZMPrismConstraintLayout(activity, attrs)
+        val statusBar = us.zoom.whiteboard.DisplayUtils.getStatusBarHeight(activity)
+        assertEquals("top inset padding", statusBar, layout.paddingTop)
+        assertTrue(layout.background is CornerShapeDrawable)
+
+        layout.statusBarColor = 0xFF00FF00.toInt()
+        assertEquals(0xFF00FF00.toInt(), layout.statusBarColor)
+        assertEquals(0, layout.navigationBarColor)
+
+        layout.addView(SwitchCompat(activity).apply { isChecked = true })
+        layout.setOnClickListener { }
+        attach(layout)
+        val info = AccessibilityNodeInfo.obtain()
+        layout.onInitializeAccessibilityNodeInfo(info)
+        val role = (0 until layout.childCount).map { layout.getChildAt(it) }.filterIsInstance<RoleDescriptionTextView>().single()
+        assertEquals("a switch inside makes the default role read as on", activity.getString(R.string.zm_prism_acc_role_switch_on), role.roleDescription)
+    }
+
+    @Test
+    fun P19_to_P22_layoutsReorderTheirChildrenForAccessibility() {
+        for (group in listOf<ViewGroup>(ZMPrismFrameLayout(activity), ZMPrismLinearLayout(activity), ZMPrismGridLayout(activity), ZMPrismConstraintLayout(activity))) {
+            val children = ordered(group, 2, 0, 1)
+            attach(group)
+            val info = AccessibilityNodeInfo.obtain(group)
+            group.onInitializeAccessibilityNodeInfo(info)
+            val order = (0 until info.childCount).map { info.getChild(it) }
+            assertEquals(group.javaClass.simpleName, 3, order.size)
+            assertEquals(group.javaClass.simpleName, listOf(children[1], children[2], children[0]).map { AccessibilityNodeInfo.obtain(it) }, order)
+        }
+        val coordinator = ZMPrismCoordinatorLayout(activity)
+        coordinator.navigationBarColor = 0xFF123456.toInt()
+        assertEquals(0xFF123456.toInt(), coordinator.navigationBarColor)
+    }
+
+    @Test
+    fun P23_scrollView_letsAChildMatchItsHeight_andClipsAUniformRadius() {
+        val attrs = Robolectric.buildAttributeSet()
+            .addAttribute(R.attr.prismCornerRadius, "12px").addAttribute(R.attr.prismAllowMatchParent, "true").build()
+        val scroll = ZMPrismScrollView(activity, attrs)
+        assertTrue(scroll.clipToOutline)
+        val child = View(activity)
+        scroll.addView(child, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        scroll.setPadding(0, 16, 0, 16)
+        attach(scroll, 600, 800)
+        assertEquals(768, child.measuredHeight)
+    }
+
+    @Test
+    fun P24_swipeLayout_dropsPaddingAndAFourthChild() {
+        val swipe = ZMPrismSwipeLayout(activity)
+        swipe.setPadding(10, 10, 10, 10)
+        assertEquals(0, swipe.paddingLeft)
+        repeat(4) { swipe.addView(View(activity)) }
+        assertEquals(3, swipe.childCount)
+    }
+
+    @Test
+    fun P28_recyclerView_closesSwipedRows_andReportsMenuRowsOnly() {
+        val list = ZMPrismRecyclerView(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.prismCornerRadius, "8px").build())
+        assertTrue(list.clipToOutline)
+        val popup = WhiteboardMenuPopup(activity)
+        popup.setItems(arrayListOf(HeaderItem("Pens"), TitledItem("Thin"), TitledItem("Bold")))
+        val manager = ZMPrismLinearLayoutManager(activity)
+        manager.gridState = WhiteboardMenuPopup.AdapterRef(popup.adapter)
+        list.layoutManager = manager
+        list.adapter = popup.adapter
+        attach(list)
+        val info = AccessibilityNodeInfo.obtain()
+        list.onInitializeAccessibilityNodeInfo(info)
+        assertEquals("headers are no rows", 2, info.collectionInfo.rowCount)
+        assertEquals(1, info.collectionInfo.columnCount)
+
+        val row = ZMPrismSwipeLayout(activity)
+        val middle = View(activity)
+        row.addView(middle); row.addView(View(activity)); row.addView(View(activity))
+        middle.translationX = -120f
+        val plain = ZMPrismRecyclerView(activity)
+        plain.layoutManager = ZMPrismLinearLayoutManager(activity)
+        plain.addView(row)
+        plain.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        assertEquals(0f, middle.translationX, 0f)
+    }
+}
