@@ -13,7 +13,7 @@ public final class ColoredLinkSpan extends LinkSpans.LinkSpan {
      * context may be null, in which case updateDrawState uses a fixed color.
      */
     public ColoredLinkSpan(String text, String link, LinkSpans.LinkClickListener linkClickListener, Context context, int colorResId) {
-        super(text, link);
+        super(link, text);
         this.listener = linkClickListener;
         this.context = context;
         this.colorResId = colorResId;

@@ -6,7 +6,8 @@ public final class ZmExecutorThread extends HandlerThread {
     public static TimedHandler handler;
 
     static {
-        new ZmExecutorThread();
+        // Started here, so its looper runs and onLooperPrepared sets the handler.
+        new ZmExecutorThread().start();
     }
 
     public ZmExecutorThread() {
