@@ -1,8 +1,14 @@
 package com.belrozo.videobox.view;
 
+import android.view.View;
 import android.view.ViewTreeObserver;
 
-/** Applies the button's title width limit after each layout, once the icon has its width. */
+import com.belrozo.whiteboard.R;
+
+/**
+ * Applies the button's title width limit after layout, once the icon has its width; then it stops
+ * listening, since setting the limit lays the button out again (later texts reapply it in setText).
+ */
 public final class a implements ViewTreeObserver.OnGlobalLayoutListener {
     private final PreMeetingToolbarButton button;
 
@@ -12,6 +18,10 @@ public final class a implements ViewTreeObserver.OnGlobalLayoutListener {
 
     @Override
     public void onGlobalLayout() {
+        View icon = button.findViewById(R.id.icon);
+        if (icon != null && icon.getWidth() > 0) {
+            button.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        }
         button.limitTitleWidth();
     }
 }

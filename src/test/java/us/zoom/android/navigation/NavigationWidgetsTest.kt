@@ -1,0 +1,111 @@
+package us.zoom.android.navigation
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.DragEvent
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.TextView
+import com.belrozo.whiteboard.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.DragEventBuilder
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
+import us.zoom.uicommon.activity.KitTestActivity
+import us.zoom.whiteboard.NavigationItemSortData
+
+/** M1 drag-to-reorder row, M2 page dots, M3 navigation banner. */
+@RunWith(RobolectricTestRunner::class)
+class NavigationWidgetsTest {
+    private lateinit var activity: KitTestActivity
+
+    @Before
+    fun setUp() {
+        activity = Robolectric.buildActivity(KitTestActivity::class.java).setup().get()
+    }
+
+    private fun layout(view: View, w: Int, h: Int) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, w, h)
+    }
+
+    private fun drag(row: View, action: Int, x: Float, item: NavigationItemSortData) =
+        row.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action).setX(x).setY(50f).setLocalState(item).build())
+
+    private fun item(id: String) = NavigationItemSortData(id, R.string.opt_small, R.drawable.zm_prism_icon_checkmark_fill, true, 0, false)
+
+    @Test
+    fun M1_itemsShareTheWidth_aDropInsertsTheDraggedItemAndReportsIt() {
+        val row = DragLinearLayout(activity)
+        ReflectionHelpers.callInstanceMethod<Unit>(row, "onFinishInflate") // what inflation from XML does
+        listOf("a", "b").forEach { id -> row.addView(TextView(activity).apply { tag = item(id) }) }
+        activity.root.addView(row)
+        layout(row, 900, 100)
+        assertEquals(450, row.getChildAt(0).width)
+        assertEquals(listOf("a", "b"), row.getData().map { it.uniqueId })
+
+        var dropped: Pair<String, Int>? = null
+        row.onItemDropped = { item, index -> dropped = item.uniqueId to index }
+        val moving = item("c")
+        drag(row, DragEvent.ACTION_DRAG_STARTED, 10f, moving)
+        drag(row, DragEvent.ACTION_DRAG_LOCATION, 10f, moving)
+        drag(row, DragEvent.ACTION_DROP, 10f, moving)
+        layout(row, 900, 100)
+        assertEquals(listOf("c", "a", "b"), row.getData().map { it.uniqueId })
+        assertEquals("c" to 0, dropped)
+        assertEquals(300, row.getChildAt(0).width)
+    }
+
+    @Test
+    fun M1_aFullRowRefusesTheDrop() {
+        val row = DragLinearLayout(activity)
+        ReflectionHelpers.callInstanceMethod<Unit>(row, "onFinishInflate") // what inflation from XML does
+        (1..5).forEach { n -> row.addView(TextView(activity).apply { tag = item("i$n") }) }
+        activity.root.addView(row)
+        layout(row, 1000, 100)
+        val moving = item("x")
+        drag(row, DragEvent.ACTION_DRAG_STARTED, 10f, moving)
+        drag(row, DragEvent.ACTION_DRAG_LOCATION, 10f, moving)
+        ShadowLooper.idleMainLooper()
+        assertEquals(activity.getString(R.string.navigation_bar_more_cannot_place_901219), ShadowToast.getTextOfLatestToast())
+        drag(row, DragEvent.ACTION_DROP, 10f, moving)
+        assertEquals(5, row.getData().size)
+    }
+
+    @Test
+    fun M2_M3_dotsDraw_andBannerShowsTitleSubtitleAndAction() {
+        val dots = IndicatorView(activity)
+        layout(dots, 400, 40)
+        dots.draw(Canvas(Bitmap.createBitmap(400, 40, Bitmap.Config.ARGB_8888)))
+        dots.index = 3
+        assertEquals("the dots follow no index yet", 0, dots.index)
+
+        val banner = ZmNavigationBannerView(activity)
+        activity.root.addView(banner)
+        banner.setTitle("Recording")
+        banner.setSubtitle("Started by host")
+        banner.setActionText("Stop")
+        val binding = banner.binding!!
+        assertEquals("Recording", binding.titleView.text.toString())
+        assertEquals("Started by host", binding.subtitleView.text.toString())
+        assertEquals("Stop", binding.actionButton.text.toString())
+        var clicks = 0
+        banner.setActionClickListener { clicks++ }
+        binding.actionButton.performClick()
+        banner.setCloseClickListener { clicks += 10 }
+        binding.closeButton.performClick()
+        assertEquals(11, clicks)
+        banner.setSubtitleVisible(false)
+        assertEquals(View.GONE, binding.subtitleView.visibility)
+        banner.setActionVisible(false)
+        assertEquals(View.GONE, binding.actionButton.visibility)
+        assertTrue(LayoutInflater.from(activity) != null)
+    }
+}
