@@ -24,25 +24,12 @@ import us.zoom.prism.searchbar.ZMPrismFakeSearchBar
 import us.zoom.prism.searchbar.ZMPrismSearchBar
 import us.zoom.prism.text.ZMPrismEditText
 import us.zoom.prism.text.ZMPrismTextView
-import us.zoom.uicommon.activity.KitTestActivity
+import us.zoom.uicommon.activity.KitActivityTest
 import java.util.Calendar
 
 /** P13 month/year picker, P14 dialog internals, P29 search bars, P31 text view and edit text. */
 @RunWith(RobolectricTestRunner::class)
-class ZMPrismInputsTest {
-    private lateinit var activity: KitTestActivity
-
-    @Before
-    fun setUp() {
-        activity = Robolectric.buildActivity(KitTestActivity::class.java).setup().get()
-    }
-
-    private fun <T : View> attach(view: T, w: Int = 600, h: Int = 600): T {
-        if (view.parent == null) activity.root.addView(view)
-        view.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, w, h)
-        return view
-    }
+class ZMPrismInputsTest : KitActivityTest() {
 
     @Test
     fun P29_searchBar_entersSearchModeOnFocus_clearsAndLeavesWithBack() {

@@ -32,26 +32,13 @@ import us.zoom.prism.indicators.ZMPrismProgressIndicatorView
 import us.zoom.prism.menu.ZMPrismMenuView
 import us.zoom.prism.radiobutton.ZMPrismRadioButton
 import us.zoom.prism.skeleton.ZMPrismSkeletonView
-import us.zoom.uicommon.activity.KitTestActivity
+import us.zoom.uicommon.activity.KitActivityTest
 import us.zoom.whiteboard.MaskedDrawable
 import us.zoom.whiteboard.PresenceStatus
 
 /** P2 avatar, P3 text badge, P4 base view, P8 check box, P10-P12 colour pickers, P15/P16 images, P17 progress, P25 menu row, P27 radio, P30 skeleton. */
 @RunWith(RobolectricTestRunner::class)
-class ZMPrismWidgetsTest {
-    private lateinit var activity: KitTestActivity
-
-    @Before
-    fun setUp() {
-        activity = Robolectric.buildActivity(KitTestActivity::class.java).setup().get()
-    }
-
-    private fun <T : View> attach(view: T, w: Int = 400, h: Int = 400): T {
-        activity.root.addView(view)
-        view.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, w, h)
-        return view
-    }
+class ZMPrismWidgetsTest : KitActivityTest() {
 
     private fun touch(view: View, action: Int, x: Float, y: Float) =
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
@@ -127,8 +114,7 @@ class ZMPrismWidgetsTest {
         val picked = mutableListOf<Int>()
         grid.onColorSelectedListener = { picked.add(it) }
         grid.setColorHexList(listOf("#FF0000", "#00FF00", "#0000FF"))
-        grid.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
-        grid.layout(0, 0, 600, 400)
+        attach(grid, 600, 400)
         grid.getChildAt(1).performClick()
         assertEquals(listOf(Color.GREEN), picked)
         assertEquals(Color.GREEN, grid.selectedColor)

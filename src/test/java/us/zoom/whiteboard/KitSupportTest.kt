@@ -24,17 +24,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import us.zoom.prism.avatar.ZMPrismAvatarView
 import us.zoom.prism.text.textfield.ZMPrismTextField
-import us.zoom.uicommon.activity.KitTestActivity
+import us.zoom.uicommon.activity.KitActivityTest
 
 /** WB21 drawables, text appearance and state texts; WB22 avatar sizes; WB23 navigation item models. */
 @RunWith(RobolectricTestRunner::class)
-class KitSupportTest {
-    private lateinit var activity: KitTestActivity
-
-    @Before
-    fun setUp() {
-        activity = Robolectric.buildActivity(KitTestActivity::class.java).setup().get()
-    }
+class KitSupportTest : KitActivityTest() {
 
     @Test
     fun WB21_overlayBadgeSitsAtItsAnchor_drawablesScaleAndMask() {

@@ -17,17 +17,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
-import us.zoom.uicommon.activity.KitTestActivity
+import us.zoom.uicommon.activity.KitActivityTest
 
 /** WB18: the prism dialog (title, message, buttons, the clicked button) and the confirm dialog (list, choices). */
 @RunWith(RobolectricTestRunner::class)
-class PrismDialogTest {
-    private lateinit var activity: KitTestActivity
-
-    @Before
-    fun setUp() {
-        activity = Robolectric.buildActivity(KitTestActivity::class.java).setup().get()
-    }
+class PrismDialogTest : KitActivityTest() {
 
     @Test
     fun WB18_titleMessageButtons_andTheClickedButtonIsReported() {

@@ -18,23 +18,12 @@ import org.robolectric.shadows.DragEventBuilder
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
-import us.zoom.uicommon.activity.KitTestActivity
+import us.zoom.uicommon.activity.KitActivityTest
 import us.zoom.whiteboard.NavigationItemSortData
 
 /** M1 drag-to-reorder row, M2 page dots, M3 navigation banner. */
 @RunWith(RobolectricTestRunner::class)
-class NavigationWidgetsTest {
-    private lateinit var activity: KitTestActivity
-
-    @Before
-    fun setUp() {
-        activity = Robolectric.buildActivity(KitTestActivity::class.java).setup().get()
-    }
-
-    private fun layout(view: View, w: Int, h: Int) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, w, h)
-    }
+class NavigationWidgetsTest : KitActivityTest() {
 
     private fun drag(row: View, action: Int, x: Float, item: NavigationItemSortData) =
         row.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action).setX(x).setY(50f).setLocalState(item).build())

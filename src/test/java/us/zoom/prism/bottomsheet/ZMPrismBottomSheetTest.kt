@@ -15,23 +15,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
-import us.zoom.uicommon.activity.KitTestActivity
+import us.zoom.uicommon.activity.KitActivityTest
 
 /** P7 standard bottom sheet and its drag handle; P6 the dialog drag handle; P5 the sized container. */
 @RunWith(RobolectricTestRunner::class)
-class ZMPrismBottomSheetTest {
-    private lateinit var activity: KitTestActivity
-
-    @Before
-    fun setUp() {
-        activity = Robolectric.buildActivity(KitTestActivity::class.java).setup().get()
-    }
-
-    private fun layout(view: View, w: Int, h: Int) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, w, h)
-    }
+class ZMPrismBottomSheetTest : KitActivityTest() {
 
     @Test
     fun P7_sheetMovesBetweenStates_handleTogglesIt_backFollowsTheState() {

@@ -41,10 +41,7 @@ public class ZMPrismButtonTest {
     private ZMPrismButton button(AttributeSet attrs) {
         ZMPrismButton button = new ZMPrismButton(activity, attrs);
         button.setText("Share");
-        activity.root.addView(button);
-        button.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        button.layout(0, 0, 400, 200);
+        activity.attach(button, 400, 200);
         button.draw(new Canvas(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888)));
         return button;
     }

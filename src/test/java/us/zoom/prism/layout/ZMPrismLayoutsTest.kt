@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import us.zoom.prism.recyclerview.ZMPrismLinearLayoutManager
 import us.zoom.prism.recyclerview.ZMPrismRecyclerView
-import us.zoom.uicommon.activity.KitTestActivity
+import us.zoom.uicommon.activity.KitActivityTest
 import us.zoom.whiteboard.CornerShapeDrawable
 import us.zoom.whiteboard.HeaderItem
 import us.zoom.whiteboard.RoleDescriptionTextView
@@ -25,20 +25,7 @@ import us.zoom.whiteboard.WhiteboardMenuPopup
 
 /** P18-P24 prism layouts (background, insets, bar colours, click role, reading order), P28 recycler view. */
 @RunWith(RobolectricTestRunner::class)
-class ZMPrismLayoutsTest {
-    private lateinit var activity: KitTestActivity
-
-    @Before
-    fun setUp() {
-        activity = Robolectric.buildActivity(KitTestActivity::class.java).setup().get()
-    }
-
-    private fun <T : View> attach(view: T, w: Int = 600, h: Int = 600): T {
-        activity.root.addView(view)
-        view.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, w, h)
-        return view
-    }
+class ZMPrismLayoutsTest : KitActivityTest() {
 
     private fun ordered(group: ViewGroup, vararg orders: Int): List<TextView> = orders.mapIndexed { i, order ->
         TextView(activity).also { child ->

@@ -33,11 +33,7 @@ class ZMPrismNavigationBarTest {
         layout()
     }
 
-    private fun layout() {
-        bar.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
-        bar.layout(0, 0, 900, 200)
-    }
+    private fun layout() = KitTestActivity.layOut(bar, 900, 200)
 
     private fun item(i: Int) = bar.getRealContainer().getChildAt(i) as NavigationItemView
 

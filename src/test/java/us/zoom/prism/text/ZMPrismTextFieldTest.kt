@@ -16,17 +16,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows
 import org.robolectric.shadows.ShadowLooper
 import us.zoom.prism.text.textfield.ZMPrismTextField
-import us.zoom.uicommon.activity.KitTestActivity
+import us.zoom.uicommon.activity.KitActivityTest
 
 /** P32: the text field's label, counter, error, read-only state and its prefix menu (WB19 popup). */
 @RunWith(RobolectricTestRunner::class)
-class ZMPrismTextFieldTest {
-    private lateinit var activity: KitTestActivity
-
-    @Before
-    fun setUp() {
-        activity = Robolectric.buildActivity(KitTestActivity::class.java).setup().get()
-    }
+class ZMPrismTextFieldTest : KitActivityTest() {
 
     private fun field(vararg attrs: Pair<Int, String>): ZMPrismTextField {
         val builder = Robolectric.buildAttributeSet()

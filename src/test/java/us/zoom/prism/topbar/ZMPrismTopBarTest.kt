@@ -18,24 +18,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
-import us.zoom.uicommon.activity.KitTestActivity
+import us.zoom.uicommon.activity.KitActivityTest
 import us.zoom.whiteboard.UniteDefaultDialog
 
 /** P33: default, main-screen and search top bars: title, navigation click, search bars, offset colours. */
 @RunWith(RobolectricTestRunner::class)
-class ZMPrismTopBarTest {
-    private lateinit var activity: KitTestActivity
-
-    @Before
-    fun setUp() {
-        activity = Robolectric.buildActivity(KitTestActivity::class.java).setup().get()
-    }
-
-    private fun layout(view: View, w: Int = 1080, h: Int = 1920) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, w, h)
-    }
+class ZMPrismTopBarTest : KitActivityTest() {
 
     @Test
     fun P33_defaultTopBar_showsTitle_andBackClosesItsDialog() {
