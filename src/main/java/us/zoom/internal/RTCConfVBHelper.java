@@ -24,8 +24,7 @@ public class RTCConfVBHelper {
     }
 
     public static ZoomVideoSDKWhiteboardHelper createWhiteboardHelperImpl() {
-        // Issue 8 (the web whiteboard) completes this with ZoomVideoSDKWhiteboardHelperImpl.
-        return null;
+        return new ZoomVideoSDKWhiteboardHelperImpl();
     }
 
     /** Sets up the core's conference features once the native libraries are loaded. */

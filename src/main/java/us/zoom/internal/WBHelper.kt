@@ -55,7 +55,7 @@ object WBHelper {
                 // ViewModelProvider returns the same WebWbViewModel for the same activity, so the
                 // one stored on wbManager is the one these observers watch.
                 val proxyViewModel = ViewModelProvider(attachedActivity).get(WebWbViewModel::class.java)
-                uiProxy.viewModel = proxyViewModel
+                uiProxy.interactionHelper = proxyViewModel
                 proxyViewModel.webEvent.observe(attachedActivity, LoadUrlObserver(uiProxy))
                 proxyViewModel.sourceInfo.observe(attachedActivity, WhiteboardStateObserver(uiProxy, attachedActivity))
                 proxyViewModel.uiEvent.observe(attachedActivity, ActivityObserver(attachedActivity))
@@ -67,13 +67,13 @@ object WBHelper {
                     Logger2.e(
                         "MeetingWebWbMgr",
                         "triggerCachedSourceInfo state=%d, id=%s, userId=%d",
-                        info.state,
-                        info.id,
+                        info.code,
+                        info.label,
                         info.userId
                     )
                     // Each cached info is pushed through LiveData.setValue, which must run on the
                     // main thread.
-                    viewModel.sourceInfo.value = WbSourceInfo(info.state, info.id, info.userId)
+                    viewModel.sourceInfo.value = WbSourceInfo(info.code, info.label, info.userId)
                 }
                 // Cleared so a later attach does not replay the same infos again.
                 wbManager.cachedSourceInfos.clear()

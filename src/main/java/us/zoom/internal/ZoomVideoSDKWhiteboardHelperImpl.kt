@@ -54,7 +54,7 @@ class ZoomVideoSDKWhiteboardHelperImpl : ZoomVideoSDKWhiteboardHelper {
                     // WebWhiteboardManager.initialized.
                     val pageController = WebWhiteboardManager.services.pageController.value
                     Logger2.e("ZmWebWbPageController", "initialize")
-                    pageController.observerRegistry.observers.add(pageController)
+                    pageController.sinkRegistry.activeSinks.add(pageController)
                     WebWhiteboardManager.initialized = true
                 }
                 val bridge = if (WebWhiteboardManager.initialized) {
@@ -74,7 +74,7 @@ class ZoomVideoSDKWhiteboardHelperImpl : ZoomVideoSDKWhiteboardHelper {
                 }
                 dependencyMgr.initialized = true
             }
-            wbManager.sinkUseCase = WebWbSinkUseCase()
+            wbManager.sinkUseCase = WebWhiteboardManager.services.handler
             wbManager.initialized = true
         }
 
@@ -105,7 +105,7 @@ class ZoomVideoSDKWhiteboardHelperImpl : ZoomVideoSDKWhiteboardHelper {
                         WebWhiteboardManager.services.scope.value.coroutineContext.cancelChildren()
                         val pageController = WebWhiteboardManager.services.pageController.value
                         Logger2.e("ZmWebWbPageController", "unInitialize")
-                        pageController.observerRegistry.observers.remove(pageController)
+                        pageController.sinkRegistry.activeSinks.remove(pageController)
                         WebWhiteboardManager.services = WhiteboardServices()
                         WebWhiteboardManager.initialized = false
                     }

@@ -12,6 +12,6 @@ public final class ActivityObserver implements Observer {
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
-        WebWbIntent.INSTANCE.launch(this.activity);
+        WebWbIntent.WebWbLauncher.INSTANCE.launch(this.activity);
     }
 }

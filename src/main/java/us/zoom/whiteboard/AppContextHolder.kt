@@ -1,6 +1,7 @@
 package us.zoom.whiteboard
 
 import android.content.Context
+import us.zoom.internal.SDKApplication
 import us.zoom.video_sdk.AppContextHolder2
 
 /**
@@ -10,6 +11,10 @@ import us.zoom.video_sdk.AppContextHolder2
 object AppContextHolder {
     @JvmField
     var context: Context? = null
+
+    /** The SDK's application wrapper, when that is what the context slot holds. */
+    val app: SDKApplication?
+        get() = context as? SDKApplication
 
     val applicationContext: Context?
         get() = context?.applicationContext ?: AppContextHolder2.getContext()

@@ -33,11 +33,13 @@ import us.zoom.video_sdk.StringUtil
  * component's proxy, tagged with wbType so several whiteboard types can share it.
  */
 abstract class BaseWhiteboardWebView<F : Fragment> : WhiteboardFragmentBase<F> {
+    @JvmField
     protected var mProvider: ViewModelProvider? = null
 
-    protected val mHandler = Handler(Looper.getMainLooper())
+    @JvmField
+    val mHandler = Handler(Looper.getMainLooper())
 
-    protected var mParseManager: JsonParseManager? = null
+    var mParseManager: JsonParseManager? = null
 
     abstract val wbType: Int
 
@@ -49,7 +51,7 @@ abstract class BaseWhiteboardWebView<F : Fragment> : WhiteboardFragmentBase<F> {
         setAutoResize(true)
     }
 
-    constructor(fragment: F, webPageView: WebPageView) : super(fragment, webPageView) {
+    constructor(fragment: F, webPageView: WebPageView) : super(fragment, webPageView as UniteBaseUi<*>) {
         setAutoResize(true)
     }
 
@@ -61,7 +63,7 @@ abstract class BaseWhiteboardWebView<F : Fragment> : WhiteboardFragmentBase<F> {
         val wbType = this.wbType
         val api = proxy.getApi()
         if (api != null) {
-            api.sendBinaryData(wbType, header, body)
+            api.onBinaryData(wbType, header, body)
         }
     }
 
@@ -70,7 +72,7 @@ abstract class BaseWhiteboardWebView<F : Fragment> : WhiteboardFragmentBase<F> {
         val wbType = this.wbType
         val api = proxy.getApi()
         if (api != null) {
-            api.sendJsMessage(wbType, message)
+            api.onRecvJSMessage(wbType, message)
         }
     }
 
@@ -79,11 +81,13 @@ abstract class BaseWhiteboardWebView<F : Fragment> : WhiteboardFragmentBase<F> {
         return if (service == null) "" else service.serviceId
     }
 
+    @JvmField
     protected var originUrl: String? = null
     /**
      * Only responses whose first value equals this view's wbType are handled. A null result from
      * consume() is not forwarded to pageLoadEvent.
      */
+    @JvmField
     protected val mHandlePostJs: Observer<Pair<Int, JsResponse>?> =
         Observer<Pair<Int, JsResponse>?> { typeResponse ->
             if (typeResponse?.first == wbType) {
@@ -114,9 +118,9 @@ abstract class BaseWhiteboardWebView<F : Fragment> : WhiteboardFragmentBase<F> {
         this.initParser()
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = super.onCreateView(inflater, container, savedInstanceState)
-        val activity = mAttachedFragment.activity
+        val activity = mAttachedFragment?.activity
         if (activity != null) {
             mProvider = ViewModelProvider(activity)
         }
@@ -131,7 +135,7 @@ abstract class BaseWhiteboardWebView<F : Fragment> : WhiteboardFragmentBase<F> {
         // Removes the cookies for originUrl under the "Default" profile, the same profile
         // setLanguageCookie writes to.
         if (!StringUtil.isEmpty(this.originUrl)) {
-            val cookieHelper = CookieHelper.Holder.instance
+            val cookieHelper = CookieHelper.SingletonHolder.INSTANCE
             cookieHelper.profileName = "Default"
             cookieHelper.deleteCookies(this.originUrl)
         }
@@ -171,9 +175,10 @@ abstract class BaseWhiteboardWebView<F : Fragment> : WhiteboardFragmentBase<F> {
                 this@BaseWhiteboardWebView.openLinkInBrowser(url)
             }
         })
+        mParseManager!!.messageCallback = WhiteboardHost.MessageCallback(this)
         val content = this.safeWebViewWrapper.getSafeWebView()
         if (null != content) {
-            val callback: Any = object {}
+            val callback = WhiteboardHost.BridgeCallback(this)
             WhiteboardComponent.instance.apiProxy.value.getApi()
             val jsInterface = WhiteboardHostBridge(content, callback, null)
             content.setJsInterface(JsInterfaceWrapper(jsInterface))
@@ -184,10 +189,10 @@ abstract class BaseWhiteboardWebView<F : Fragment> : WhiteboardFragmentBase<F> {
      * 在浏览器打开链接
      * @param url 链接
      */
-    internal fun openLinkInBrowser(url: String?) {
+    fun openLinkInBrowser(url: String?) {
         // An empty or null URL, or a detached fragment, opens nothing.
         if (!StringUtil.isEmpty(url)) {
-            val ac = mAttachedFragment.activity
+            val ac = mAttachedFragment?.activity
             if (null != ac) {
                 if (!IntentUtils.openUrlWithIntent(ac, url, true)) {
                     Logger2.error(tag, "openLinkInBrowser openURL fail")
@@ -202,6 +207,7 @@ abstract class BaseWhiteboardWebView<F : Fragment> : WhiteboardFragmentBase<F> {
         }
     }
 
+    @JvmField
     protected var haveLoadError = false
 
     /**
@@ -209,12 +215,12 @@ abstract class BaseWhiteboardWebView<F : Fragment> : WhiteboardFragmentBase<F> {
      * empty, giving "_zm_lang=;". Cookies are flushed even when no cookie manager is found.
      */
     open fun setLanguageCookie(originStr: String?) {
-        val cookieHelper = CookieHelper.Holder.instance
+        val cookieHelper = CookieHelper.SingletonHolder.INSTANCE
         cookieHelper.profileName = "Default"
         val api = WhiteboardComponent.instance.apiProxy.value.getApi()
         val cookies =
-            "_zm_lang=" + (if (api != null) api.getLanguage() else "") + ";"
-        val cookieManager = CookieHelper.getCookieManager(cookieHelper.profileName)
+            "_zm_lang=" + (if (api != null) api.getWhiteboardLocale() else "") + ";"
+        val cookieManager = CookieHelper.getCookieManager2(cookieHelper.profileName)
         if (null != cookieManager) {
             cookieManager.setAcceptCookie(true)
             cookieManager.setCookie(originStr, cookies)
@@ -227,9 +233,8 @@ abstract class BaseWhiteboardWebView<F : Fragment> : WhiteboardFragmentBase<F> {
         return WhiteboardWebClient(this, this.mUi)
     }
 
-    override val isWindowOpenEnabled: Boolean
-        //默认为true，允许webpage window.open
-        get() = true
+    //默认为true，允许webpage window.open
+    override fun isWindowOpenEnabled(): Boolean = true
 
     override fun initWebSettingsPreNavigate(content: ZmSafeWebView) {
         super.initWebSettingsPreNavigate(content)
@@ -239,7 +244,7 @@ abstract class BaseWhiteboardWebView<F : Fragment> : WhiteboardFragmentBase<F> {
         webSettings.textZoom = 100
     }
 
-    open class WhiteboardWebClient(logic: BaseWhiteboardWebView<*>, ui: WebPageView) :
+    open class WhiteboardWebClient(logic: BaseWhiteboardWebView<*>, ui: WebPageView?) :
         UniteBaseLogic2.LogicWebClient(logic, ui) {
         final override fun onReceivedError(
             view: WebView,
@@ -299,8 +304,8 @@ abstract class BaseWhiteboardWebView<F : Fragment> : WhiteboardFragmentBase<F> {
             }
         }
 
-        final override fun onPageFinished(view: WebView, url: String?) {
-            ui.onPageFinished(view, url)
+        final override fun onPageFinished(view: WebView?, url: String?) {
+            ui?.onPageFinished(view, url)
             val logic = this.logic
             if (logic is BaseWhiteboardWebView<*>) {
                 var isWebpageLoadSuccess = true
@@ -321,7 +326,7 @@ abstract class BaseWhiteboardWebView<F : Fragment> : WhiteboardFragmentBase<F> {
                         val originUrl = logic.originUrl
                         val api = proxy.getApi()
                         if (api != null) {
-                            api.requestWebLoadResult(originUrl, true, wbType)
+                            api.onUrlLoadFinish(originUrl, true, wbType)
                         }
                     }
                 }
@@ -336,22 +341,22 @@ abstract class BaseWhiteboardWebView<F : Fragment> : WhiteboardFragmentBase<F> {
             }
         }
 
-        final override fun onPageStart(view: WebView, url: String?, favicon: Bitmap?) {
-            ui.onPageStart(view, url, favicon)
-            val safeContent = logic.getSafeWebView()
+        final override fun onPageStart(view: WebView?, url: String?, favicon: Bitmap?) {
+            ui?.onPageStart(view, url, favicon)
+            val safeContent = logic?.getSafeWebView()
             if (null != safeContent) {
                 // Injected on every page start, so each navigation gets the host JS again.
                 WebWbHostJsInjector.inject(safeContent, false)
             }
         }
 
-        final override fun onRenderProcessGone(view: WebView?, detail: RenderProcessGoneDetail): Boolean {
+        final override fun onRenderProcessGone(view: WebView?, detail: RenderProcessGoneDetail?): Boolean {
             val logic = this.logic
             if (logic is BaseWhiteboardWebView<*>) {
                 logic.wbMemlog(
                     "onRenderProcessGone mMeetWebWbType=%d isCrash=%s",
                     logic.wbType,
-                    detail.didCrash()
+                    detail?.didCrash()
                 )
                 // handleLoadFail always returns true. This tells WebView the lost render process
                 // was handled, so the app is not terminated.
@@ -380,7 +385,7 @@ abstract class BaseWhiteboardWebView<F : Fragment> : WhiteboardFragmentBase<F> {
         val originUrl = this.originUrl
         val api = proxy.getApi()
         if (api != null) {
-            api.requestWebLoadResult(originUrl, false, wbType)
+            api.onUrlLoadFinish(originUrl, false, wbType)
         }
         return true
     }
@@ -408,8 +413,7 @@ abstract class BaseWhiteboardWebView<F : Fragment> : WhiteboardFragmentBase<F> {
     /**
      * Used by WebViewInitializer as the app type when the fragment arguments lack "module_type".
      */
-    override val moduleType: Int
-        get() = 13
+    override fun getModuleType(): Int = 13
 
     companion object {
         protected const val HEADER_KEY_CLUSTER_NAME: String = "clusterName"

@@ -8,5 +8,6 @@ internal class BooleanStateViewModel: ViewModel() {
     /**
      * Starts with no value, so observers get nothing until the first set or post.
      */
+    @JvmField
     val flag = MutableLiveData<Boolean>()
 }

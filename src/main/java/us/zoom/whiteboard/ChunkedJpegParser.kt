@@ -25,9 +25,9 @@ class ChunkedJpegParser {
     private val bitmapSize: Array<Int?>
     private val decodeOptions: BitmapFactory.Options
     private val chunkBuffer: StringBuffer
-    private var memorySizeCalculator: MemorySizeCalculator? = null
-    private val arrayPool: LruArrayPool
-    private val bitmapPool: BitmapPool
+    var memorySizeCalculator: MemorySizeCalculator? = null
+    val arrayPool: LruArrayPool
+    val bitmapPool: BitmapPool
 
     init {
         bitmapSize = arrayOf<Int?>(0, 0)
@@ -42,7 +42,7 @@ class ChunkedJpegParser {
         val bitmapPoolSize =
             if (this.memorySizeCalculator == null) 0 else this.memorySizeCalculator!!.bitmapPoolSize
         // A pool size of 0 falls back to Glide's no-op pool, so bitmaps are not reused.
-        bitmapPool = if (bitmapPoolSize > 0) LruBitmapPool(bitmapPoolSize) else BitmapPoolAdapter()
+        bitmapPool = if (bitmapPoolSize > 0) LruBitmapPool(bitmapPoolSize.toLong()) else BitmapPoolAdapter()
         decodeOptions.inJustDecodeBounds = false
         decodeOptions.inBitmap = null
     }

@@ -11,7 +11,7 @@ import us.zoom.video_sdk.Logger2
  */
 class DocumentLauncher(
     private val fragment: ZMWbCanvasFragmentKt,
-    private val config: ContractsConfig
+    val config: ContractsConfig
 ) {
     /**
      * Calling launch before registerDocumentLaunchers throws UninitializedPropertyAccessException.

@@ -20,7 +20,7 @@ class ExportFileObserver(private val mWbCanvasLogic: WbCanvasLogic) :
         }
         val wbMgr = WhiteboardState.eventBus.session.value as WebWbSinkUseCase
         val context = mWbCanvasLogic.mAttachedFragment
-        val zmwb = wbMgr.getApi()
+        val zmwb = wbMgr.api
         // Nothing is called when the session has no API.
         zmwb?.onExportFileReady(context)
     }

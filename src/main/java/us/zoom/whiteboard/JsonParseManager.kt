@@ -6,14 +6,29 @@ import android.os.Message
 
 import org.json.JSONObject
 
-internal class JsonParseManager(
+class JsonParseManager(
     private val type: Int,
 ) {
 
     private var listener: ParseCallbackBridge? = null
     private var parser: ChunkedJpegParser? = null
     private var parseThread: HandlerThread? = null
-    private var handler: Handler? = null
+    var handler: Handler? = null
+        private set
+
+    /** Where the page's in-meeting messages and link requests go (set by the web view). */
+    var messageCallback: WhiteboardHost.MessageCallback? = null
+
+    /** What the web view hears from the parser: decoded frames, JS messages, links to open. */
+    interface OnParseListener : ParseCallbackBridge {
+        fun onParseReceiveBinaryData(head: String?, enumData: IntArray?)
+
+        fun onParseReceiveJSMessage(content: String?)
+
+        fun onParseOpenUrl(url: String)
+
+        override fun sendBinaryMessage(header: String, pixels: IntArray) = onParseReceiveBinaryData(header, pixels)
+    }
 
     init {
         // 类型 2 在独立线程中解析 JSON

@@ -51,6 +51,9 @@ class MediaStoreWriter {
   class ExportParams(
 
   ) {
+    /** The bytes of the exported file. */
+    var exportedData: ByteArray? = null
+
     override fun equals(other: Any?): Boolean {
       if (this === other) return true
       // With no fields, any two ExportParams instances compare equal.

@@ -6,25 +6,25 @@ import us.zoom.video_sdk.Logger2
  * Forwards [EventObserver] calls to the [NativeApi] returned by [apiInvoke],
  * logging when the api isn't available.
  */
-internal class NativeSinkUseCase(private val apiInvoke: () -> NativeApi?) : EventObserver {
+class NativeSinkUseCase(val apiInvoke: () -> NativeApi?) : EventObserver {
 
     /**
      * The api is resolved on every event, so one that becomes available later is picked up. While
      * it is null, the event is logged and dropped.
      */
-    override fun onNativeEvent(eventType: Int, data: String, debugInfoJsonStr: Long) {
+    override fun dispatchEvent(eventType: Int, data: String?, debugInfoJsonStr: Long) {
         val api = apiInvoke()
         if (api == null) {
             Logger2.error("WebWbNativeSinkUseCase", "api is null")
         }
-        api?.notifyNativeEvent(eventType, data, debugInfoJsonStr)
+        api?.notifyWebWBStateChanged(eventType, data, debugInfoJsonStr)
     }
 
-    override fun onFlagChanged(enabled: Boolean) {
+    override fun dispatchFlag(enabled: Boolean) {
         val api = apiInvoke()
         if (api == null) {
             Logger2.error("WebWbNativeSinkUseCase", "api is null")
         }
-        api?.notifyFlagChanged(enabled)
+        api?.showCloudWhiteboardUI(enabled)
     }
 }

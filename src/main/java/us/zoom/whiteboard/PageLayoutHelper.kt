@@ -10,10 +10,8 @@ class PageLayoutHelper : CanvasGeometry {
         return RectF(0f, 0f, xEnd, height.toFloat())
     }
 
-    override val width: Int
-        get() = throw NullPointerException()
-    override val height: Int
-        get() = throw NullPointerException()
+    override fun getWidth(): Int = throw NullPointerException()
+    override fun getHeight(): Int = throw NullPointerException()
 
     override fun isReady(): Boolean {
         return false

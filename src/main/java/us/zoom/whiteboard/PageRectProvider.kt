@@ -6,14 +6,11 @@ class PageRectProvider : CanvasGeometry {
     /**
      * Always false, so callers must check it before reading width or height, which always throw.
      */
-    override val isReady: Boolean
-        get() = false
+    override fun isReady(): Boolean = false
 
-    override val width: Int
-        get() = throw NullPointerException()
+    override fun getWidth(): Int = throw NullPointerException()
 
-    override val height: Int
-        get() = throw NullPointerException()
+    override fun getHeight(): Int = throw NullPointerException()
 
     override fun toRect(contentWidth: Int, contentHeight: Int, pageWidth: Int, pageHeight: Int): RectF {
         return try {

@@ -14,7 +14,7 @@ class SaveFileCoroutine(
         // Outside that range no permission check runs.
         val needPermission = ZmOsUtils.isAtLeastM() && !ZmOsUtils.isAtLeastT()
                 && !PermissionUtils.hasPermissions(
-            activity, *PermissionUtils.writePermissions
+            activity, PermissionUtils.writePermissions
         )
         if (needPermission) {
 
@@ -24,9 +24,9 @@ class SaveFileCoroutine(
         try {
             // API 29 and up clear the pending flag. Older releases export the file instead.
             if (ZmOsUtils.isAtLeastQ()) {
-                fileSaver.clearPendingFlag(activity, null)
+                fileSaver.clearPendingFlag(activity, MediaStoreWriter.ExportParams())
             } else {
-                fileSaver.exportFile(null)
+                fileSaver.exportFile(MediaStoreWriter.ExportParams())
 
             }
         } catch (e: IOException) {

@@ -4,7 +4,7 @@ import android.content.Context
 import us.zoom.video_sdk.Logger2
 import us.zoom.video_sdk.UiDisplayUtils
 
-object SwitchWbTipHelper {
+object SwitchWbTipKt {
 
     /**
      * The cast on the next line throws if the sink use case is not a WebWbSinkUseCase. The

@@ -1,7 +1,7 @@
 package us.zoom.whiteboard;
 
 /**
- * Equality, hashCode and toString are generated from code, flags and timestamp.
+ * Equality, hashCode and toString are generated from code, label and userId.
  */
-public final record TimedKey(int code, String flags, long timestamp) {
+public final record TimedKey(int code, String label, long userId) {
 }

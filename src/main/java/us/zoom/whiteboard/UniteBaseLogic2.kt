@@ -615,7 +615,7 @@ abstract class UniteBaseLogic2<F : Fragment?> : WebPageHost, HybridBusinessHandl
 
     open fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String?>?,
+        permissions: Array<out String?>?,
         grantResults: IntArray?
     ) {
         UnifyHybridLog_i(

@@ -28,6 +28,7 @@ abstract class UniteBaseUi<F>(
         protected set
     protected var detailTopBar: View? = null
 
+    @JvmField
     protected var frameLayout: FrameLayout? = null
 
     constructor(mAttachedFragment: F) : this(mAttachedFragment, Builder<F>(mAttachedFragment))
@@ -111,7 +112,7 @@ abstract class UniteBaseUi<F>(
      * Fixed display options. Their fields are private constants and are read only by toString for
      * logging.
      */
-    class Builder<F : Fragment>(val fragment: F) {
+    open class Builder<F : Fragment>(val fragment: F) {
         val viewVisible = ViewVisible()
         val viewContent = ViewContent()
         val viewProgressBar = ViewProgressBar()

@@ -2,23 +2,27 @@ package us.zoom.whiteboard
 
 import android.net.Uri
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import kotlinx.coroutines.CoroutineScope
+import java.io.IOException
 
-class UriWriteContinuation(val uri: Uri?, val activity: FragmentActivity, val source: MediaStoreWriter) {
-    /**
-     * Returns null when there is no uri or the resolver gives no stream; use closes the stream on
-     * every exit.
-     */
-    suspend fun writeToUri(): Any? {
-        if (uri != null) {
-            activity.contentResolver.openOutputStream(uri).apply {
-                if (this == null) return null
-                this.use {
-                    it.write(null)
-                    it.flush()
-                    throw NullPointerException()
-                }
-            }
-        }
-        return null
+/**
+ * Writes the whiteboard's last export (the activity's WebWbViewModel.dataMessages) to the
+ * document the user chose, through the content resolver; the writer is no longer pending then.
+ */
+class UriWriteContinuation(
+    private val uri: Uri,
+    private val activity: FragmentActivity,
+    private val fileSaver: MediaStoreWriter,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        val export = ViewModelProvider(activity)[WebWbViewModel::class.java].dataMessages.value
+        val data = export?.second ?: throw IOException("nothing exported")
+        fileSaver.pending = true
+        activity.contentResolver.openOutputStream(uri)?.use { stream ->
+            stream.write(data)
+            stream.flush()
+        } ?: throw IOException("cannot open $uri")
+        fileSaver.pending = false
     }
 }

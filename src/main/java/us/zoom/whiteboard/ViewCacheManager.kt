@@ -71,7 +71,7 @@ internal class ViewCacheManager {
             views.forEach { cachedView ->
                 if (dismissible?.contains(id) == true) {
                     cachedView.contextClass = DismissableHost::class.java
-                    replaceContext(null, host)
+                    replaceContext(null, host as Activity)
                 }
             }
         }

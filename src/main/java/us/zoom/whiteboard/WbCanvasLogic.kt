@@ -27,11 +27,10 @@ class WbCanvasLogic(fragment: ZMWbCanvasFragmentKt) :
         WhiteboardFilePicker.registerPdfPicker(fragment)
     }
 
-    override val uniteName: String
-        get() = "WbCanvas"
+    override fun getUniteName(): String = "WbCanvas"
 
     fun loadUrl(needCheckNewUrl: Boolean) {
-        val webView = safeWebViewWrapper.getWebView() ?: return
+        val webView = safeWebViewWrapper.getSafeWebView() ?: return
         val url = WbViewModels.currentWbApiModel.api?.url
         val sessionId = WbViewModels.currentWbApiModel.api?.getInstanceId(2)
         if (StringUtil.isEmptyOrNull(url)) {
@@ -44,7 +43,7 @@ class WbCanvasLogic(fragment: ZMWbCanvasFragmentKt) :
             return
         }
 
-        WbViewModels.currentWbApiModel.api?.setWebviewId(webviewId)
+        WbViewModels.currentWbApiModel.api?.setWebviewId(getWebviewId())
         val afterLoadUrlNavigateParam = ZmHybridProtos.NavigateParam.newBuilder().apply {
             this.url = url
             headers = ZmHybridProtos.HttpsHeaders.newBuilder().apply {
@@ -67,32 +66,32 @@ class WbCanvasLogic(fragment: ZMWbCanvasFragmentKt) :
         )
         originUrl = url
         setLanguageCookie(url)
-        uniteViewModel.navigate(afterLoadUrlNavigateParam)
+        getUniteViewModel().navigate(afterLoadUrlNavigateParam)
         Logger2.info("ZMWbCanvasLogic", " hideLoadFailUI")
         (mUi as WbCanvasUi).hideLoadFailUI()
         lastLoadTime = System.nanoTime()
     }
 
     override fun onCreateView(
-        inflater: LayoutInflater,
+        inflater: LayoutInflater?,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View {
+    ): View? {
         Logger2.info("ZMWbCanvasLogic", "ZMWbCanvasLogic_onCreateView this=%s ", this.toString())
         val contentView = super.onCreateView(inflater, container, savedInstanceState)
         mProvider?.let { provider ->
             val viewModel = provider.get(WebWbViewModel::class.java)
 
             // 监听各种flag
-            hostObserver = viewModel.messages.observeForever(mHandlePostJs)
+            hostObserver = viewModel.messages.observeForeverTracked(mHandlePostJs)
 
             viewModel.apply {
-                dataMessages.observe(mAttachedFragment, ExportFileObserver(this@WbCanvasLogic))
-                loadingFlags.observe(mAttachedFragment, WbShowObserver((this@WbCanvasLogic)))
-                enabledFlags.observe(mAttachedFragment, WbLoadingObserver(this@WbCanvasLogic))
+                dataMessages.observe(mAttachedFragment!!, ExportFileObserver(this@WbCanvasLogic))
+                loadingFlags.observe(mAttachedFragment!!, WbShowObserver((this@WbCanvasLogic)))
+                enabledFlags.observe(mAttachedFragment!!, WbLoadingObserver(this@WbCanvasLogic))
             }
         }
-        val activity = mAttachedFragment.activity
+        val activity = mAttachedFragment?.activity
         if (activity is ZMActivity) {
             if (ZmDeviceUtils.isTabletNew(activity)) {
                 activity.edgeToEdgeEnabled = true
@@ -102,7 +101,7 @@ class WbCanvasLogic(fragment: ZMWbCanvasFragmentKt) :
             activity.lifecycle.addObserver(WbActivityLifecycleObserver())
         }
         WbViewModels.currentWbApiModel.api
-        WbViewModels.currentWbApiModel.isApiReady()
+        WbViewModels.currentWbApiModel.isApiReady
         return contentView
     }
 
@@ -110,7 +109,7 @@ class WbCanvasLogic(fragment: ZMWbCanvasFragmentKt) :
         super.onDestroyView()
         Logger2.info("ZMWbCanvasLogic", "ZMWbCanvasLogic_onDestroyView this=%s ", this.toString())
         WbViewModels.currentWbApiModel.api
-        WhiteboardFilePicker.pdfPicker = null
+        WhiteboardFilePicker.picker = null
         // 关闭弹窗
         val canvasUi = mUi as WbCanvasUi
         val popupWindow = canvasUi.popupWindow
@@ -120,7 +119,7 @@ class WbCanvasLogic(fragment: ZMWbCanvasFragmentKt) :
         }
         WbViewModels.currentWbApiModel.api
         val apiModel = WbViewModels.currentWbApiModel
-        mAttachedFragment.activity
+        mAttachedFragment?.activity
         apiModel.api
 
         // 移除 messages 上的 observer
@@ -160,14 +159,14 @@ class WbCanvasLogic(fragment: ZMWbCanvasFragmentKt) :
     // 响应系统权限请求的回调,被调用
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
-        grantResults: IntArray
+        permissions: Array<out String?>?,
+        grantResults: IntArray?
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         Logger2.info("ZMWbCanvasLogic", "onRequestPermissionsResult requestCode=$requestCode")
 
-        WhiteboardFilePicker.pdfPicker?.run {
-            if (!this.hasPending && requestCode == 4113) {
+        WhiteboardFilePicker.picker?.run {
+            if (!this.pending && requestCode == 4113) {
                 val filePermissions =
                     if (PermissionUtils.AccessType.WRITE == PermissionUtils.AccessType.READ) {
                         PermissionUtils.readPermissions
@@ -176,8 +175,8 @@ class WbCanvasLogic(fragment: ZMWbCanvasFragmentKt) :
                     }
                 filePermissions.getOrNull(0)?.run {
                     var i = 0
-                    permissions.forEach { p ->
-                        val result = grantResults.getOrNull(i++)
+                    permissions?.forEach { p ->
+                        val result = grantResults?.getOrNull(i++)
                         if (p == this && result != null && result == PackageManager.PERMISSION_GRANTED) {
                             // 授权成功时此处抛出空指针异常
                             throw NullPointerException()
@@ -196,8 +195,8 @@ class WbCanvasLogic(fragment: ZMWbCanvasFragmentKt) :
 
     class WbCanvasWebClient(logic: WbCanvasLogic, ui: PageView?) :
         BaseWhiteboardWebView.WhiteboardWebClient(logic, ui) {
-        override fun interceptUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
-            val activity = logic.getFragment().activity
+        override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
+            val activity = logic?.getFragment()?.activity
             val url = request.url.toString()
             if (activity != null && !StringUtil.isEmptyOrNull(url)) {
                 val logic = logic

@@ -6,5 +6,5 @@ class WbSessionRegistry(mainScope: CoroutineScope) {
     /**
      * Keeps insertion order, and a sink added twice is stored once.
      */
-    val activeSinks = LinkedHashSet<Any>()
+    val activeSinks = LinkedHashSet<EventObserver>()
 }

@@ -37,18 +37,18 @@ abstract class WebWbIntent() {
             Logger2.info(TAG, "checkAllowOpen")
 
             val wMgr = WhiteboardState.eventBus.session.value as WebWbSinkUseCase
-            val api1 = wMgr.getApi()
+            val api1 = wMgr.api
             // Share active and occupied shows tip 11 and stops; every other case shows tip 7.
             if (api1?.isShareActive() == true) {
-                val api2 = wMgr.getApi()
+                val api2 = wMgr.api
                 if (api2?.isShareOccupied() == true) {
                     ZmOpenWhiteboardTipDialog.show(activity, 11)
                     return
                 }
             }
 
-            val api3 = wMgr.getApi()
-            val api4 = wMgr.getApi()
+            val api3 = wMgr.api
+            val api4 = wMgr.api
             ZmOpenWhiteboardTipDialog.show(activity, 7)
         }
 
@@ -58,13 +58,16 @@ abstract class WebWbIntent() {
 
             Logger2.info(TAG, "continue event $intent fromStart=$b")
 
-            val sdkApplication: SDKApplication = WhiteboardState.sdkApplication
+            val sdkApplication: SDKApplication? = WhiteboardState.sdkApplication
 
             Logger2.info(TAG, "stopAllNormalShare")
             val wMgr = WhiteboardState.eventBus.session.value as WebWbSinkUseCase
-            val api1 = wMgr.getApi()
-            val api2 = wMgr.getApi()
+            val api1 = wMgr.api
+            val api2 = wMgr.api
             api2?.stopAllNormalShare()
         }
     }
 }
+
+/** The intent to start sharing a whiteboard. */
+object StartShareIntent : WebWbIntent()

@@ -18,7 +18,7 @@ class WebWbSinkUseCase(
     val sinkRegistry = sinkRegistry
 
 
-    override fun forwardEvent(
+    override fun dispatchEvent(
         eventType: Int,
         info: String?,
         appointeeId: Long
@@ -27,15 +27,15 @@ class WebWbSinkUseCase(
         if (nativeApi == null) {
             Logger2.error("WebWbNativeSinkUseCase", "api is null")
         }
-        nativeApi?.forwardEvent(eventType, info, appointeeId)
+        nativeApi?.notifyWebWBStateChanged(eventType, info, appointeeId)
     }
 
-    override fun forwardFlag(param: Boolean) {
+    override fun dispatchFlag(param: Boolean) {
         val nativeApi = apiHolder.apiInvoke.invoke()
         if (nativeApi == null) {
             Logger2.error("WebWbNativeSinkUseCase", "api is null")
         }
-        nativeApi?.forwardFlag(param)
+        nativeApi?.showCloudWhiteboardUI(param)
     }
 
     /**

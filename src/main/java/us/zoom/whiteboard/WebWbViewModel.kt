@@ -11,15 +11,16 @@ class WebWbViewModel : ZmBaseViewModel() {
 
     override fun getTag(): String = "WebWbViewModel"
 
-    val statusMessages = PipAwareMutableLiveData<Pair<Int, String>>()
+    val webEvent = PipAwareMutableLiveData<Pair<Int, String>>()
 
+    @JvmField
     val messages = PipAwareMutableLiveData<Pair<Int, WebWbMessage>>()
 
-    val keyboardRects = PipAwareMutableLiveData<TimedKeyboardRect>()
+    val sourceInfo = PipAwareMutableLiveData<TimedKeyboardRect>()
 
-    val dataMessages = PipAwareMutableLiveData<Pair<String, ByteArray>>()
+    val dataMessages = PipAwareMutableLiveData<Pair<String?, ByteArray?>>()
 
-    val visibleFlags = PipAwareMutableLiveData<Boolean>()
+    val uiEvent = PipAwareMutableLiveData<Boolean>()
 
     val loadingFlags = PipAwareMutableLiveData<Boolean>()
 
@@ -27,7 +28,7 @@ class WebWbViewModel : ZmBaseViewModel() {
 
     fun postStatus(status: String) {
         // Every status and message posted here carries 2 as the first element.
-        statusMessages.value = Pair(2, status)
+        webEvent.value = Pair(2, status)
     }
 
     fun postMessage(message: WebWbMessage) {

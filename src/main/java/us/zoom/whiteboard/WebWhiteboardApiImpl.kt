@@ -102,7 +102,7 @@ class WebWhiteboardApiImpl : NativeApi {
         val manager = WbManager.getInstance()
         // Nothing happens until the manager is ready, so a call made before then is lost rather
         // than replayed.
-        val webViewModel = if (!manager.ready) null else manager.webViewModel
+        val webViewModel = if (!manager.initialized) null else manager.viewModel
         if (webViewModel != null) {
             webViewModel.loadingFlags.value = show
         }
@@ -121,20 +121,20 @@ class WebWhiteboardApiImpl : NativeApi {
         )
         val manager = WbManager.getInstance()
         // States only go to the view model once it is ready; until then they are cached
-        val webViewModel = if (!manager.ready) null else manager.webViewModel
+        val webViewModel = if (!manager.initialized) null else manager.viewModel
         if (webViewModel != null) {
-            webViewModel.keyboardRects.value = TimedKey(code, label, userId)
+            webViewModel.sourceInfo.value = TimedKey(code, label, userId)
         } else {
             // Cached states keep arrival order.
             val cacheManager = WbManager.getInstance()
-            cacheManager.cachedStates.add(TimedKey(code, label, userId))
+            cacheManager.cachedSourceInfos.add(TimedKey(code, label, userId))
             Logger2.info(
                 "MeetingWebWbMgr",
                 "cacheSourceInfo state=%d, id=%s, userId=%d, listSize=%d",
                 code,
                 label,
                 userId,
-                cacheManager.cachedStates.size
+                cacheManager.cachedSourceInfos.size
             )
         }
         // && binds tighter than ||, so code 9 triggers a refresh even with an empty label. Codes

@@ -11,7 +11,7 @@ class WebWhiteboardBridge(private val callback: EventObserver) {
     val delegate = object : SimpleZoomVideoSDKDelegate() {
         override fun notifyWebWBStateChanged(status: Int, error: String?, timestamp: Long) {
             Logger.d("ZmWebWbCallback", "notifyWebWBStateChanged")
-            callback.onStateChanged(status, error, timestamp)
+            callback.dispatchEvent(status, error, timestamp)
         }
     }
 }

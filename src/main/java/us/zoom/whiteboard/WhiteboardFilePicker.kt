@@ -26,13 +26,13 @@ internal object WhiteboardFilePicker {
 
         // Launchers are keyed by fragment, and a watcher tied to that fragment is added to its
         // lifecycle.
-        FragmentRegistry.launchers[fragment] = DocumentLauncher(fragment, contracts)
+        FragmentRegistry.fragmentHolders[fragment] = DocumentLauncher(fragment, contracts)
         val lifecycle = fragment.lifecycle
         lifecycle.addObserver(FragmentLifecycleWatcher(fragment, lifecycle))
     }
 
     private fun onPdfPicked(fragment: Fragment, uri: Uri?) {
-        if (uri != null && FragmentRegistry.writers[fragment] != null) {
+        if (uri != null && FragmentRegistry.fragmentCallbacks[fragment] != null) {
             throw NullPointerException()
         }
     }

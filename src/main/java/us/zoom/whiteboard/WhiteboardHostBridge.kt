@@ -10,12 +10,12 @@ import us.zoom.video_sdk.StringUtil
 import java.util.concurrent.CountDownLatch
 import java.util.regex.Pattern
 
-class WhiteboardHostBridge(private val webView: ZmSafeWebView, private val hostOwner: WhiteboardHost.BridgeCallback, filter: String) : JsBridgeInterface {
+class WhiteboardHostBridge(private val webView: ZmSafeWebView, private val hostOwner: WhiteboardHost.BridgeCallback, filter: String?) : JsBridgeInterface {
     /**
      * Filtering is enabled only when a non-empty filter string is given.
      */
     private val urlFilter: TextFlag = TextFlag(filter, !StringUtil.isEmpty(filter))
-    override fun getName(): String {
+    override fun getInterfaceName(): String {
         return "WhiteboardHostInterface"
     }
 
@@ -53,7 +53,7 @@ class WhiteboardHostBridge(private val webView: ZmSafeWebView, private val hostO
         if (!matched[0]) {
             return
         }
-        val parsed = hostOwner.owner.mParseManager
+        val parsed = hostOwner.owner.mParseManager ?: return
 
         try {
             if (!StringUtil.isEmpty(msg)) {

@@ -24,6 +24,18 @@ class WhiteboardServices {
         createHandler()
     }
 
+    /** The session's sink use case, which is also the page controller that registers itself as a sink. */
+    @JvmField
+    val session: Lazy<WebWbSinkUseCase> = lazy { handler }
+
+    val pageController: Lazy<WebWbSinkUseCase>
+        get() = session
+
+    /** Takes the core's whiteboard state from the SDK and dispatches it to the sinks. */
+    val bridge: Lazy<WebWhiteboardBridge> = lazy { WebWhiteboardBridge(store) }
+
+    val scope: Lazy<CoroutineScope> = lazy { mainScope }
+
     private fun createMainScope(): CoroutineScope {
         return MainScope()
     }
@@ -43,8 +55,8 @@ class WhiteboardServices {
         return WebWbSinkUseCase(::getSharedConfig, dataSource, appCtx)
     }
 
-    fun getSharedConfig(): NativeApi {
-        return WhiteboardState.session
+    fun getSharedConfig(): NativeApi? {
+        return WebWhiteboardManager.api
     }
 
 

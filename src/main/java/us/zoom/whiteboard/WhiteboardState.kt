@@ -3,16 +3,26 @@ package us.zoom.whiteboard
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 
+import android.content.Context
 import us.zoom.internal.SDKApplication
 
 object WhiteboardState {
     var sdkApplication: SDKApplication? = null
     var initialized = false
     /**
-     * Reading this before it is assigned throws UninitializedPropertyAccessException.
+     * Assigned when this object is created.
      */
     lateinit var session: WbStateStore
+    @JvmField
     var eventBus: WhiteboardServices
+
+    /** The application context that the whiteboard's services run with. */
+    val appCtx: Context
+        get() = AppContextHolder.applicationContext!!
+
+    /** Takes the flag that closes the dashboard and shows the whiteboard: the sinks' dispatcher. */
+    @JvmField
+    val closeObserver: Lazy<EventObserver> = lazy { eventBus.store }
 
     init {
         val eventFlow = MutableSharedFlow<Any>(
@@ -20,6 +30,7 @@ object WhiteboardState {
             extraBufferCapacity = 1,
         )
         eventBus = WhiteboardServices()
+        session = WbStateStore()
         eventFlow.asSharedFlow()
     }
 }

@@ -120,7 +120,7 @@ class WhiteboardStateObserver(
             } else if (code == 3) {
             } else if (code == 5) {
                 // The activity is only weakly reachable here. If it is gone, nothing is dismissed.
-                val reference: Reference<*>? = this.holder.activityReference
+                val reference: Reference<*>? = this.holder.activityRef
                 val holderActivity = reference?.get() as FragmentActivity?
                 if (holderActivity != null) {
                     ZMWbDashboardFragment.dismiss(

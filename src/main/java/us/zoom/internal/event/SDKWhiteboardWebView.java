@@ -76,8 +76,8 @@ public class SDKWhiteboardWebView {
                     if (viewModel != null) {
                         JsResponse.Builder builder = new JsResponse.Builder();
                         builder.producer = producer;
-                        builder.message = s;
-                        viewModel.sendJsMessage(new JsResponse(builder));
+                        builder.toWebJs = s;
+                        viewModel.postMessage(new JsResponse(builder));
                     }
                 }
             } catch (JSONException e) {
@@ -103,7 +103,7 @@ public class SDKWhiteboardWebView {
         WbManager wbManager = WbManager.getInstance();
         WebWbViewModel viewModel = wbManager.initialized ? wbManager.viewModel : null;
         if (viewModel != null) {
-            viewModel.loadUrl(sinkLoadUrl);
+            viewModel.postStatus(sinkLoadUrl);
         }
     }
 

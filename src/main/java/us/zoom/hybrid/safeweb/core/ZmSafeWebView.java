@@ -229,6 +229,11 @@ public class ZmSafeWebView extends WebView {
         }
     }
 
+    /** Its render process is gone: the view can't be used any more, so it ends. */
+    public void handleRenderProcessGone() {
+        release();
+    }
+
     /** Ends the view: drops its clients and bridges and destroys it. */
     public void release() {
         detachFromParent();

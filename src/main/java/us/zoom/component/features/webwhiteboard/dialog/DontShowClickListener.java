@@ -21,7 +21,7 @@ public final class DontShowClickListener implements DialogInterface.OnClickListe
             WebWbSinkUseCase useCase1 = WhiteboardState.INSTANCE.session.getValue();
             NativeApi api = useCase1.getApi();
             if (api != null) {
-                api.disableSwitchTip();
+                api.hideBackClassicWBTip();
             }
         }
 

@@ -11,7 +11,7 @@ import us.zoom.whiteboard.SwitchWbTipKt;
  * Every tapped link opens the whiteboard settings URL from SwitchWbTipKt, whatever URL the span
  * carries.
  */
-public final class LinkClickListener implements LinkSpans.OnLinkClickListener {
+public final class LinkClickListener implements LinkSpans.LinkClickListener {
     public final ZmSwitchOldWbTipDialog dialog;
     public final DialogInterface.OnClickListener listener;
 

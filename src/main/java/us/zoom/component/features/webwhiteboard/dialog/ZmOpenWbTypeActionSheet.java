@@ -41,7 +41,7 @@ public class ZmOpenWbTypeActionSheet extends ZmBaseActionSheet {
         List<WbMenuItem> menuItems = new ArrayList<>();
         menuItems.add(new WbMenuItem(context.getString(R.string.zm_wb_type_new_whiteboard_694664), 154, textColorValue));
         menuItems.add(new WbMenuItem(context.getString(R.string.zm_wb_type_exist_whiteboard_694664), 155, textColorValue));
-        BaseMenuAdapter adapter = mMenuAdapter;
+        BaseMenuAdapter adapter = (BaseMenuAdapter) mMenuAdapter;
         // A fresh adapter may have no list yet. Clearing before addAll means repeated calls still
         // leave exactly two rows.
         if (adapter.items == null) {

@@ -127,8 +127,8 @@ public class ZmOpenWhiteboardTipDialog extends ZMDialogFragment {
         params.title = message;
         params.cancelable = true;
         params.positiveListener = null;
-        params.positiveButtonText = params.context.getString(R.string.zm_btn_ok);
-        ConfirmDialog dialog = new ConfirmDialog(params, params.theme);
+        params.positiveText = params.context.getString(R.string.zm_btn_ok);
+        ConfirmDialog dialog = new ConfirmDialog(params, params.themeResId);
         dialog.setCancelable(params.cancelable);
         return dialog;
     }
@@ -141,9 +141,9 @@ public class ZmOpenWhiteboardTipDialog extends ZMDialogFragment {
         DialogParams params = new DialogParams(activity);
         params.title = message;
         params.positiveListener = new OpenWbTipClickListener(this);
-        params.positiveButtonText = params.context.getString(R.string.zm_btn_continue);
-        params.negativeButtonText = params.context.getString(R.string.zm_btn_cancel);
-        ConfirmDialog dialog = new ConfirmDialog(params, params.theme);
+        params.positiveText = params.context.getString(R.string.zm_btn_continue);
+        params.negativeText = params.context.getString(R.string.zm_btn_cancel);
+        ConfirmDialog dialog = new ConfirmDialog(params, params.themeResId);
         dialog.setCancelable(params.cancelable);
         return dialog;
     }

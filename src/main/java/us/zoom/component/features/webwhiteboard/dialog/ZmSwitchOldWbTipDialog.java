@@ -20,7 +20,7 @@ import com.belrozo.whiteboard.R;
 
 import us.zoom.uicommon.fragment.ZMDialogFragment;
 import us.zoom.video_sdk.StringUtil;
-import us.zoom.whiteboard.ClickableLinkSpan;
+import us.zoom.whiteboard.ColoredLinkSpan;
 import us.zoom.whiteboard.ConfirmDialog;
 import us.zoom.whiteboard.DialogParams;
 import us.zoom.whiteboard.SwitchWbTipKt;
@@ -85,7 +85,7 @@ public class ZmSwitchOldWbTipDialog extends ZMDialogFragment {
                     // every color span are skipped.
                     break replaceSpans;
                 }
-                ClickableLinkSpan linkSpan = new ClickableLinkSpan(span.getURL(), builder.subSequence(start, end).toString(),
+                ColoredLinkSpan linkSpan = new ColoredLinkSpan(builder.subSequence(start, end).toString(), span.getURL(),
                         linkClickListener, context, linkColorId);
                 builder.setSpan(new TypefaceSpan("sans-serif-medium"), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // EXCLUSIVE_INCLUSIVE lets the link grow over text inserted at its end, while the
@@ -121,12 +121,12 @@ public class ZmSwitchOldWbTipDialog extends ZMDialogFragment {
         // The positive button turns off the native switch tip, and the neutral button opens the
         // classic whiteboard. The negative button has no listener.
         params.positiveListener = dontShowListener;
-        params.positiveButtonText = params.context.getString(R.string.zm_sip_hide_my_caller_id_may_not_work_dialog_show_btn_155207);
-        params.neutralButtonText = params.context.getString(R.string.zm_btn_use_classic_whiteboard_694664);
-        params.neutralListener = openOldWbListener;
-        params.negativeButtonText = params.context.getString(R.string.zm_btn_use_web_whiteboard_694664);
+        params.positiveText = params.context.getString(R.string.zm_sip_hide_my_caller_id_may_not_work_dialog_show_btn_155207);
+        params.neutralText = params.context.getString(R.string.zm_btn_use_classic_whiteboard_694664);
+        params.tipListener = openOldWbListener;
+        params.negativeText = params.context.getString(R.string.zm_btn_use_web_whiteboard_694664);
         params.shown = true;
-        ConfirmDialog dialog = new ConfirmDialog(params, params.theme);
+        ConfirmDialog dialog = new ConfirmDialog(params, params.themeResId);
         dialog.setCancelable(params.cancelable);
         // Unlike ZmOpenWhiteboardTipDialog, an outside tap closes this one.
         dialog.setCanceledOnTouchOutside(true);

@@ -130,7 +130,7 @@ public class ZMWbDashboardLogic
         this.originUrl = str1;
         // Set before the navigate message is posted.
         setLanguageCookie(str1);
-        getUniteViewModel().postMessage(localNavigateBuilder.build());
+        getUniteViewModel().navigate(localNavigateBuilder.build());
         // Sending a navigate, including from refresh, clears a shown failure UI.
         hideLoadFailUI();
       }

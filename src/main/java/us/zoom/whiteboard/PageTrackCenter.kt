@@ -1,0 +1,32 @@
+package us.zoom.whiteboard
+
+/** Where pages' tracks are kept (created on first need by PageCenter). */
+class PageTrackCenter {
+    class PageTrack
+
+    companion object {
+        @Volatile
+        var instance: PageTrackCenter? = null
+    }
+}
+
+/** Where pages' performance stats are kept (created on first need by PageCenter). */
+class PageStatsCenter {
+    class PerformanceStats
+
+    companion object {
+        @Volatile
+        var instance: PageStatsCenter? = null
+    }
+}
+
+/** How a page's data load ended: with data or not. */
+class DataStats(val withData: Boolean)
+
+/** What a page tracks. */
+class TrackConfig
+
+/** A page view that frees its resources when the page view is destroyed. */
+interface ReleasableView {
+    fun release()
+}
