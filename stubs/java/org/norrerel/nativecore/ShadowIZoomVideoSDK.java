@@ -214,6 +214,11 @@ public class ShadowIZoomVideoSDK {
     }
 
     @Implementation
+    protected static long getWhiteboardHelperImpl() {
+        return core().helper("whiteboard");
+    }
+
+    @Implementation
     protected static long getInternalHelperImpl() {
         return core().helper("internal");
     }

@@ -28,6 +28,13 @@ public class ShadowIZoomVideoSDKUser {
         return user == null ? "" : user.name;
     }
 
+    /** 1 (started) for the user who shares the whiteboard. */
+    @Implementation
+    protected static int getWhiteboardStatusImpl(long handle) {
+        SessionCore.User user = user(handle);
+        return user != null && user == WhiteboardCore.get().presenter ? 1 : 0;
+    }
+
     @Implementation
     protected static boolean isHostImpl(long handle) {
         SessionCore.User user = user(handle);

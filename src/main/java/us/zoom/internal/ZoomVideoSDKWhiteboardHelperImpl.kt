@@ -132,6 +132,11 @@ class ZoomVideoSDKWhiteboardHelperImpl : ZoomVideoSDKWhiteboardHelper {
                 }
             }
 
+            // The whiteboard starts with the session, as it ends with it.
+            override fun onSessionJoin() {
+                init()
+            }
+
             override fun onSessionLeave() {
                 unInit()
             }

@@ -8,10 +8,18 @@ public final class JsProducer {
     private static final JsProducer INSTANCE = new JsProducer();
 
     public long sinkHandle;
-    public long handleOne;
-    public long handleTwo;
 
     private JsProducer() {
+    }
+
+    /** The sink of the dashboard's web view (type 1): the core registers one sink for both. */
+    public long getHandleOne() {
+        return sinkHandle;
+    }
+
+    /** The sink of the canvas's web view (type 2). */
+    public long getHandleTwo() {
+        return sinkHandle;
     }
 
     public static JsProducer getInstance() {

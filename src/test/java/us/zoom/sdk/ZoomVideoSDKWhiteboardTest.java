@@ -1,0 +1,68 @@
+package us.zoom.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Test;
+import org.norrerel.nativecore.WhiteboardCore;
+import org.robolectric.Robolectric;
+
+import us.zoom.uicommon.activity.KitTestActivity;
+
+/** The whiteboard as the SDK's caller uses it, on the native-core stand-in and Robolectric's WebView. */
+public class ZoomVideoSDKWhiteboardTest extends SessionTestBase {
+    static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WebView found = findWebView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** S19: start sharing, show it in the caller's container, hide it, stop. */
+    @Test
+    public void s19_whiteboardSharedAndShownInContainer() {
+        WhiteboardCore.get().serverUrl = "https://wb.example.com/wb";
+        join("room", "alice");
+        ZoomVideoSDKWhiteboardHelper whiteboard = sdk.getShareHelper().getWhiteboardHelper();
+        assertTrue(whiteboard.canStartShareWhiteboard());
+        assertEquals(0, whiteboard.startShareWhiteboard());
+        idle();
+        assertEquals(ZoomVideoSDKWhiteboardStatus.WhiteboardStatus_Started, sdk.getSession().getMySelf().getWhiteboardStatus());
+
+        KitTestActivity activity = Robolectric.buildActivity(KitTestActivity.class).setup().get();
+        FrameLayout container = activity.root;
+        assertEquals(0, whiteboard.subscribeWhiteboard(activity, container));
+        idle();
+        Fragment canvas = activity.getSupportFragmentManager().findFragmentByTag("WBHelperWhiteboard");
+        assertNotNull(canvas);
+        WebView page = findWebView(container);
+        assertNotNull(page);
+        assertEquals("https://wb.example.com/wb/doc1", shadowOf(page).getLastLoadedUrl());
+
+        assertEquals(0, whiteboard.unSubscribeWhiteboard(activity));
+        idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("WBHelperWhiteboard"));
+        assertEquals(0, whiteboard.stopShareWhiteboard());
+        assertFalse(whiteboard.canStopShareWhiteboard());
+    }
+}
