@@ -104,8 +104,9 @@ public final class WhiteboardCore {
         String stopped = docId;
         presenter = null;
         docId = null;
-        SessionCore.get().report(d -> d.onUserWhiteboardShareStatusChanged(me.handle, 0));
+        // The page hears that its whiteboard stopped before the share status changes.
         SessionCore.get().reportInternal(e -> e.notifyWebWBStateChanged(STATE_STOPPED, stopped, Long.parseLong(me.userId)));
+        SessionCore.get().report(d -> d.onUserWhiteboardShareStatusChanged(me.handle, 0));
         return SessionCore.OK;
     }
 

@@ -22,7 +22,7 @@ import us.zoom.uicommon.activity.KitTestActivity;
 
 /** The whiteboard as the SDK's caller uses it, on the native-core stand-in and Robolectric's WebView. */
 public class ZoomVideoSDKWhiteboardTest extends SessionTestBase {
-    static WebView findWebView(View view) {
+    public static WebView findWebView(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
         }
