@@ -65,4 +65,40 @@ public class ZoomVideoSDKWhiteboardTest extends SessionTestBase {
         assertEquals(0, whiteboard.stopShareWhiteboard());
         assertFalse(whiteboard.canStopShareWhiteboard());
     }
+
+    /** The whiteboard starts only in a session and only when the server gives it a page; one presenter at a time. */
+    @Test
+    public void startNeedsASessionAServerAndNoOtherWhiteboard() {
+        initialize("example.org");
+        ZoomVideoSDKWhiteboardHelper whiteboard = sdk.getShareHelper().getWhiteboardHelper();
+        assertFalse(whiteboard.canStartShareWhiteboard());
+        assertEquals(2001, whiteboard.startShareWhiteboard());
+        sdk.joinSession(context("room", "alice"));
+        idle();
+        assertEquals(7001, whiteboard.startShareWhiteboard());
+        WhiteboardCore.get().serverUrl = "https://wb.example.com/wb";
+        assertEquals(0, whiteboard.startShareWhiteboard());
+        assertEquals(7001, whiteboard.startShareWhiteboard());
+        assertFalse(whiteboard.isOtherSharingWhiteboard());
+        assertEquals(0, whiteboard.stopShareWhiteboard());
+        assertEquals(7003, whiteboard.stopShareWhiteboard());
+    }
+
+    /** subscribeWhiteboard answers 2 before the join (no local user), 1 while nobody shares, 7 without a usable container; unsubscribing nothing answers 2. */
+    @Test
+    public void subscribeAnswersWhyItCannotShowTheWhiteboard() {
+        initialize("example.org");
+        ZoomVideoSDKWhiteboardHelper whiteboard = sdk.getShareHelper().getWhiteboardHelper();
+        KitTestActivity activity = Robolectric.buildActivity(KitTestActivity.class).setup().get();
+        assertEquals(2, whiteboard.subscribeWhiteboard(activity, activity.root));
+        sdk.joinSession(context("room", "alice"));
+        idle();
+        assertEquals(1, whiteboard.subscribeWhiteboard(activity, activity.root));
+        WhiteboardCore.get().serverUrl = "https://wb.example.com/wb";
+        assertEquals(0, whiteboard.startShareWhiteboard());
+        assertEquals(7, whiteboard.subscribeWhiteboard(null, activity.root));
+        assertEquals(7, whiteboard.subscribeWhiteboard(activity, new FrameLayout(activity)));
+        assertEquals(2, whiteboard.unSubscribeWhiteboard(activity));
+        assertEquals(7, whiteboard.unSubscribeWhiteboard(null));
+    }
 }

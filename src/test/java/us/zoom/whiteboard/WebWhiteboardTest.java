@@ -9,8 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -20,6 +29,7 @@ import org.norrerel.nativecore.WhiteboardCore;
 import org.robolectric.Robolectric;
 
 import java.io.ByteArrayOutputStream;
+import java.util.HashMap;
 import java.util.Map;
 
 import us.zoom.component.features.webwhiteboard.ui.dashboard.ZMWbDashboardFragment;
@@ -147,5 +157,116 @@ public class WebWhiteboardTest extends SessionTestBase {
         assertTrue(WhiteboardCore.get().classicTipHidden);
         assertEquals(0, whiteboard.stopShareWhiteboard());
         assertNull(ZmWebWbNative.getInstance().getInstanceId(2));
+    }
+
+    static WebResourceRequest mainFrame(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
+    }
+
+    static TextView loadFailView(View root) {
+        TextView shown = null;
+        if (root instanceof TextView && root.getVisibility() == View.VISIBLE && root.isClickable()) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount() && shown == null; i++) {
+                shown = loadFailView(((ViewGroup) root).getChildAt(i));
+            }
+        }
+        return shown;
+    }
+
+    /** The page's error URL fails the load with its code: the failure view shows it, a tap reloads, and the core hears the failed load. */
+    @Test
+    public void errorPageFailsTheLoadAndRetryReloads() {
+        WebView page = showCanvas();
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(page, mainFrame(SERVER + "/wb/client/error?code=40101&x=1")));
+        idle();
+        assertEquals("[" + SERVER + "/doc1 false]", WhiteboardCore.get().loads.toString());
+        TextView failure = loadFailView(activity.root);
+        assertEquals("40101", failure.getText().toString());
+        assertFalse(client.shouldOverrideUrlLoading(page, mainFrame(SERVER + "/doc2")));
+
+        shadowOf(page).getWebViewClient().onPageFinished(page, SERVER + "/doc1");
+        assertEquals(1, WhiteboardCore.get().loads.size());
+        // the same page is not loaded again within a second of the last load
+        failure.performClick();
+        idle();
+        assertEquals(View.VISIBLE, failure.getVisibility());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        failure.performClick();
+        idle();
+        assertEquals(View.GONE, failure.getVisibility());
+    }
+
+    /** Only in-meeting messages of the core reach the page; malformed ones are dropped without a throw. */
+    @Test
+    public void onlyInMeetingMessagesOfTheCoreReachThePage() {
+        WebView page = showCanvas();
+        String before = shadowOf(page).getLastEvaluatedJavascript();
+        WhiteboardCore.get().postToPage("{\"type\":\"other\"}");
+        WhiteboardCore.get().postToPage("not json");
+        WhiteboardCore.get().postToPage("");
+        idle();
+        assertEquals(before, shadowOf(page).getLastEvaluatedJavascript());
+    }
+
+    /** A link the page asks to open goes to the browser, not to the core. */
+    @Test
+    public void pageLinkRequestsOpenInTheBrowser() throws Exception {
+        WebView page = showCanvas();
+        String open = "{\"type\":\"inMeetingMessage\",\"data\":{\"messageName\":\"OpenUrlRequest\",\"url\":\"https://docs.example.com/help\"}}";
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "com.example.browser.Main";
+        Intent https = new Intent(Intent.ACTION_VIEW).addCategory(Intent.CATEGORY_BROWSABLE).setData(Uri.parse("https://"));
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(https, browser);
+        fromPage(() -> hostInterface(page).send(open));
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent target = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("https://docs.example.com/help", target.getDataString());
+        assertTrue(WhiteboardCore.get().pageMessages.isEmpty());
+    }
+
+    /** A document state that the core reports before the canvas is shown is replayed when it is, and opens that document. */
+    @Test
+    public void statesReportedBeforeTheCanvasIsShownAreReplayed() {
+        WhiteboardCore.get().serverUrl = SERVER;
+        join("room", "alice");
+        whiteboard = sdk.getShareHelper().getWhiteboardHelper();
+        assertEquals(0, whiteboard.startShareWhiteboard());
+        WebWhiteboardManager.INSTANCE.getApi().notifyWebWBStateChanged(0, "doc7", 0);
+        assertEquals(1, WbManager.getInstance().cachedSourceInfos.size());
+        activity = Robolectric.buildActivity(KitTestActivity.class).setup().get();
+        assertEquals(0, whiteboard.subscribeWhiteboard(activity, activity.root));
+        idle();
+        assertTrue(WbManager.getInstance().cachedSourceInfos.isEmpty());
+        assertEquals("doc7", WhiteboardCore.get().expectedDoc);
+        assertEquals("doc7", WbManager.getInstance().urlHolder.url);
+    }
+
+    /** The page's locale follows the device language; Chinese outside mainland China is zh-TW; unknown languages fall back to en-US. */
+    @Test
+    public void whiteboardLocaleFollowsTheDeviceLanguage() {
+        WebWhiteboardApiImpl api = new WebWhiteboardApiImpl();
+        String[][] cases = {{"de", "DE", "de-DE"}, {"zh", "CN", "zh-CN"}, {"zh", "HK", "zh-TW"}, {"ja", "JP", "jp-JP"}, {"sv", "SE", "en-US"}};
+        java.util.Locale saved = java.util.Locale.getDefault();
+        try {
+            for (String[] c : cases) {
+                java.util.Locale.setDefault(new java.util.Locale(c[0], c[1]));
+                assertEquals(c[2], api.getWhiteboardLocale());
+            }
+        } finally {
+            java.util.Locale.setDefault(saved);
+        }
     }
 }
