@@ -269,4 +269,14 @@ public class WebWhiteboardTest extends SessionTestBase {
             java.util.Locale.setDefault(saved);
         }
     }
+
+    /** While the canvas's activity lives, the web views' memory manager hears the application's memory trims. */
+    @Test
+    public void canvasActivityRegistersTheWebViewMemoryManagerForTrims() {
+        showCanvas();
+        WebViewMemoryManager.LastTrimTime trim = WebViewMemoryManager.Singleton.INSTANCE.idleTimer;
+        trim.timeMillis = 0;
+        app.onTrimMemory(android.content.ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW);
+        assertTrue(trim.timeMillis > 0);
+    }
 }

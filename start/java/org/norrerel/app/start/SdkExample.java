@@ -6,10 +6,18 @@ import android.app.Application;
 import android.content.Context;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import androidx.fragment.app.FragmentActivity;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.norrerel.nativecore.WhiteboardCore;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
@@ -24,11 +32,13 @@ import us.zoom.sdk.ZoomVideoSDKSessionLeaveReason;
 import us.zoom.sdk.ZoomVideoSDKUser;
 import us.zoom.sdk.ZoomVideoSDKUserHelper;
 import us.zoom.sdk.ZoomVideoSDKVideoHelper;
+import us.zoom.sdk.ZoomVideoSDKWhiteboardHelper;
 
 /**
  * The library example: a caller of the video SDK in the app's sandbox, on the native-core stand-in. It initializes,
  * listens, joins the session given (-Dexample.session, -Dexample.user: AppMain sets them), mutes and unmutes, starts
- * and stops the video on the device's front camera, leaves and cleans up, printing each step and each callback.
+ * and stops the video on the device's front camera, shares the whiteboard and shows it in a container of its activity,
+ * leaves and cleans up, printing each step and each callback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkExample {
@@ -94,9 +104,42 @@ public class SdkExample {
       step("unmute", sdk.getAudioHelper().unMuteAudio(me));
       step("start video", sdk.getVideoHelper().startVideo());
       step("stop video", sdk.getVideoHelper().stopVideo());
+      WhiteboardCore.get().serverUrl = "https://wb.example.com/wb"; // where the server keeps the whiteboard pages
+      ZoomVideoSDKWhiteboardHelper whiteboard = sdk.getShareHelper().getWhiteboardHelper();
+      step("start whiteboard", whiteboard.startShareWhiteboard());
+      WhiteboardActivity activity = Robolectric.buildActivity(WhiteboardActivity.class).setup().get();
+      step("subscribe whiteboard", whiteboard.subscribeWhiteboard(activity, activity.container));
+      say("whiteboard page loaded in its container: " + shadowOf(webView(activity.container)).getLastLoadedUrl());
+      step("unsubscribe whiteboard", whiteboard.unSubscribeWhiteboard(activity));
+      step("stop whiteboard", whiteboard.stopShareWhiteboard());
       step("leave", sdk.leaveSession(false));
     }
     step("cleanup", sdk.cleanup());
+  }
+
+  /** The caller's activity: a container that the whiteboard is shown in. */
+  public static class WhiteboardActivity extends FragmentActivity {
+    FrameLayout container;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+      setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar);
+      super.onCreate(savedInstanceState);
+      container = new FrameLayout(this);
+      container.setId(View.generateViewId());
+      setContentView(container);
+    }
+  }
+
+  private static WebView webView(View view) {
+    if (view instanceof WebView) return (WebView) view;
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        WebView found = webView(((ViewGroup) view).getChildAt(i));
+        if (found != null) return found;
+      }
+    }
+    return null;
   }
 
   private static String describe(ZoomVideoSDKUser user) {
