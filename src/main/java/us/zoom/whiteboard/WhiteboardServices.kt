@@ -50,7 +50,7 @@ class WhiteboardServices {
 
     private fun createHandler(): WebWbSinkUseCase {
         val appCtx = WhiteboardState.appCtx
-        // Passed as a function reference, so the handler reads WhiteboardState.session each time
+        // Passed as a function reference, so the handler reads the registered API each time
         // it calls it instead of keeping one value.
         return WebWbSinkUseCase(::getSharedConfig, dataSource, appCtx)
     }
