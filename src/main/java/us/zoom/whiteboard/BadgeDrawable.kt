@@ -63,7 +63,7 @@ class BadgeDrawable(internal val context: Context) : AnchoredOverlayDrawable() {
 
     internal var style: Style = Style.DefaultStyle.defaultStyle
 
-    private var smallDotSize = 0
+    internal var smallDotSize = 0
     private val textPadding: Int
 
     @ColorInt

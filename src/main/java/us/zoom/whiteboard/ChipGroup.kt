@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference
  * Keeps _chips and the children of chipContainer in the same order, so list index i is container
  * child i. Selection is tracked by currentIndex.
  */
-abstract class ChipGroup<T : ChipGroup.ChipItem<V>, V : ChipView> @JvmOverloads constructor(
+abstract class ChipGroup<T : ChipGroup.ChipItem<V>, V : PrismCheckableFrameLayout> @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
@@ -168,11 +168,12 @@ abstract class ChipGroup<T : ChipGroup.ChipItem<V>, V : ChipView> @JvmOverloads 
         post { scrollChipIntoView(this, index, true) }
     }
 
-    open class ChipItem<V : ChipView> {
+    open class ChipItem<V : PrismCheckableFrameLayout> {
         var viewRef: WeakReference<V>? = null
         var tag: Any? = null
+        var chipId: Int = 0
 
-        fun bindView(view: V) {
+        open fun bindView(view: V) {
             this.viewRef = WeakReference(view)
         }
     }
@@ -212,7 +213,7 @@ abstract class ChipGroup<T : ChipGroup.ChipItem<V>, V : ChipView> @JvmOverloads 
     }
 
     companion object {
-        private fun <T: ChipItem<V>, V: ChipView> onChipClicked(
+        private fun <T: ChipItem<V>, V: PrismCheckableFrameLayout> onChipClicked(
             group: ChipGroup<T, V>,
             item: T,
             v: View
@@ -239,7 +240,7 @@ abstract class ChipGroup<T : ChipGroup.ChipItem<V>, V : ChipView> @JvmOverloads 
             group.scrollToChipAt(index)
         }
 
-        private fun<T: ChipItem<V>, V: ChipView> scrollChipIntoView(
+        private fun<T: ChipItem<V>, V: PrismCheckableFrameLayout> scrollChipIntoView(
             group: ChipGroup<T, V>,
             index: Int,
             smoothScroll: Boolean

@@ -45,9 +45,9 @@ class ChipTabItem(context: Context) : PrismCheckableFrameLayout(context) {
             }
             // Values below -2 skip this block and keep the drawable's own dot size. Bounds are
             // recomputed only in dot mode.
-            badgeDrawable.dotSize = defaultBadgeSize
-            if (!badgeDrawable.isTextMode) {
-                badgeDrawable.updateDotBounds()
+            badgeDrawable.smallDotSize = defaultBadgeSize
+            if (!badgeDrawable.selected) {
+                badgeDrawable.updateBounds()
             }
         }
 
@@ -105,7 +105,7 @@ class ChipTabItem(context: Context) : PrismCheckableFrameLayout(context) {
                 button.updatePaddingRelative(
                     end = (context.resources.getDimensionPixelSize(R.dimen.zm_prism_chip_tab_item_badge_end_padding))
                 )
-                badgeDrawable.isSelected = false
+                badgeDrawable.setSelected(false)
                 button.icon = badgeDrawable
                 button.updateDisplayIcon(true)
                 // Uses the current measured size, which is zero before the first measure.
@@ -118,7 +118,7 @@ class ChipTabItem(context: Context) : PrismCheckableFrameLayout(context) {
                 button.updatePaddingRelative(
                     end = (context.resources.getDimensionPixelSize(R.dimen.zm_prism_chip_tab_item_badge_end_padding))
                 )
-                badgeDrawable.isSelected = true
+                badgeDrawable.setSelected(true)
                 button.icon = badgeDrawable
                 button.updateDisplayIcon(true)
                 button.layoutDisplayIcon(button.measuredWidth, button.measuredHeight)
@@ -138,18 +138,18 @@ class ChipTabItem(context: Context) : PrismCheckableFrameLayout(context) {
      * The checked state lives only in the button. The badge style is reassigned only when it
      * differs, so colors are not reapplied needlessly.
      */
-    override var isChecked: Boolean
-        get() = button.checked
-        set(value) {
+    override fun isChecked(): Boolean = button.isChecked
+
+    override fun setChecked(value: Boolean) {
             button.isChecked = value
             if (value) {
                 // update maxWidth
                 button.setMaxWidth(Int.MAX_VALUE)
                 if (badgeDrawable.style != SELECTED_COLORS) {
                     badgeDrawable.style = SELECTED_COLORS
-                    badgeDrawable.applyColors(
-                        SELECTED_COLORS.backgroundColor,
-                        SELECTED_COLORS.borderColor,
+                    badgeDrawable.setColors(
+                        SELECTED_COLORS.normalColor,
+                        SELECTED_COLORS.selectedColor,
                         SELECTED_COLORS.textColor
                     )
                 }
@@ -158,9 +158,9 @@ class ChipTabItem(context: Context) : PrismCheckableFrameLayout(context) {
                     context.resources.getDimensionPixelSize(R.dimen.zm_prism_chip_tab_item_max_width_unselected)
                 if (badgeDrawable.style != UNSELECTED_COLORS) {
                     badgeDrawable.style = UNSELECTED_COLORS
-                    badgeDrawable.applyColors(
-                        UNSELECTED_COLORS.backgroundColor,
-                        UNSELECTED_COLORS.borderColor,
+                    badgeDrawable.setColors(
+                        UNSELECTED_COLORS.normalColor,
+                        UNSELECTED_COLORS.selectedColor,
                         UNSELECTED_COLORS.textColor
                     )
                 }

@@ -7,7 +7,8 @@ package us.zoom.whiteboard;
 public final class MemStats {
     /**
      * The four reserved fields are left out of describe, equals, hashCode and toString, so objects
-     * that differ only here compare equal.
+     * that differ only here compare equal. StatsSampler keeps the previous raw GC count, GC time,
+     * blocking GC count and blocking GC time in them (1 and 2: plain, then blocking).
      */
     public int reservedInt1;
     public int reservedInt2;

@@ -179,13 +179,13 @@ interface PageCenter {
      * 获取页面的性能统计信息
      * @return 性能统计信息
      */
-    fun getPageStats(): PageStatsCenter.PerformanceStats? {
-        // PageStatsCenter is created lazily with the same double-checked pattern as
+    fun getPageStats(): WebWbListenerHub.PerformanceStats? {
+        // WebWbListenerHub is created lazily with the same double-checked pattern as
         // PageTrackCenter, under its own class lock.
-        if (PageStatsCenter.instance == null) {
-            synchronized(PageStatsCenter::class.java) {
-                if (PageStatsCenter.instance == null) {
-                    PageStatsCenter.instance = PageStatsCenter()
+        if (WebWbListenerHub.instance == null) {
+            synchronized(WebWbListenerHub::class.java) {
+                if (WebWbListenerHub.instance == null) {
+                    WebWbListenerHub.instance = WebWbListenerHub()
                 }
             }
         }

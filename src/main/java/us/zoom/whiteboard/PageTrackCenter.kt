@@ -10,15 +10,6 @@ class PageTrackCenter {
     }
 }
 
-/** Where pages' performance stats are kept (created on first need by PageCenter). */
-class PageStatsCenter {
-    class PerformanceStats
-
-    companion object {
-        @Volatile
-        var instance: PageStatsCenter? = null
-    }
-}
 
 /** How a page's data load ended: with data or not. */
 class DataStats(val withData: Boolean)

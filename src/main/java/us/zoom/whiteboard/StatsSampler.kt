@@ -50,9 +50,9 @@ object StatsSampler {
 
     private val policies = mutableMapOf<String, CpuPolicy>()
 
-    private val listeners = mutableListOf<SampleListener>()
+    internal val listeners = mutableListOf<SampleListener>()
 
-    private val procStats = ProcStats(0)
+    private val procStats = ProcStats()
 
     private val memStats = MemStats(0)
 
@@ -84,6 +84,12 @@ object StatsSampler {
             val now = System.currentTimeMillis()
             listeners.forEach { it.onMemorySample() }
         }
+    }
+
+    init {
+        // Nothing else starts the two loops: each run requeues itself.
+        handler.post(procSampler)
+        handler.post(memSampler)
     }
 
     private fun currentPid(): Int {
@@ -182,12 +188,12 @@ object StatsSampler {
             Debug.getMemoryInfo(info)
             memStats.run {
                 // getMemoryStat returns KB as a string, so "204800" becomes 200 MB.
-                totalPss = info.getMemoryStat("summary.total-pss").toLong() / 1024
-                java = info.getMemoryStat("summary.java-heap").toLong() / 1024
-                native = info.getMemoryStat("summary.native-heap").toLong() / 1024
-                graphics = info.getMemoryStat("summary.graphics").toLong() / 1024
-                sharedDirty = info.totalSharedDirty / 1024L
-                privateDirty = info.totalPrivateDirty / 1024L
+                pss = info.getMemoryStat("summary.total-pss").toLong() / 1024
+                javaMem = info.getMemoryStat("summary.java-heap").toLong() / 1024
+                nativeMem = info.getMemoryStat("summary.native-heap").toLong() / 1024
+                graphicMem = info.getMemoryStat("summary.graphics").toLong() / 1024
+                pssSharedDirty = info.totalSharedDirty / 1024L
+                pssPrivateDirty = info.totalPrivateDirty / 1024L
                 dalvikPss = info.dalvikPss / 1024L
                 dalvikSharedDirty = info.dalvikSharedDirty / 1024L
                 dalvikPrivateDirty = info.dalvikPrivateDirty / 1024L
@@ -198,45 +204,45 @@ object StatsSampler {
                 otherSharedDirty = info.otherSharedDirty / 1024L
                 otherPrivateDirty = info.otherPrivateDirty / 1024L
                 // These APIs return bytes, hence the MB divisor.
-                nativeHeapFree = Debug.getNativeHeapFreeSize() / (1024 * 1024)
-                nativeHeapSize = Debug.getNativeHeapSize() / (1024 * 1024)
-                nativeHeapAllocated = Debug.getNativeHeapAllocatedSize() / (1024 * 1024)
-                maxMem = Runtime.getRuntime().maxMemory() / (1024 * 1024)
-                freeMem = Runtime.getRuntime().freeMemory() / (1024 * 1024)
-                totalMem = Runtime.getRuntime().totalMemory() / (1024 * 1024)
+                nativeFree = Debug.getNativeHeapFreeSize() / (1024 * 1024)
+                nativeHeap = Debug.getNativeHeapSize() / (1024 * 1024)
+                nativeAlloc = Debug.getNativeHeapAllocatedSize() / (1024 * 1024)
+                heapMax = Runtime.getRuntime().maxMemory() / (1024 * 1024)
+                heapFree = Runtime.getRuntime().freeMemory() / (1024 * 1024)
+                heapTotal = Runtime.getRuntime().totalMemory() / (1024 * 1024)
                 // Derived from already-truncated MB values, so it can be off by up to 1 MB.
-                usedMem = this.totalMem - this.freeMem
+                heapAllocated = this.heapTotal - this.heapFree
                 // ART GC counters are cumulative since process start. Keeping the previous value
                 // makes each field a per-interval delta.
                 val newGcCount = Debug.getRuntimeStat("art.gc.gc-count").toInt()
-                gcCount = newGcCount - gcCountOld
-                gcCountOld = newGcCount
+                gcCount = newGcCount - reservedInt1
+                reservedInt1 = newGcCount
                 val newGcTime = Debug.getRuntimeStat("art.gc.gc-time").toLong()
-                gcTime = newGcTime - gcTimeOld
-                gcTimeOld = newGcTime
+                gcTime = newGcTime - reservedLong1
+                reservedLong1 = newGcTime
 
                 val newBlockingGcCount = Debug.getRuntimeStat("art.gc.blocking-gc-count").toInt()
-                blockingGcCount = newBlockingGcCount - blockingGcCountOld
-                blockingGcCountOld = newBlockingGcCount
+                blockGcCount = newBlockingGcCount - reservedInt2
+                reservedInt2 = newBlockingGcCount
 
                 val newBlockingGcTime = Debug.getRuntimeStat("art.gc.blocking-gc-time").toLong()
-                blockingGcTime = newBlockingGcTime - blockingGcTimeOld
-                blockingGcTimeOld = newBlockingGcTime
+                blockGcTime = newBlockingGcTime - reservedLong2
+                reservedLong2 = newBlockingGcTime
             }
 
             // If the service is unavailable, sysInfo keeps its default zero and false fields.
             val sysInfo = ActivityManager.MemoryInfo()
             (AppContextHolder.getAppContext().getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager)?.getMemoryInfo(sysInfo)
-            memStats.sysMem = sysInfo.totalMem / (1024 * 1024)
-            memStats.sysAvlMem = sysInfo.availMem / (1024 * 1024)
-            memStats.lowMem = sysInfo.lowMemory
+            memStats.total = sysInfo.totalMem / (1024 * 1024)
+            memStats.avail = sysInfo.availMem / (1024 * 1024)
+            memStats.inLowMem = sysInfo.lowMemory
         } catch (e: Exception) {
             Logger2.error(TAG, "failed to refresh memory statistics: ${e.stackTraceToString()}")
         }
 
         val endTime = System.currentTimeMillis()
         Logger2.debug(TAG, "#sample mem# cost ${endTime - startTime} ms")
-        Logger2.debug(TAG, memStats.toLogString())
+        Logger2.debug(TAG, memStats.describe())
     }
 
     private fun parseSchedLine(line: String) {

@@ -64,7 +64,7 @@ class TabAccessibilityDelegate(val tabView: ChipTabItem) : View.AccessibilityDel
         /* columnIndex= */ parent.indexOfChild(tabView),
         /* columnSpan= */ 1,
         /* heading= */ false,
-        /* selected= */ tabView.button.tabSelected
+        /* selected= */ tabView.button.isChecked
       )
     )
   }

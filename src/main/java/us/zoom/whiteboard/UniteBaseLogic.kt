@@ -163,8 +163,8 @@ public abstract class UniteBaseLogic<F : Fragment> : UniteBaseLogic2<F>, Navigat
         }
         val insets = compat.getInsets(WindowInsetsCompat.Type.ime()).bottom
         val navigationBarInsets = compat.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
-        workWithFragmentNavigationItem(
-            mAttachedFragment, "handleAutoResize") {
+        mAttachedFragment?.workWithFragmentNavigationItem(
+            "handleAutoResize") {
             SingletonHolder.getInstance()
                 .getService(NavBarHeightProvider::class.java)
                 ?.getNavigationBarHeight() ?: 0

@@ -64,6 +64,6 @@ class WebWbListenerHub() {
 
     companion object {
         @Volatile
-        private var instance: WebWbListenerHub? = null
+        var instance: WebWbListenerHub? = null
     }
 }

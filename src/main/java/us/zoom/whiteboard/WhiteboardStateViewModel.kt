@@ -6,6 +6,9 @@ import androidx.lifecycle.ViewModel
 
 class WhiteboardStateViewModel(stateHandle: SavedStateHandle): ViewModel() {
 
+    /** The activity's navigation items, by unique id (NavigationItemHelper runs work on them). */
+    val items: MutableMap<String, NavigationItemDelegate> = HashMap()
+
     fun setUniqueId(uniqueId: String) {
         // withState never runs its action, so no state is looked up or stored here.
         withState { getStateFor(uniqueId) }

@@ -6,7 +6,7 @@ import android.view.View
 import com.belrozo.whiteboard.R
 import us.zoom.whiteboard.ChipGroup
 import us.zoom.whiteboard.ChipTabItem
-import us.zoom.whiteboard.ChipTabNode
+import us.zoom.whiteboard.ChipView
 import us.zoom.whiteboard.ListMarkerType
 
 open class ZMPrismChipTabLayout @JvmOverloads constructor(
@@ -14,7 +14,7 @@ open class ZMPrismChipTabLayout @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = R.attr.ZMPrismChipTabLayoutStyle,
     defStyleRes: Int = 0
-) : ChipGroup<ZMPrismChipTabLayout.Chip>(context, attrs, defStyleAttr, defStyleRes) {
+) : ChipGroup<ZMPrismChipTabLayout.Chip, ChipTabItem>(context, attrs, defStyleAttr, defStyleRes) {
 
     class Chip @JvmOverloads constructor(
         val badgeStyle: ListMarkerType = ListMarkerType.FOLLOW_PARENT,
@@ -33,8 +33,8 @@ open class ZMPrismChipTabLayout @JvmOverloads constructor(
             view.badgeStyle = badgeStyle
             // Resets the badge count and clears the custom badge description, so a view bound to
             // this chip starts without a badge.
-            view.badgeCount = 0
-            view.maxBadgeCount = maxBadgeCount
+            view.setBadgeCount(0)
+            view.setMaxBadgeCount(maxBadgeCount)
             view.setCustomBadgeDesc(null)
         }
     }
@@ -64,7 +64,7 @@ open class ZMPrismChipTabLayout @JvmOverloads constructor(
     final override fun insertChildView(child: View, index: Int) {
         // Only ChipTabNode children are accepted. Each one is turned into a Chip with a new
         // ChipTabItem view, and the node view itself is not added.
-        if (child !is ChipTabNode) {
+        if (child !is ChipView) {
             throw IllegalArgumentException("Only ZMPrismChipTabNode can be added to ZMPrismChipTabLayout.")
         }
 
