@@ -14,6 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowProcess
 import us.zoom.video_sdk.AppContextHolder2
+import us.zoom.video_sdk.Logger2
 
 /** WB4 the pages' stats hub and WB26 the stats sampler it listens to; WB26 the unified tool type. */
 @RunWith(RobolectricTestRunner::class)
@@ -25,6 +26,7 @@ class StatsSamplerTest {
     @Test
     fun WB4_WB26_aPageGetsOneStatsHub_whoseSamplerReadsTheProcessAndItsMemory() {
         AppContextHolder2.setContext(RuntimeEnvironment.getApplication())
+        Logger2.logger = null // an SDK initialized by an earlier test of this sandbox would take the lines
         ShadowProcess.setPid(ProcessHandle.current().pid().toInt())
         val page = object : PageCenter {}
         assertNull("the default page has no stats of its own", page.getPageStats())
