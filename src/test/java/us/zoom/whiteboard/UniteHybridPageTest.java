@@ -53,7 +53,8 @@ public class UniteHybridPageTest {
         return ShadowUniteService.instance(fragment.logic.getSafeWebViewWrapper().getUniteService().serviceId);
     }
 
-    static WebResourceRequest get(String url) {
+    /** A main-frame GET of the URL, as the WebView hands it to its client. */
+    public static WebResourceRequest get(String url) {
         return new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(url); }
             public boolean isForMainFrame() { return true; }

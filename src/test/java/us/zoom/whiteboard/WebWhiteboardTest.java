@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -29,7 +28,6 @@ import org.norrerel.nativecore.WhiteboardCore;
 import org.robolectric.Robolectric;
 
 import java.io.ByteArrayOutputStream;
-import java.util.HashMap;
 import java.util.Map;
 
 import us.zoom.component.features.webwhiteboard.ui.dashboard.ZMWbDashboardFragment;
@@ -159,17 +157,6 @@ public class WebWhiteboardTest extends SessionTestBase {
         assertNull(ZmWebWbNative.getInstance().getInstanceId(2));
     }
 
-    static WebResourceRequest mainFrame(String url) {
-        return new WebResourceRequest() {
-            public Uri getUrl() { return Uri.parse(url); }
-            public boolean isForMainFrame() { return true; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return false; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
-        };
-    }
-
     static TextView loadFailView(View root) {
         TextView shown = null;
         if (root instanceof TextView && root.getVisibility() == View.VISIBLE && root.isClickable()) {
@@ -188,12 +175,12 @@ public class WebWhiteboardTest extends SessionTestBase {
     public void errorPageFailsTheLoadAndRetryReloads() {
         WebView page = showCanvas();
         WebViewClient client = shadowOf(page).getWebViewClient();
-        assertTrue(client.shouldOverrideUrlLoading(page, mainFrame(SERVER + "/wb/client/error?code=40101&x=1")));
+        assertTrue(client.shouldOverrideUrlLoading(page, UniteHybridPageTest.get(SERVER + "/wb/client/error?code=40101&x=1")));
         idle();
         assertEquals("[" + SERVER + "/doc1 false]", WhiteboardCore.get().loads.toString());
         TextView failure = loadFailView(activity.root);
         assertEquals("40101", failure.getText().toString());
-        assertFalse(client.shouldOverrideUrlLoading(page, mainFrame(SERVER + "/doc2")));
+        assertFalse(client.shouldOverrideUrlLoading(page, UniteHybridPageTest.get(SERVER + "/doc2")));
 
         shadowOf(page).getWebViewClient().onPageFinished(page, SERVER + "/doc1");
         assertEquals(1, WhiteboardCore.get().loads.size());
