@@ -41,7 +41,7 @@ public class DeviceInfoBuilder implements DeviceInfoCollector {
 
     @Override // us.zoom.video_sdk.DeviceInfoCollector
     public DeviceInfoCollector addManufacturer(String manufacturer) {
-        if (StringUtil.isEmpty(manufacturer)) {
+        if (!StringUtil.isEmpty(manufacturer)) {
             addEntry(KeyType.MANUFACTURER, manufacturer);
         } else {
             addBuildManufacturer();

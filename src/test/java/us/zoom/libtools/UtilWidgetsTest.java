@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Point;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
@@ -30,17 +31,20 @@ public class UtilWidgetsTest {
     @Config(qualifiers = "port")
     public void M5_centerCrop_growsAndCentersTheSurface() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout parent = new FrameLayout(activity);
         CenterCropSurfaceView view = new CenterCropSurfaceView(activity);
+        parent.addView(view, new FrameLayout.LayoutParams(600, 900));
         int exactly = View.MeasureSpec.EXACTLY;
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, exactly), View.MeasureSpec.makeMeasureSpec(1920, exactly));
-        view.setPreViewSize(new Point(2000, 1000));
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, exactly), View.MeasureSpec.makeMeasureSpec(1920, exactly));
-        assertEquals(2160, view.getMeasuredHeight());
-        view.layout(0, 0, 1080, 1920);
-        assertEquals(-120, view.getTop());
-        assertEquals(2040, view.getBottom());
+        parent.measure(View.MeasureSpec.makeMeasureSpec(600, exactly), View.MeasureSpec.makeMeasureSpec(900, exactly));
+        view.setPreViewSize(new Point(1280, 720));
+        parent.measure(View.MeasureSpec.makeMeasureSpec(600, exactly), View.MeasureSpec.makeMeasureSpec(900, exactly));
+        parent.layout(0, 0, 600, 900);
+        // a centre crop: 600 x 1066, 83 above and below the parent
+        assertEquals(-83, view.getTop());
+        assertEquals(1066, view.getHeight());
+        assertEquals(600, view.getWidth());
         view.setPreViewSize(new Point(0, 10));
-        assertEquals(2160, view.getMeasuredHeight());
+        assertEquals(1066, view.getMeasuredHeight());
     }
 
     private static final class Owner implements LifecycleOwner {

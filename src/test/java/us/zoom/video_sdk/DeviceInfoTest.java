@@ -74,5 +74,8 @@ public class DeviceInfoTest {
         builder.addModel().addOsName().addModel().addClientType(null).addProductSubType(null, "");
         assertEquals("model=Pixel 8;osname=Android;client_type=;productsubtype=phone", builder.toString());
         assertEquals("", new DeviceInfoBuilder().toString());
+        // the manufacturer given, else Build's
+        assertEquals("manufacturer=Fairphone", new DeviceInfoBuilder().addManufacturer("Fairphone").toString());
+        assertEquals("manufacturer=Google", new DeviceInfoBuilder().addManufacturer("").toString());
     }
 }

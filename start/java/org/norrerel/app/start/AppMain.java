@@ -22,6 +22,10 @@ public class AppMain {
       System.setProperty("example.user", args.length > 2 ? args[2] : "");
       run = SdkExample.class;
     }
+    if (run == AppSession.class) {
+      // standard input is read from here, so that pauses in it count while the sandbox starts
+      System.getProperties().put(AppSession.INPUT, AppSession.readInput());
+    }
     Result result = JUnitCore.runClasses(run);
     for (Failure f : result.getFailures()) System.err.println(f.getTrace());
     // Robolectric leaves non-daemon threads behind: the JVM ends only through exit.

@@ -11,6 +11,7 @@ import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodChannel;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.management.ManagementFactory;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -42,8 +43,8 @@ import org.robolectric.util.ReflectionHelpers;
  *   device add|remove TYPE              the system plugs or unplugs an audio device (TYPE: USB_HEADSET, ...)
  * </pre>
  * Calls that the app sends towards Dart are printed as "to dart: CHANNEL METHOD ARGUMENTS". The main looper's
- * clock follows the wall clock, so delayed work runs when it would on a device. At end of input the
- * activity is destroyed.
+ * clock follows the input's pauses (AppMain stamps the lines from its start, while the sandbox starts), so delayed
+ * work runs when it would on a device. At end of input the work already posted runs, then the activity is destroyed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppSession {
@@ -57,27 +58,22 @@ public class AppSession {
         shadowOf((AudioManager) controller.get().getSystemService(Context.AUDIO_SERVICE));
     Map<String, AudioDeviceInfo> plugged = new HashMap<>();
 
-    BlockingQueue<String> lines = new LinkedBlockingQueue<>();
-    String end = new String("end of input");
-    Thread reader = new Thread(() -> {
-      try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
-        for (String l; (l = in.readLine()) != null; ) lines.put(l);
-      } catch (Exception e) {
-        System.err.println("input: " + e);
-      }
-      lines.add(end);
-    });
-    reader.setDaemon(true);
-    reader.start();
+    Object given = System.getProperties().get(INPUT);
+    @SuppressWarnings("unchecked")
+    BlockingQueue<Object[]> lines = given != null ? (BlockingQueue<Object[]>) given : readInput();
 
-    long clock = System.nanoTime();
+    // The main looper replays the input's timing: the sandbox answers System.nanoTime() from the looper's own
+    // clock, so the JVM's uptime, stamped on each line as it came, measures the pauses.
+    long clock = -1;
     while (true) {
-      String line = lines.poll(20, TimeUnit.MILLISECONDS);
-      long now = System.nanoTime();
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - clock));
-      clock = now;
-      if (line == end) break;
-      if (line == null || line.isBlank()) continue;
+      Object[] next = lines.poll(20, TimeUnit.MILLISECONDS);
+      long now = next != null ? (Long) next[0] : uptime();
+      if (clock >= 0 && now > clock) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - clock));
+      clock = Math.max(clock, now);
+      if (next == null) continue;
+      String line = (String) next[1];
+      if (line == null) break;
+      if (line.isBlank()) continue;
       String[] part = line.trim().split("\\s+", 3);
       try {
         if (part[0].equals("device") && part.length == 3) {
@@ -93,8 +89,32 @@ public class AppSession {
       }
       shadowOf(Looper.getMainLooper()).idle();
     }
+    shadowOf(Looper.getMainLooper()).runToEndOfTasks();
     controller.pause().stop().destroy();
     shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** The system property under which AppMain hands over the input it reads from its start. */
+  static final String INPUT = "start.input";
+
+  /** Reads standard input from now on: each line with the JVM's uptime when it came, then a null line. */
+  static BlockingQueue<Object[]> readInput() {
+    BlockingQueue<Object[]> lines = new LinkedBlockingQueue<>();
+    Thread reader = new Thread(() -> {
+      try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
+        for (String l; (l = in.readLine()) != null; ) lines.put(new Object[] {uptime(), l});
+      } catch (Exception e) {
+        System.err.println("input: " + e);
+      }
+      lines.add(new Object[] {uptime(), null});
+    });
+    reader.setDaemon(true);
+    reader.start();
+    return lines;
+  }
+
+  private static long uptime() {
+    return ManagementFactory.getRuntimeMXBean().getUptime();
   }
 
   private static void plug(ShadowAudioManager audio, Map<String, AudioDeviceInfo> plugged, String op, String type)

@@ -45,7 +45,8 @@ public class CenterCropSurfaceView extends SurfaceView {
 
     @Override
     public final void layout(int l, int t, int r, int b) {
-        super.layout(l - (int)mHorizontalInset, t - (int)mVerticalInset, r + (int)mHorizontalInset, b + (int)mVerticalInset);
+        // onMeasure has enlarged the size already: the insets only centre it
+        super.layout(l - (int)mHorizontalInset, t - (int)mVerticalInset, r - (int)mHorizontalInset, b - (int)mVerticalInset);
     }
 
     /**
