@@ -1,4 +1,4 @@
-/* Stand-in for the native core's whiteboard helper (IZoomVideoSDKWhiteboardHelper's natives): who may share the whiteboard, starting and stopping the own share. */
+/* Stand-in for the native core's whiteboard helper (IZoomVideoSDKWhiteboardHelper's natives): who may share the whiteboard, starting and stopping the own share, exporting it. */
 package org.norrerel.nativecore;
 
 import org.robolectric.annotation.Implementation;
@@ -31,5 +31,10 @@ public class ShadowIZoomVideoSDKWhiteboardHelper {
     @Implementation
     protected static boolean isOtherSharingWhiteboardImpl(long handle) {
         return WhiteboardCore.get().otherSharing();
+    }
+
+    @Implementation
+    protected static int exportWhiteboardImpl(int format, long handle) {
+        return WhiteboardCore.get().export(format);
     }
 }

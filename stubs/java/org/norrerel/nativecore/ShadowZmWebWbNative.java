@@ -1,4 +1,4 @@
-/* Stand-in for the native core's web whiteboard interface (ZmWebWbNative's natives): ids, the classic-whiteboard tip, the dashboard, and what the page sends. */
+/* Stand-in for the native core's web whiteboard interface (ZmWebWbNative's natives): ids, whether the host disabled the whiteboard, the classic-whiteboard tip, the dashboard, and what the page sends. */
 package org.norrerel.nativecore;
 
 import org.robolectric.annotation.Implementation;
@@ -13,6 +13,11 @@ public class ShadowZmWebWbNative {
     protected String getInstanceIdImpl(int type, long handle) {
         WhiteboardCore wb = WhiteboardCore.get();
         return handle != 0 && handle == wb.webViewHandle && wb.presenter != null ? wb.instanceId : null;
+    }
+
+    @Implementation
+    protected boolean isDisableInMeetingWhiteboardImpl() {
+        return WhiteboardCore.get().disabled;
     }
 
     @Implementation

@@ -1,8 +1,9 @@
-/* Stand-in for the native core's web whiteboard and its server: the session's whiteboard (URL, document and instance ids, who shares it) and what its page sent. */
+/* Stand-in for the native core's web whiteboard and its server: the session's whiteboard (URL, document and instance ids, who shares it), its export (a blank page in the format asked for) and what its page sent. */
 package org.norrerel.nativecore;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,6 +20,8 @@ public final class WhiteboardCore {
     /** Web view types: the dashboard and the canvas. */
     public static final int DASHBOARD = 1;
     public static final int CANVAS = 2;
+    /** Export formats (ZoomVideoSDKExportFormat order). */
+    public static final int EXPORT_PDF = 0;
     /** State codes the core reports: a document to open, the whiteboard stopped, the dashboard asked for. */
     public static final int STATE_OPEN = 0;
     public static final int STATE_STOPPED = 1;
@@ -107,6 +110,35 @@ public final class WhiteboardCore {
         // The page hears that its whiteboard stopped before the share status changes.
         SessionCore.get().reportInternal(e -> e.notifyWebWBStateChanged(STATE_STOPPED, stopped, Long.parseLong(me.userId)));
         SessionCore.get().report(d -> d.onUserWhiteboardShareStatusChanged(me.handle, 0));
+        return SessionCore.OK;
+    }
+
+    /**
+     * Exports the shared whiteboard: with no renderer to draw it, the file is one blank A4 page in
+     * the format asked for, handed to the listeners as the core does (onWhiteboardExported).
+     */
+    int export(int format) {
+        if (myself() == null) {
+            return SessionCore.NOT_IN_SESSION;
+        }
+        if (presenter == null) {
+            return SessionCore.NOT_SHARING;
+        }
+        if (format != EXPORT_PDF) {
+            return SessionCore.INVALID_PARAMETER;
+        }
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 4\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size 4 /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
+        byte[] file = pdf.toString().getBytes(StandardCharsets.US_ASCII);
+        SessionCore.get().report(d -> d.onWhiteboardExported(format, file));
         return SessionCore.OK;
     }
 

@@ -58,6 +58,8 @@ public class ZoomVideoSDKImpl extends ZoomVideoSDK {
     private static final String TAG = "ZoomVideoSDK";
     private static Handler handler = new Handler(Looper.getMainLooper());
     private boolean isInitialize = false;
+    /** The web domain given to initialize, with its scheme. */
+    private String domain;
     private ZoomVideoSDKSessionImpl session;
     private ZoomVideoSDKUserHelper userHelper;
     private ZoomVideoSDKAudioHelperImpl audioHelper;
@@ -436,6 +438,7 @@ public class ZoomVideoSDKImpl extends ZoomVideoSDK {
         if (!(params.domain.startsWith("https://") || params.domain.startsWith("http://"))) {
             params.domain = "https://" + params.domain;
         }
+        domain = params.domain;
         int ret = IZoomVideoSDK.initialize(params);
         // Runs whatever the native initialize returned.
         delegateHelper.init();
@@ -465,6 +468,10 @@ public class ZoomVideoSDKImpl extends ZoomVideoSDK {
         if (!isInitialize())
             return false;
         return IZoomVideoSDK.isInSession();
+    }
+
+    public String getDomain() {
+        return domain;
     }
 
     public boolean isInitialize() {

@@ -13,12 +13,15 @@ import us.zoom.sdk.ZoomVideoSDKWhiteboardStatus
 import us.zoom.video_sdk.Logger2
 import us.zoom.whiteboard.AppContextHolder
 import us.zoom.whiteboard.PListDependencyManager
+import us.zoom.whiteboard.ServiceRegistry
+import us.zoom.whiteboard.ToggleState
 import us.zoom.whiteboard.WbManager
 import us.zoom.whiteboard.WebWbCallback
 import us.zoom.whiteboard.WebWbEventSink
 import us.zoom.whiteboard.WebWbSinkUseCase
 import us.zoom.whiteboard.WebWhiteboardManager
 import us.zoom.whiteboard.WhiteboardServices
+import us.zoom.whiteboard.WhiteboardToggleState
 
 class ZoomVideoSDKWhiteboardHelperImpl : ZoomVideoSDKWhiteboardHelper {
 
@@ -48,6 +51,7 @@ class ZoomVideoSDKWhiteboardHelperImpl : ZoomVideoSDKWhiteboardHelper {
                 val api = dependencyMgr.api
                 Logger2.i("ZmWebWbMgr", "registerAPI called")
                 WebWhiteboardManager.api = api
+                ServiceRegistry.register(ToggleState::class.java, WhiteboardToggleState)
                 if (!WebWhiteboardManager.initialized) {
                     Logger2.i("ZmWebWbMgr", "initialize called")
                     // The page controller is registered as its own observer only once, guarded by

@@ -1,6 +1,7 @@
 package us.zoom.whiteboard
 
 import android.webkit.JavascriptInterface
+import org.json.JSONObject
 import us.zoom.sdk.ZoomVideoSDK
 
 /** What the page's host script calls (WhiteboardHostInterface.getVersion/send/setListener). */
@@ -11,8 +12,9 @@ class JsInterfaceWrapper(private val bridge: WhiteboardHostBridge) : JsBridgeInt
 
     override fun getInterfaceName(): String = bridge.getInterfaceName()
 
+    /** The SDK's version as a JSON string, which the host script parses. */
     @JavascriptInterface
-    fun getVersion(): String? = ZoomVideoSDK.getInstance().getSDKVersion()
+    fun getVersion(): String? = JSONObject.quote(ZoomVideoSDK.getInstance().getSDKVersion())
 
     @JavascriptInterface
     fun send(message: String?) = bridge.handleMessage(message)

@@ -53,7 +53,7 @@ public final class LoadUrlObserver implements Observer {
             }
             if (fragmentActivity != null) {
                 ZMWbDashboardFragment.dismiss(fragmentActivity.getSupportFragmentManager());
-                ((EventObserver) WhiteboardState.INSTANCE.closeObserver.getValue()).dispatchFlag(true);
+                ((EventObserver) WhiteboardState.INSTANCE.getCloseObserver().getValue()).dispatchFlag(true);
             }
         }
     }

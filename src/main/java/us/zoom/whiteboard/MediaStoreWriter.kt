@@ -1,24 +1,49 @@
 package us.zoom.whiteboard
 
+import android.content.ContentValues
+import android.os.Environment
+import android.provider.MediaStore
 import androidx.fragment.app.FragmentActivity
+import java.io.File
+import java.io.IOException
 import java.util.Arrays
 
 class MediaStoreWriter {
 
   var pending = false
+  /**
+   * Adds the file to the Downloads collection as pending, writes it, then clears the pending flag
+   * so that other apps see it.
+   */
   suspend fun clearPendingFlag(
       activity: FragmentActivity,
       params: ExportParams
   ) {
-      // ExportParams carries no data, so the export fails before any MediaStore entry is touched
-      throw NullPointerException()
+      val resolver = activity.contentResolver
+      val values = ContentValues()
+      values.put(MediaStore.MediaColumns.DISPLAY_NAME, params.fileName)
+      values.put(MediaStore.MediaColumns.IS_PENDING, 1)
+      pending = true
+      val uri = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values)
+          ?: throw IOException("cannot add ${params.fileName}")
+      resolver.openOutputStream(uri)?.use { stream ->
+          stream.write(params.exportedData)
+          stream.flush()
+      } ?: throw IOException("cannot open $uri")
+      values.clear()
+      values.put(MediaStore.MediaColumns.IS_PENDING, 0)
+      resolver.update(uri, values, null, null)
+      pending = false
     }
 
+  /** Writes the file into the public Downloads directory (releases before the Downloads collection). */
   suspend fun exportFile(
       params: ExportParams
   ) {
-    // ExportParams carries no data, so the export fails right away
-    throw NullPointerException()
+    pending = true
+    val downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
+    FileWriteCoroutine(File(downloads, params.fileName), params).write()
+    pending = false
   }
 
   /**
@@ -26,8 +51,8 @@ class MediaStoreWriter {
    */
   enum class ExportFormat(
       val format: String,
-      private val preSuffix: String,
-      private val lastSuffix: String
+      val preSuffix: String,
+      val lastSuffix: String
   ){
       PDF( "application/pdf", "PDF_", ".pdf"),
       JPG("image/jpg", "IMG_", ".jpg"),
@@ -51,24 +76,25 @@ class MediaStoreWriter {
   class ExportParams(
 
   ) {
+    /** The name of the exported file. */
+    var fileName: String? = null
+
     /** The bytes of the exported file. */
     var exportedData: ByteArray? = null
 
     override fun equals(other: Any?): Boolean {
       if (this === other) return true
-      // With no fields, any two ExportParams instances compare equal.
       if (other !is ExportParams) return false
 
-      return true
+      return fileName == other.fileName && Arrays.equals(exportedData, other.exportedData)
     }
 
     override fun hashCode(): Int {
-      Arrays.hashCode(null as ByteArray?)
-      throw NullPointerException()
+      return 31 * (fileName?.hashCode() ?: 0) + Arrays.hashCode(exportedData)
     }
 
     override fun toString(): String {
-      throw NullPointerException()
+      return "ExportParams(fileName=$fileName, exportedData=${exportedData?.size} bytes)"
     }
   }
 }

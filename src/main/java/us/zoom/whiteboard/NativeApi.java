@@ -1,8 +1,12 @@
 package us.zoom.whiteboard;
 
+import android.util.Pair;
+
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import us.zoom.sdk.ZoomVideoSDK;
+import us.zoom.sdk.ZoomVideoSDKSession;
 import us.zoom.sdk.ZoomVideoSDKShareHelper;
 import us.zoom.video_sdk.Logger2;
 
@@ -61,6 +65,12 @@ public interface NativeApi {
         return helper != null && (helper.isSharingOut() || helper.isOtherSharing());
     }
 
+    /** The own user is the session's host. */
+    default boolean isHost() {
+        ZoomVideoSDKSession session = ZoomVideoSDK.getInstance().getSession();
+        return session != null && session.getMySelf() != null && session.getMySelf().isHost();
+    }
+
     /** Someone else holds the share. */
     default boolean isShareOccupied() {
         ZoomVideoSDKShareHelper helper = ZoomVideoSDK.getInstance().getShareHelper();
@@ -75,9 +85,18 @@ public interface NativeApi {
         }
     }
 
-    /** An export arrived: the canvas's fragment offers it to be saved. */
+    /**
+     * An export arrived: the canvas's fragment offers it to be saved, as a PDF document of the
+     * export's name, which the fragment's new writer fills once the user picked it.
+     */
     default void onExportFileReady(Fragment fragment) {
         Logger2.info("ZmWebWbAPI", "onExportFileReady fragment=%s", fragment);
+        DocumentLauncher launcher = FragmentRegistry.fragmentHolders.get(fragment);
+        if (launcher != null) {
+            Pair<String, byte[]> export = new ViewModelProvider(fragment.requireActivity()).get(WebWbViewModel.class).getDataMessages().getValue();
+            FragmentRegistry.fragmentCallbacks.put(fragment, new MediaStoreWriter());
+            launcher.launch(DocumentLauncher.LauncherType.DOCUMENT, export.first, MediaStoreWriter.ExportFormat.PDF.getFormat());
+        }
     }
 
     /** The page a failed load retries: the whiteboard's own URL. */

@@ -4,6 +4,7 @@ import android.net.Uri
 import androidx.fragment.app.FragmentActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import us.zoom.video_sdk.Logger
 
 class SaveFileFromUriCoroutine  (
     private val uri: Uri,
@@ -16,8 +17,7 @@ class SaveFileFromUriCoroutine  (
             // UriWriteContinuation as the block.
             withContext(Dispatchers.IO, UriWriteContinuation(uri,activity,fileSaver))
         } catch (e: Exception) {
-            throw NullPointerException();
+            Logger.e("SaverFactory", e, "saveFileByUri failed uri=%s", uri)
         }
-        throw NullPointerException()
     }
 }

@@ -11,6 +11,10 @@ public final class ServiceRegistry {
     public static <T> T get(Class<T> type) {
         return DefaultServiceProvider.Instance.instance.store.get(type);
     }
+
+    public static <T> void register(Class<T> type, T service) {
+        DefaultServiceProvider.Instance.instance.store.put(type, service);
+    }
 }
 
 /** Services by type. */
@@ -19,6 +23,10 @@ final class ServiceStore {
 
     synchronized <T> T get(Class<T> type) {
         return type.cast(services.get(type));
+    }
+
+    synchronized <T> void put(Class<T> type, T service) {
+        services.put(type, service);
     }
 }
 

@@ -1,6 +1,8 @@
 package us.zoom.whiteboard
 
 import android.content.Context
+import us.zoom.internal.ZoomVideoSDKImpl
+import us.zoom.sdk.ZoomVideoSDK
 import us.zoom.video_sdk.Logger2
 import us.zoom.video_sdk.UiDisplayUtils
 
@@ -8,12 +10,12 @@ object SwitchWbTipKt {
 
     /**
      * The cast on the next line throws if the sink use case is not a WebWbSinkUseCase. The
-     * returned path is fixed.
+     * settings page lies on the web domain given to initialize.
      */
     @JvmStatic
     fun getWbSettingUrl(): String {
         (GeneralSettings.instance.wbSinkUseCase.value as WebWbSinkUseCase).api
-        return "/profile/setting?tab=meeting#whiteboard"
+        return (ZoomVideoSDK.getInstance() as ZoomVideoSDKImpl).domain + "/profile/setting?tab=meeting#whiteboard"
     }
 
     @JvmStatic

@@ -38,7 +38,9 @@ abstract class WebWbIntent() {
 
             val wMgr = WhiteboardState.eventBus.session.value as WebWbSinkUseCase
             val api1 = wMgr.api
-            // Share active and occupied shows tip 11 and stops; every other case shows tip 7.
+            // Share active and occupied shows tip 11 and stops. Otherwise only the host goes on:
+            // others get tip 7; the host whose own share runs gets the continue tip 1, the host
+            // with no share continues at once.
             if (api1?.isShareActive() == true) {
                 val api2 = wMgr.api
                 if (api2?.isShareOccupied() == true) {
@@ -49,7 +51,13 @@ abstract class WebWbIntent() {
 
             val api3 = wMgr.api
             val api4 = wMgr.api
-            ZmOpenWhiteboardTipDialog.show(activity, 7)
+            if (api3?.isHost() != true) {
+                ZmOpenWhiteboardTipDialog.show(activity, 7)
+            } else if (api4?.isShareActive() == true) {
+                ZmOpenWhiteboardTipDialog.show(activity, 1)
+            } else {
+                viewModel.flag.value = true
+            }
         }
 
         fun onLaunchContinue(intent: WebWbIntent, activity: FragmentActivity, b: Boolean?) {

@@ -2,6 +2,8 @@ package us.zoom.whiteboard
 
 import android.net.Uri
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 
 import us.zoom.component.features.webwhiteboard.ui.canvas.ZMWbCanvasFragmentKt
 
@@ -31,9 +33,14 @@ internal object WhiteboardFilePicker {
         lifecycle.addObserver(FragmentLifecycleWatcher(fragment, lifecycle))
     }
 
+    /** The document chosen for the export receives it, written by the fragment's writer. */
     private fun onPdfPicked(fragment: Fragment, uri: Uri?) {
-        if (uri != null && FragmentRegistry.fragmentCallbacks[fragment] != null) {
-            throw NullPointerException()
+        val writer = FragmentRegistry.fragmentCallbacks[fragment]
+        if (uri != null && writer != null) {
+            picker = writer
+            fragment.lifecycleScope.launch {
+                SaveFileFromUriCoroutine(uri, fragment.requireActivity(), writer).run()
+            }
         }
     }
 }

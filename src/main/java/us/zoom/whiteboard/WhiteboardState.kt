@@ -20,9 +20,12 @@ object WhiteboardState {
     val appCtx: Context
         get() = AppContextHolder.applicationContext!!
 
-    /** Takes the flag that closes the dashboard and shows the whiteboard: the sinks' dispatcher. */
-    @JvmField
-    val closeObserver: Lazy<EventObserver> = lazy { eventBus.store }
+    /**
+     * Takes the flag that closes the dashboard and shows the whiteboard: the sinks' dispatcher of
+     * the services in use, read anew as a session's end replaces them.
+     */
+    val closeObserver: Lazy<EventObserver>
+        get() = lazyOf(eventBus.store)
 
     init {
         val eventFlow = MutableSharedFlow<Any>(

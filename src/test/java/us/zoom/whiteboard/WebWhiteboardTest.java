@@ -99,6 +99,37 @@ public class WebWhiteboardTest extends SessionTestBase {
         fromPage(() -> hostInterface(page).send(fromPage));
         assertEquals(1, WhiteboardCore.get().pageMessages.size());
         assertEquals(fromPage, WhiteboardCore.get().pageMessages.get(0));
+        // the host script runs JSON.parse on the version
+        assertEquals("\"" + sdk.getSDKVersion() + "\"", hostInterface(page).getVersion());
+    }
+
+    /** WB2: the whiteboard is visible while its canvas is shown, and enabled unless the core disables it. */
+    @Test
+    public void wb2_visibleWhileTheCanvasIsShownEnabledUnlessTheCoreDisablesIt() {
+        showCanvas();
+        NativeApi api = WebWhiteboardManager.INSTANCE.getApi();
+        assertTrue(api.isWhiteboardVisible());
+        assertTrue(api.isWhiteboardEnabled());
+        WhiteboardCore.get().disabled = true;
+        assertFalse(api.isWhiteboardEnabled());
+        assertEquals(0, whiteboard.unSubscribeWhiteboard(activity));
+        idle();
+        assertFalse(api.isWhiteboardVisible());
+    }
+
+    /** WB3: in each session, the page that the core hands over (a board picked in the dashboard) reloads the canvas. */
+    @Test
+    public void wb3_pageTheCoreHandsOverReloadsTheCanvasInEverySession() {
+        for (int session = 1; session <= 2; session++) {
+            WebView page = showCanvas();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+            page.loadUrl("about:blank");
+            WebWhiteboardManager.INSTANCE.getApi().openCanvas("doc1");
+            idle();
+            assertEquals("session " + session, WhiteboardCore.get().url, shadowOf(page).getLastLoadedUrl());
+            assertEquals(0, sdk.leaveSession(false));
+            idle();
+        }
     }
 
     /** WB6: a JPEG frame that the page sends in base64 chunks is decoded, and its pixels reach the core. */

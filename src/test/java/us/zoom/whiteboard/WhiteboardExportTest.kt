@@ -1,5 +1,6 @@
 package us.zoom.whiteboard
 
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.provider.MediaStore
@@ -9,7 +10,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.norrerel.nativecore.WhiteboardCore
 import org.robolectric.Robolectric
@@ -17,12 +18,13 @@ import org.robolectric.Shadows.shadowOf
 import java.io.ByteArrayOutputStream
 import us.zoom.component.features.webwhiteboard.ui.canvas.ZMWbCanvasFragmentKt
 import us.zoom.sdk.SessionTestBase
+import us.zoom.sdk.ZoomVideoSDKExportFormat
 import us.zoom.uicommon.activity.KitTestActivity
 
 class WhiteboardExportTest : SessionTestBase() {
-    /** WB5: the canvas asks for a PDF document, and the whiteboard's export is written to the chosen MediaStore entry. */
+    /** WB5: the core's export reaches the shown canvas, which asks for a PDF document; the chosen document receives the file. */
     @Test
-    fun wb5_exportIsWrittenThroughMediaStore() {
+    fun wb5_exportIsOfferedAndWrittenToTheChosenDocument() {
         WhiteboardCore.get().serverUrl = "https://wb.example.com/wb"
         join("room", "alice")
         val whiteboard = sdk.shareHelper.whiteboardHelper
@@ -30,24 +32,41 @@ class WhiteboardExportTest : SessionTestBase() {
         val activity = Robolectric.buildActivity(KitTestActivity::class.java).setup().get()
         assertEquals(0, whiteboard.subscribeWhiteboard(activity, activity.root))
         idle()
-        val canvas = activity.supportFragmentManager.findFragmentByTag("WBHelperWhiteboard") as ZMWbCanvasFragmentKt
-        FragmentRegistry.fragmentHolders[canvas]!!.launch(DocumentLauncher.LauncherType.DOCUMENT, "whiteboard.pdf", "application/pdf")
+        assertEquals(0, whiteboard.exportWhiteboard(ZoomVideoSDKExportFormat.ZoomVideoSDKExportFormat_PDF))
+        idle()
         val request = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, request.action)
         assertEquals("application/pdf", request.type)
-        assertEquals("whiteboard.pdf", request.getStringExtra(Intent.EXTRA_TITLE))
+        assertTrue(request.getStringExtra(Intent.EXTRA_TITLE)!!.matches(Regex("PDF_\\d+\\.pdf")))
 
-        val pdf = "%PDF-1.4 whiteboard".toByteArray()
-        ViewModelProvider(activity)[WebWbViewModel::class.java].dataMessages.value = Pair("whiteboard.pdf", pdf)
-        val document = Uri.withAppendedPath(MediaStore.Downloads.EXTERNAL_CONTENT_URI, "1")
+        val document = Uri.parse("content://com.example.documents/document/7")
         val file = ByteArrayOutputStream()
         shadowOf(activity.contentResolver).registerOutputStream(document, file)
-        val writer = MediaStoreWriter()
-        // The coroutine ends with the first commit's NullPointerException once the file is written.
-        assertThrows(NullPointerException::class.java) {
-            runBlocking { SaveFileFromUriCoroutine(document, activity, writer).run() }
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent().setData(document))
+        val canvas = activity.supportFragmentManager.findFragmentByTag("WBHelperWhiteboard") as ZMWbCanvasFragmentKt
+        val writer = FragmentRegistry.fragmentCallbacks[canvas]!!
+        val end = System.currentTimeMillis() + 10000
+        while ((file.size() == 0 || writer.pending) && System.currentTimeMillis() < end) {
+            idle()
+            Thread.sleep(10)
         }
+        assertTrue(String(file.toByteArray(), Charsets.US_ASCII).matches(Regex("(?s)%PDF-1\\.4\n.*/Type /Page .*%%EOF\n")))
+    }
+
+    /** WB5: saved to MediaStore instead, the export is added to Downloads as pending, written, then no longer pending. */
+    @Test
+    fun wb5_saveFileCoroutineWritesTheExportToDownloads() {
+        val activity = Robolectric.buildActivity(KitTestActivity::class.java).setup().get()
+        val pdf = "%PDF-1.4 whiteboard".toByteArray()
+        ViewModelProvider(activity)[WebWbViewModel::class.java].dataMessages.value = Pair("PDF_1.pdf", pdf)
+        val file = ByteArrayOutputStream()
+        val resolver = shadowOf(activity.contentResolver)
+        resolver.registerOutputStream(Uri.withAppendedPath(MediaStore.Downloads.EXTERNAL_CONTENT_URI, "1"), file)
+        val writer = MediaStoreWriter()
+        runBlocking { SaveFileCoroutine(activity, writer).run() }
         assertArrayEquals(pdf, file.toByteArray())
+        assertEquals("PDF_1.pdf", resolver.insertStatements[0].contentValues.getAsString(MediaStore.MediaColumns.DISPLAY_NAME))
+        assertEquals(0, resolver.updateStatements[0].contentValues.getAsInteger(MediaStore.MediaColumns.IS_PENDING))
         assertFalse(writer.pending)
     }
 }

@@ -7,9 +7,13 @@ import com.belrozo.whiteboard.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import us.zoom.internal.IZoomVideoSDK;
+import us.zoom.internal.IZoomVideoSDKWhiteboardHelper;
 import us.zoom.uicommon.fragment.ZmBaseActionSheet;
 import us.zoom.whiteboard.BaseMenuAdapter;
+import us.zoom.whiteboard.NativeApi;
 import us.zoom.whiteboard.WbMenuItem;
+import us.zoom.whiteboard.WhiteboardState;
 
 /**
  * Action sheet with two rows, new whiteboard (id 154) and existing whiteboard (id 155), both in
@@ -59,7 +63,16 @@ public class ZmOpenWbTypeActionSheet extends ZmBaseActionSheet {
             return false;
         }
         int id = ((WbMenuItem) dataObj).id;
-
+        // A new whiteboard starts the own whiteboard share; an existing one is picked in the
+        // dashboard.
+        if (id == 154) {
+            IZoomVideoSDKWhiteboardHelper.startShareWhiteboard(IZoomVideoSDK.getWhiteboardHelper());
+        } else if (id == 155) {
+            NativeApi api = WhiteboardState.INSTANCE.session.getValue().getApi();
+            if (api != null) {
+                api.openDashBoard();
+            }
+        }
         return true;
     }
 

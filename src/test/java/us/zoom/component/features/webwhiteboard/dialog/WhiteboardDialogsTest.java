@@ -23,6 +23,7 @@ import org.norrerel.nativecore.WhiteboardCore;
 import org.robolectric.Robolectric;
 
 import us.zoom.sdk.SessionTestBase;
+import us.zoom.sdk.ZoomVideoSDKWhiteboardStatus;
 import us.zoom.uicommon.activity.KitTestActivity;
 import us.zoom.whiteboard.ColoredLinkSpan;
 import us.zoom.whiteboard.WbMenuItem;
@@ -46,27 +47,29 @@ public class WhiteboardDialogsTest extends SessionTestBase {
         return ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString();
     }
 
-    /** C3: opening a whiteboard first shows a tip; its Continue stops the own screen share so the whiteboard can take over. */
+    /** C3: the host whose own share runs gets the continue tip, whose Continue stops that share; others get the host-only tip. */
     @Test
-    public void c3_openTipShowsAndContinueStopsTheOwnShare() {
+    public void c3_openTipDependsOnHostAndOwnShare() {
         FragmentManager fm = joinAndOpen();
         WebWbIntent.WebWbLauncher.INSTANCE.launch(activity);
-        idle();
-        AlertDialog banTip = dialogOf(fm, "ZmOpenWhiteboardTipDialog");
-        assertEquals(activity.getString(R.string.zm_dashboard_open_tip_ban_share_296308), titleOf(banTip));
-        banTip.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertNull(fm.findFragmentByTag("ZmOpenWhiteboardTipDialog"));
 
         assertEquals(0, sdk.getShareHelper().startShareView(new View(activity)));
         assertTrue(sdk.getShareHelper().isSharingOut());
-        ZmOpenWhiteboardTipDialog.show(activity, 1);
+        WebWbIntent.WebWbLauncher.INSTANCE.launch(activity);
         idle();
         AlertDialog continueTip = dialogOf(fm, "ZmOpenWhiteboardTipDialog");
         assertEquals(activity.getString(R.string.zm_dashboard_open_tip_share_to_wb_host_296308), titleOf(continueTip));
         continueTip.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(sdk.getShareHelper().isSharingOut());
+        assertNull(fm.findFragmentByTag("ZmOpenWhiteboardTipDialog"));
+
+        core().session.myself.host = false;
+        WebWbIntent.WebWbLauncher.INSTANCE.launch(activity);
+        idle();
+        assertEquals(activity.getString(R.string.zm_dashboard_open_tip_ban_share_296308), titleOf(dialogOf(fm, "ZmOpenWhiteboardTipDialog")));
     }
 
     /** C4: the switch tip links to the whiteboard settings, and "don't show again" reaches the core. */
@@ -84,7 +87,7 @@ public class WhiteboardDialogsTest extends SessionTestBase {
         links[0].onClick(message);
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, settings.getAction());
-        assertTrue(settings.getDataString().endsWith("/profile/setting?tab=meeting#whiteboard"));
+        assertEquals("https://example.org/profile/setting?tab=meeting#whiteboard", settings.getDataString());
 
         assertFalse(WhiteboardCore.get().classicTipHidden);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -92,10 +95,11 @@ public class WhiteboardDialogsTest extends SessionTestBase {
         assertTrue(WhiteboardCore.get().classicTipHidden);
     }
 
-    /** C5: the action sheet offers a new or an existing whiteboard and takes only its own rows. */
+    /** C5: the action sheet offers a new whiteboard, which starts the own share, or an existing one, which opens the dashboard. */
     @Test
-    public void c5_actionSheetOffersNewOrExistingWhiteboard() {
+    public void c5_actionSheetStartsANewWhiteboardOrOpensTheDashboard() {
         FragmentManager fm = joinAndOpen();
+        WhiteboardCore.get().serverUrl = "https://wb.example.com/wb";
         ZmOpenWbTypeActionSheet sheet = new ZmOpenWbTypeActionSheet();
         sheet.show(fm, "ZmOpenWbTypeActionSheet");
         idle();
@@ -104,7 +108,10 @@ public class WhiteboardDialogsTest extends SessionTestBase {
         WbMenuItem existing = (WbMenuItem) sheet.mMenuAdapter.items.get(1);
         assertEquals(activity.getString(R.string.zm_wb_type_new_whiteboard_694664) + " 154", newBoard + " " + newBoard.id);
         assertEquals(activity.getString(R.string.zm_wb_type_exist_whiteboard_694664) + " 155", existing + " " + existing.id);
+        assertTrue(sheet.onActionClick(newBoard));
+        assertEquals(ZoomVideoSDKWhiteboardStatus.WhiteboardStatus_Started, sdk.getSession().getMySelf().getWhiteboardStatus());
         assertTrue(sheet.onActionClick(existing));
+        assertEquals(1, WhiteboardCore.get().dashboardRequests);
         assertFalse(sheet.onActionClick("other"));
     }
 }

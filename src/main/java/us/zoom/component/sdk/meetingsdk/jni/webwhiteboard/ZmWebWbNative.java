@@ -51,6 +51,11 @@ public class ZmWebWbNative
     onUrlLoadFinishImpl(paramLong, paramString, paramBoolean);
   }
   
+  public final boolean isDisableInMeetingWhiteboard()
+  {
+    return isDisableInMeetingWhiteboardImpl();
+  }
+  
   public final String getInstanceId(int paramInt)
   {
     // The handle comes from the SDKWhiteboardWebView singleton, not from the caller, so only the
