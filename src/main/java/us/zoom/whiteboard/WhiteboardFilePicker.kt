@@ -37,7 +37,6 @@ internal object WhiteboardFilePicker {
     private fun onPdfPicked(fragment: Fragment, uri: Uri?) {
         val writer = FragmentRegistry.fragmentCallbacks[fragment]
         if (uri != null && writer != null) {
-            picker = writer
             fragment.lifecycleScope.launch {
                 SaveFileFromUriCoroutine(uri, fragment.requireActivity(), writer).run()
             }
