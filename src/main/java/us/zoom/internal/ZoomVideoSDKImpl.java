@@ -433,6 +433,7 @@ public class ZoomVideoSDKImpl extends ZoomVideoSDK {
 
         }
         SDKApplication.initializeForSDK(context);
+        us.zoom.whiteboard.AppContextHolder.context = SDKApplication.getInstance();
         if (!(params.domain.startsWith("https://") || params.domain.startsWith("http://"))) {
             params.domain = "https://" + params.domain;
         }

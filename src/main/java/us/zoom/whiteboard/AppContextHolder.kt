@@ -5,8 +5,9 @@ import us.zoom.internal.SDKApplication
 import us.zoom.video_sdk.AppContextHolder2
 
 /**
- * The whiteboard's context slot: the SDK puts its application wrapper here when the whiteboard
- * starts. Without it, applicationContext falls back to AppContextHolder2's app context.
+ * The whiteboard's context slot: the SDK puts its application wrapper here when it is initialized
+ * (and again when the whiteboard starts). Without it, applicationContext falls back to
+ * AppContextHolder2's app context.
  */
 object AppContextHolder {
     @JvmField

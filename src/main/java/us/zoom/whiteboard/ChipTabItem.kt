@@ -92,7 +92,7 @@ class ChipTabItem(context: Context) : PrismCheckableFrameLayout(context) {
             button.updatePaddingRelative(
                 end = (context.resources.getDimensionPixelSize(R.dimen.zm_prism_chip_tab_item_horizontal_padding))
             )
-            button.icon = null
+            button.setIcon(null)
             return
         }
 
@@ -129,7 +129,7 @@ class ChipTabItem(context: Context) : PrismCheckableFrameLayout(context) {
                 button.updatePaddingRelative(
                     end = (context.resources.getDimensionPixelSize(R.dimen.zm_prism_chip_tab_item_horizontal_padding))
                 )
-                button.icon = null
+                button.setIcon(null)
             }
         }
     }

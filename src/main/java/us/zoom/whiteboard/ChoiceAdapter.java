@@ -8,6 +8,9 @@ import android.widget.TextView;
 
 import com.belrozo.whiteboard.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public final class ChoiceAdapter extends BaseAdapter {
 
     public ChoiceAdapter(Context context) {
@@ -17,14 +20,17 @@ public final class ChoiceAdapter extends BaseAdapter {
 
     public final Context context;
 
+    /** The choices, one row each; the list view keeps which rows are checked. */
+    public final List<CharSequence> items = new ArrayList<>();
+
     @Override
     public int getCount() {
-        throw null;
+        return items.size();
     }
 
     @Override
     public Object getItem(int position) {
-        throw null;
+        return items.get(position);
     }
 
     @Override
@@ -34,8 +40,9 @@ public final class ChoiceAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
-        TextView nameView = (TextView) (view == null ? View.inflate(this.context, R.layout.zm_singlechoiceitem, null) : view)
-                .findViewById(R.id.name);
-        throw null;
+        View row = view == null ? View.inflate(this.context, R.layout.zm_singlechoiceitem, null) : view;
+        TextView nameView = (TextView) row.findViewById(R.id.name);
+        nameView.setText(items.get(position));
+        return row;
     }
 }

@@ -3,6 +3,7 @@ package us.zoom.whiteboard;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 public final class DialogItemClickListener implements AdapterView.OnItemClickListener {
@@ -26,7 +27,7 @@ public final class DialogItemClickListener implements AdapterView.OnItemClickLis
         // after a pick. Other modes leave the dialog as is.
         int i2 = confirmDialog2.params.mode;
         if (i2 == 3) {
-            ((ChoiceAdapter) this.listView.getAdapter()).notifyDataSetChanged();
+            ((BaseAdapter) this.listView.getAdapter()).notifyDataSetChanged();
             return;
         }
         if (i2 == 2) {

@@ -99,14 +99,13 @@ internal object FragmentNavigator {
                 }
                 // The text after the prefix, for example "tab:2" gives "2".
                 val tabIndex = currentPath[0].substring("tab:".length)
+                ActivityNavigation.get().selectTab(context, context.supportFragmentManager, tabIndex, bundle, registerAfterResume)
             } else if (currentPath[0].startsWith("dialog:")) {
                 // it is dialog
                 val dialogClass = currentPath[0].substring("dialog:".length)
-                ActivityNavigation.get()
-                throw NullPointerException()
+                ActivityNavigation.get().openDialog(context.supportFragmentManager, dialogClass, bundle)
             } else {
-                ActivityNavigation.get()
-                throw NullPointerException()
+                ActivityNavigation.get().openFragment(context.supportFragmentManager, currentPath[0], bundle)
             }
 
         } else {
@@ -121,8 +120,7 @@ internal object FragmentNavigator {
                         throw RuntimeException("incorrect fragment path[$it].")
                     }
 
-                    ActivityNavigation.get()
-                    throw NullPointerException()
+                    ActivityNavigation.get().openFragment(context.supportFragmentManager, it, bundle)
                 }
             } else {
                 // With a single path the earlier check leaves navigateIndex at 0, so this reads
@@ -165,16 +163,15 @@ internal object FragmentNavigator {
                         }
 
                         val tabIndex = pathName.substring("tab:".length)
+                        ActivityNavigation.get().selectTab(focusFragment, focusFragment.childFragmentManager, tabIndex, bundle, registerAfterResume)
                     } else if (!openTab) {
                         val openDialog =
                             pathName.startsWith("dialog:")
                         if (openDialog) {
                             val dialogIndex = pathName.substring("dialog:".length)
-                            ActivityNavigation.get()
-                            throw NullPointerException()
+                            ActivityNavigation.get().openDialog(context.supportFragmentManager, dialogIndex, bundle)
                         } else {
-                            ActivityNavigation.get()
-                            throw NullPointerException()
+                            ActivityNavigation.get().openFragment(context.supportFragmentManager, pathName, bundle)
                         }
                     } else if (focusFragment is ZMDialogFragment) {
                         val theSameStampToMakeSureEveryThingIsSame =
@@ -215,6 +212,7 @@ internal object FragmentNavigator {
                             }
                         }
                         val tabIndex = pathName.substring("tab:".length)
+                        ActivityNavigation.get().selectTab(focusFragment, focusFragment.childFragmentManager, tabIndex, bundle, registerAfterResume)
                     }
                 }
             }

@@ -307,15 +307,15 @@ class NavigationItemView @JvmOverloads constructor(context: Context) :
     fun setCustomBadgeDesc(listener: BadgeDrawable.Listener?) {}
 
     fun setIcon(icon: Drawable?) {
-        bottomNavButton.icon = icon
+        bottomNavButton.setIcon(icon)
 
         if (icon == null) {
-            bottomNavButton.iconPadding = 0
-            bottomNavButton.iconDecoration = null
+            bottomNavButton.setIconPadding(0)
+            bottomNavButton.setIconDecoration(null)
             positionBadge()
         } else {
-            bottomNavButton.iconPadding = context.resources.getDimensionPixelSize(R.dimen.zm_prism_navigation_bar_item_icon_padding)
-            bottomNavButton.iconDecoration = ResourcesCompat.getDrawable(context.resources, R.drawable.zm_prism_navigation_item_icon_decoration, null)
+            bottomNavButton.setIconPadding(context.resources.getDimensionPixelSize(R.dimen.zm_prism_navigation_bar_item_icon_padding))
+            bottomNavButton.setIconDecoration(ResourcesCompat.getDrawable(context.resources, R.drawable.zm_prism_navigation_item_icon_decoration, null))
             positionBadge()
         }
     }

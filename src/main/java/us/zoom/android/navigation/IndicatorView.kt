@@ -44,9 +44,18 @@ class IndicatorView @JvmOverloads constructor(
 
     private var direction: Direction = Direction.IDLE
 
+    /** The number of pages, one dot each; all of them are shown. */
+    var count: Int = 0
+        set(value) {
+            field = value
+            visibleRange = 0 to value
+            requestLayout()
+            invalidate()
+        }
+
     var index: Int = 0
         set(value) {
-            if (value >= 0 && value < 0 && field != value) {
+            if (value >= 0 && value < count && field != value) {
                 field = value
                 val oldIndex = field
 
@@ -60,7 +69,7 @@ class IndicatorView @JvmOverloads constructor(
                     // A full step of -40 px, so the row slides back to 0 during the animation.
                     startOffset = -(dotRadius * 2 + dotSpacing)
                     needAnimation = true
-                } else if (visibleRange.second < 0 && oldIndex + 1 > visibleRange.second - 1) {
+                } else if (visibleRange.second < count && oldIndex + 1 > visibleRange.second - 1) {
                     direction = Direction.RIGHT
                     newVisibleRange = oldIndex + 2 to oldIndex + 2
                     startOffset = dotRadius * 2 + dotSpacing
@@ -137,7 +146,7 @@ class IndicatorView @JvmOverloads constructor(
     override fun onDraw(canvas: Canvas) {
         var centerX = firstCenterX + dotRadius
         val hasOmittedItemOnTheLeft = visibleRange.first > 0
-        val hasOmittedItemOnTheRight = visibleRange.second < 0
+        val hasOmittedItemOnTheRight = visibleRange.second < count
         // Restoring in finally keeps the translate from reaching later drawing, even if drawing
         // throws.
         val count = canvas.save()
@@ -268,9 +277,9 @@ class IndicatorView @JvmOverloads constructor(
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        // This works out to 10 * 4 + 20 * 1 = 60 px wide and 40 px high, and resolveSize lets the
-        // parent's spec override either value.
-        val widthExpected = (dotRadius * (2 * 2) + (dotSpacing * (2 - 1))).toInt()
+        // For two pages this works out to 10 * 4 + 20 * 1 = 60 px wide and 40 px high, and
+        // resolveSize lets the parent's spec override either value.
+        val widthExpected = (dotRadius * (count * 2) + (dotSpacing * maxOf(count - 1, 0))).toInt()
         val heightExpected = (dotRadius * 4).toInt()
         setMeasuredDimension(
             resolveSize(widthExpected, widthMeasureSpec),
@@ -281,8 +290,8 @@ class IndicatorView @JvmOverloads constructor(
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
         viewHeight = h
-        // With these constants firstCenterX is w / 2 + 10. For w = 60 that gives 40, so the first
-        // dot's center lands at 50.
-        firstCenterX = (w / 2).toFloat() - ((dotSpacing * (0 - 1)) + (dotRadius * 0) * 2) / 2f
+        // The row of count dots is centred: for two pages and w = 60 firstCenterX is 0, so the
+        // first dot's center lands at 10.
+        firstCenterX = (w / 2).toFloat() - ((dotSpacing * (count - 1)) + (dotRadius * count) * 2) / 2f
     }
 }

@@ -3,6 +3,7 @@ package us.zoom.prism.bottomsheet
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
+import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.belrozo.whiteboard.R
 import us.zoom.whiteboard.BaseDragHandleView
@@ -17,19 +18,28 @@ class ZMPrismBottomSheetDialogDragHandleView @JvmOverloads constructor(
     defStyleAttr: Int = R.attr.ZMPrismBottomSheetDragHandleStyle,
 ): BaseDragHandleView(context, attrs, defStyleAttr) {
 
+    private var bottomSheet: WhiteboardBottomSheet? = null
+
     /**
-     * This handle has no behaviour or content view; hide and setBottomSheet do nothing.
+     * The dialog's behaviour once setBottomSheet ran; otherwise the behaviour of the sheet that
+     * holds this handle, the nearest parent whose layout params carry a BottomSheetBehavior.
      */
     override val behavior: BottomSheetBehavior<*>?
-        get() = null
+        get() = bottomSheet?.behavior
+            ?: (getBottomSheetContentView()?.layoutParams as? CoordinatorLayout.LayoutParams)?.behavior as? BottomSheetBehavior<*>
 
     override fun getBottomSheetContentView(): View? {
-        return null
+        return generateSequence(parent as? View) { it.parent as? View }.firstOrNull {
+            (it.layoutParams as? CoordinatorLayout.LayoutParams)?.behavior is BottomSheetBehavior<*>
+        }
     }
 
     override fun hide() {
+        behavior?.takeIf { it.isHideable }?.state = BottomSheetBehavior.STATE_HIDDEN
     }
 
-    fun setBottomSheet(bottomSheet: WhiteboardBottomSheet) {}
+    fun setBottomSheet(bottomSheet: WhiteboardBottomSheet) {
+        this.bottomSheet = bottomSheet
+    }
 
 }

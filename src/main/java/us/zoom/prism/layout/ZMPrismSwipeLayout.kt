@@ -4,7 +4,9 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.view.ViewGroup
+import android.widget.OverScroller
 import androidx.core.view.children
 import com.belrozo.whiteboard.R
 import us.zoom.whiteboard.PrismViewGroup
@@ -13,6 +15,26 @@ import us.zoom.whiteboard.PrismViewGroup
  * Layout holding up to three children; the middle child is measured and translated horizontally.
  */
 class ZMPrismSwipeLayout : PrismViewGroup {
+
+    private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
+
+    /** Settles the first child open or closed after a drag; computeScroll applies it. */
+    private val scroller = OverScroller(context)
+    private var downX = 0f
+    private var downY = 0f
+    private var downTranslation = 0f
+    private var dragging = false
+
+    init {
+        // The first child is drawn last, over the menus that it slides off.
+        isChildrenDrawingOrderEnabled = true
+    }
+
+    override fun getChildDrawingOrder(childCount: Int, drawingPosition: Int): Int =
+        (drawingPosition + 1) % childCount
+
+    /** The menus' width together: how far the first child slides. */
+    private fun menuWidth(): Int = children.drop(1).sumOf { it.measuredWidth }
 
     /**
      * Returns the child at index 0, or null only when there are no children.
@@ -95,14 +117,14 @@ class ZMPrismSwipeLayout : PrismViewGroup {
                 ZMPrismLinearLayout.PrismLinearLayoutParams(params).let {
                     it.width = ViewGroup.LayoutParams.WRAP_CONTENT
                     it.height = ViewGroup.LayoutParams.MATCH_PARENT
-                    null!!
+                    super.addView(child, index, it)
                 }
             }
             2 -> {
                 ZMPrismLinearLayout.PrismLinearLayoutParams(params).let {
                     it.width = ViewGroup.LayoutParams.WRAP_CONTENT
                     it.height = ViewGroup.LayoutParams.MATCH_PARENT
-                    null!!
+                    super.addView(child, index, it)
                 }
             }
             else -> {
@@ -142,7 +164,8 @@ class ZMPrismSwipeLayout : PrismViewGroup {
         val mh = View.MeasureSpec.makeMeasureSpec(
             middle.measuredHeight, View.MeasureSpec.EXACTLY
         )
-        null!!
+        children.drop(1).forEach { it.measure(mw, mh) }
+        setMeasuredDimension(middle.measuredWidth, middle.measuredHeight)
     }
 
     override fun onLayout(
@@ -154,7 +177,13 @@ class ZMPrismSwipeLayout : PrismViewGroup {
             if (middle != null) {
                 // Translation is reset on every layout pass that has three children.
                 middle.translationX = 0.0f
-                null!!
+                middle.layout(0, 0, middle.measuredWidth, middle.measuredHeight)
+                // The menus follow in order at the right end, under the first child.
+                var left = middle.measuredWidth - menuWidth()
+                children.drop(1).forEach {
+                    it.layout(left, 0, left + it.measuredWidth, it.measuredHeight)
+                    left += it.measuredWidth
+                }
             }
         }
     }
@@ -167,19 +196,58 @@ class ZMPrismSwipeLayout : PrismViewGroup {
     }
 
     override fun onTouchEvent(ev: MotionEvent): Boolean {
-        null!!
+        val middle = findFirstChild()
+        if (childCount != 3 || middle == null) {
+            return super.onTouchEvent(ev)
+        }
+        when (ev.actionMasked) {
+            // Nothing inside took the touch: the gesture starts here.
+            MotionEvent.ACTION_DOWN -> onInterceptTouchEvent(ev)
+            MotionEvent.ACTION_MOVE -> {
+                parent?.requestDisallowInterceptTouchEvent(true)
+                middle.translationX =
+                    (downTranslation + ev.x - downX).coerceIn(-menuWidth().toFloat(), 0f)
+            }
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                // Past half the menu width the row settles open, otherwise closed.
+                val from = middle.translationX.toInt()
+                val to = if (from < -menuWidth() / 2) -menuWidth() else 0
+                scroller.startScroll(from, 0, to - from, 0)
+                postInvalidateOnAnimation()
+                dragging = false
+            }
+        }
+        return true
     }
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
-        null!!
+        if (childCount != 3) {
+            return false
+        }
+        when (ev.actionMasked) {
+            MotionEvent.ACTION_DOWN -> {
+                scroller.abortAnimation()
+                downX = ev.x
+                downY = ev.y
+                downTranslation = findFirstChild()?.translationX ?: 0f
+                dragging = false
+            }
+            // A drag that goes sideways more than it goes down moves the row.
+            MotionEvent.ACTION_MOVE -> dragging = dragging ||
+                (Math.abs(ev.x - downX) > touchSlop && Math.abs(ev.x - downX) > Math.abs(ev.y - downY))
+        }
+        return dragging
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        null!!
+        scroller.abortAnimation()
     }
 
     override fun computeScroll() {
-        null!!
+        if (scroller.computeScrollOffset()) {
+            findFirstChild()?.translationX = scroller.currX.toFloat()
+            postInvalidateOnAnimation()
+        }
     }
 }

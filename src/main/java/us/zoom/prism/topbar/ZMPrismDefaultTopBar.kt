@@ -27,7 +27,6 @@ import us.zoom.whiteboard.AppBarAwareConstraintLayout
 import us.zoom.whiteboard.ColorAttributeReader
 import us.zoom.whiteboard.TopBarBinding
 import us.zoom.whiteboard.TopBarAccessibilityDelegate
-import us.zoom.whiteboard.UniteDefaultDialog
 
 /**
  * A default top bar with a navigation button, a title and an optional search bar.
@@ -50,7 +49,10 @@ constructor(
     @AttrRes defStyleAttr: Int = R.attr.ZMPrismDefaultTopBarStyle,
     @StyleRes defStyleRes: Int = 0,
 ) : AppBarAwareConstraintLayout(context, attrs, defStyleAttr, defStyleRes) {
-    interface ActionListener
+    interface ActionListener {
+        /** The navigation button was tapped while it shows the back action. */
+        fun onBackClick()
+    }
 
     private var collapseBackgroundColor = 0
     private var expansionBackgroundColor = 0
@@ -444,12 +446,9 @@ constructor(
     }
 
     private fun onBackClicked(view: View) {
-        // Only the back action dismisses; clicks in other modes do nothing.
+        // Only the back action reaches the listener; clicks in other modes do nothing.
         if (navigationAction == NAV_ACTION_BACK) {
-            actionListener?.let {
-                // The listener must be a UniteDefaultDialog.DismissActionListener; the cast throws
-                // otherwise.
-                val listener = it as UniteDefaultDialog.DismissActionListener
+            actionListener?.let { listener ->
                 Logger2.log(
                     "UniteDefaultUI",
                     "click on back, custom action is null: " + true.toString(),
@@ -457,7 +456,7 @@ constructor(
                         0,
                     ),
                 )
-                listener.owner.dismiss()
+                listener.onBackClick()
             }
         }
     }

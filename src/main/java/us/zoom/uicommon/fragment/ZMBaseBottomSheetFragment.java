@@ -210,7 +210,7 @@ public abstract class ZMBaseBottomSheetFragment extends BottomSheetDialogFragmen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Logger2.info(TAG, "onViewCreated, object=" + this);
-        ((CapturePreventerContainer) CapturePreventerMgrFacade.INSTANCE.getDi()).enrollFragment(this);
+        ((CapturePreventerContainer) CapturePreventerMgrFacade.INSTANCE.getDi()).enrollBottomSheetFragment(this);
         try {
             BottomSheetDialog dialog = (BottomSheetDialog) getDialog();
             if (dialog == null) {

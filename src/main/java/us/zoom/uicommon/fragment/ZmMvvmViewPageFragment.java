@@ -38,7 +38,7 @@ public abstract class ZmMvvmViewPageFragment extends ZmBaseFragment {
             // The registry may be null, and then only onRealResume runs.
             LifecycleRegistry registry = UiDisplayUtils.getViewLifecycleRegistry(this);
             if (registry != null) {
-                registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
+                registry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
             }
             return true;
         }
