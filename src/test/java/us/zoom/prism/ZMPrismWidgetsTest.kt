@@ -13,6 +13,7 @@ import com.google.android.material.progressindicator.LinearProgressIndicator
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -76,6 +77,8 @@ class ZMPrismWidgetsTest : KitActivityTest() {
         val view = attach(ZMPrismView(activity))
         view.setBackgroundResource(R.drawable.zm_prism_icon_checkmark_fill)
         assertNotNull(view.background)
+        view.setBackgroundResource(0)
+        assertNull("0 clears the background", view.background)
 
         val image = attach(ZMPrismImageView(activity, Robolectric.buildAttributeSet().addAttribute(android.R.attr.checkable, "true").build()))
         image.setImageResource(R.drawable.zm_prism_icon_checkmark_fill)

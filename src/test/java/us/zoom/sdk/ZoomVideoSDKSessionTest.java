@@ -13,7 +13,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** S1, S2, S4, S5, S7, S25, S30: the session's life and its users, on the native-core stand-in. */
+/** S1, S2, S4, S5, S7, S25, S30: the session's life and its users, on the native-core stand-in; WB20 toasts after it starts. */
 public class ZoomVideoSDKSessionTest extends SessionTestBase {
     @Test
     public void S1_initializeGivesTheCoreTheHttpsDomainAndLogSettings() {
@@ -22,6 +22,14 @@ public class ZoomVideoSDKSessionTest extends SessionTestBase {
         assertTrue(core().enableLog);
         assertEquals("test", core().logFilePrefix);
         assertNotNull(sdk.getAudioHelper());
+    }
+
+    @Test
+    public void WB20_U2_toastsShowOnceTheSdkIsInitialized() {
+        us.zoom.whiteboard.AppContextHolder.context = null;
+        initialize("example.org");
+        us.zoom.whiteboard.ToastUtils.showToast("Camera access is off", android.widget.Toast.LENGTH_LONG, null);
+        assertEquals("Camera access is off", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import us.zoom.uicommon.activity.KitTestActivity
+import us.zoom.uicommon.fragment.ZMBaseBottomSheetFragment
 import us.zoom.uicommon.fragment.ZMDialogFragment
 
 /** WB17/U11: the capture preventer sets FLAG_SECURE on the windows it covers while sharing is secure, and clears it. */
@@ -83,6 +84,12 @@ class CapturePreventerTest {
         assertTrue(secure(activity.window))
         assertEquals(false, secure(ignored.dialog!!.window!!))
 
+        val sheet = IgnoredSheet()
+        sheet.showNow(activity.supportFragmentManager, "sheet")
+        setMode(ShareMode.UnrestrictedModeState.INSTANCE)
+        setMode(ShareMode.SecureModeState.INSTANCE)
+        assertEquals("an ignoring bottom sheet is skipped too", false, secure(sheet.dialog!!.window!!))
+
         CapturePreventerMgrFacade.release()
         ShadowLooper.idleMainLooper()
         assertEquals(ShareMode.NotReadyState.INSTANCE, container.state.capturePreventerState.value)
@@ -97,5 +104,10 @@ open class ViewDialog : ZMDialogFragment() {
 }
 
 class IgnoredDialog : ViewDialog() {
+    override fun ignoreCapturePreventer() = true
+}
+
+class IgnoredSheet : ZMBaseBottomSheetFragment() {
+    override fun onGetContentView(inflater: LayoutInflater, container: ViewGroup?): View = FrameLayout(inflater.context)
     override fun ignoreCapturePreventer() = true
 }

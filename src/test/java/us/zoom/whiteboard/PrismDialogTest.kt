@@ -3,6 +3,7 @@ package us.zoom.whiteboard
 import android.content.DialogInterface
 import android.view.View
 import android.widget.ArrayAdapter
+import android.widget.CheckedTextView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -49,6 +50,20 @@ class PrismDialogTest : KitActivityTest() {
         ShadowLooper.idleMainLooper()
         assertEquals(listOf(DialogInterface.BUTTON_POSITIVE), clicks)
         assertFalse("a click closes the dialog", dialog.isShowing)
+    }
+
+    @Test
+    fun P14_aLongMessageLeavesTheButtonsTheirRow() {
+        val builder = ThemedDialogBuilder(activity)
+        builder.params.title = "Terms"
+        builder.params.message = (1..90).joinToString("\n") { "Line $it" }
+        builder.params.positiveButtonText = "Agree"
+        val dialog = builder.create()
+        dialog.show()
+        ShadowLooper.idleMainLooper()
+        val panel = dialog.findViewById<View>(R.id.buttonPanel)!!
+        val agree = dialog.findViewById<View>(android.R.id.button1)!!
+        assertTrue("panel ${panel.height}, button at ${agree.top}", panel.height >= agree.height && agree.top >= 0)
     }
 
     private fun findList(view: View): ListView? = when (view) {
@@ -98,5 +113,26 @@ class PrismDialogTest : KitActivityTest() {
         assertEquals(1, message.mode)
         assertEquals("Saved", info.findViewById<TextView>(android.R.id.message)!!.text.toString())
         assertEquals("Got it", info.getButton(AlertDialog.BUTTON_NEUTRAL).text.toString())
+    }
+
+    @Test
+    fun WB18_multiChoiceRowsShowTheirItems_andAPickStaysOpenChecked() {
+        val picks = mutableListOf<Int>()
+        val params = DialogParams(activity)
+        params.mode = 3
+        params.adapter = ChoiceAdapter(activity).apply { items += listOf("Pen", "Marker") }
+        params.negativeListener = DialogInterface.OnClickListener { _, which -> picks.add(which) }
+        val dialog = ConfirmDialog(params, params.themeResId)
+        dialog.show()
+        ShadowLooper.idleMainLooper()
+        val list = findList(dialog.window!!.decorView)!!
+        list.performItemClick(list, 1, 1L)
+        list.measure(0, 0)
+        list.layout(0, 0, 600, 400)
+        val row = list.getChildAt(1) as CheckedTextView
+        assertEquals("Marker", row.text.toString())
+        assertTrue(row.isChecked)
+        assertEquals(listOf(1), picks)
+        assertTrue(dialog.isShowing)
     }
 }

@@ -1,5 +1,6 @@
 package us.zoom.whiteboard
 
+import android.os.Bundle
 import androidx.fragment.app.Fragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -12,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import us.zoom.uicommon.activity.KitTestActivity
 
-/** WB25: safe fragment transactions: at once, through the back stack, after the state is saved. */
+/** WB25: safe fragment transactions: at once, through the back stack, after the state is saved; navigation paths. */
 @RunWith(RobolectricTestRunner::class)
 class SafeTransactionTest {
     @Test
@@ -41,4 +42,33 @@ class SafeTransactionTest {
         SafeTransaction(fm, 1) { addFragmentWithTag(Fragment(), "late") }.execute()
         assertNull(fm.findFragmentByTag("late"))
     }
+
+    @Test
+    fun WB25_navigateOpensTheNamedFragmentDialogOrTab_andTheTabPageGoesOn() {
+        val activity = Robolectric.buildActivity(TabsActivity::class.java).setup().get()
+        val fm = activity.supportFragmentManager
+        FragmentNavigator.navigate(activity, null, arrayOf(PageA::class.java.name), 0, Bundle(), null)
+        FragmentNavigator.navigate(activity, null, arrayOf("dialog:" + Dialog::class.java.name), 0, Bundle(), null)
+        ShadowLooper.idleMainLooper()
+        val page = fm.findFragmentByTag(PageA::class.java.name)!!
+        assertEquals(1, page.requireArguments().getInt("currentIndex"))
+        assertTrue(fm.findFragmentByTag(Dialog::class.java.name) is Dialog)
+
+        FragmentNavigator.navigate(activity, null, arrayOf("tab:1", "${PageA::class.java.name},${PageB::class.java.name}"), 0, Bundle(), null)
+        ShadowLooper.idleMainLooper()
+        assertEquals("tab 1 is selected, then its page opens the next step", 1, activity.selected)
+        assertNotNull(fm.findFragmentByTag(PageB::class.java.name))
+    }
+
+    class TabsActivity : KitTestActivity(), ActivityNavigation.TabHost {
+        var selected = -1
+        override fun selectTab(index: Int, arguments: Bundle) {
+            selected = index
+            supportFragmentManager.beginTransaction().add(android.R.id.custom, Fragment::class.java, arguments, "tab$index").commit()
+        }
+    }
+
+    class PageA : Fragment()
+    class PageB : Fragment()
+    class Dialog : androidx.fragment.app.DialogFragment()
 }

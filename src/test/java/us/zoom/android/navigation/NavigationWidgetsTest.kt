@@ -2,6 +2,8 @@ package us.zoom.android.navigation
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
 import android.view.DragEvent
 import android.view.LayoutInflater
 import android.view.View
@@ -71,10 +73,19 @@ class NavigationWidgetsTest : KitActivityTest() {
     @Test
     fun M2_M3_dotsDraw_andBannerShowsTitleSubtitleAndAction() {
         val dots = IndicatorView(activity)
-        layout(dots, 400, 40)
-        dots.draw(Canvas(Bitmap.createBitmap(400, 40, Bitmap.Config.ARGB_8888)))
+        dots.count = 4
         dots.index = 3
-        assertEquals("the dots follow no index yet", 0, dots.index)
+        dots.measure(0, 0)
+        assertEquals(10 * 8 + 20 * 3 to 40, dots.measuredWidth to dots.measuredHeight)
+        layout(dots, 140, 40)
+        val circles = mutableListOf<Pair<Float, Int>>()
+        dots.draw(object : Canvas(Bitmap.createBitmap(140, 40, Bitmap.Config.ARGB_8888)) {
+            override fun drawCircle(cx: Float, cy: Float, radius: Float, paint: Paint) { circles += cx to paint.color }
+        })
+        assertEquals(listOf(10f, 50f, 90f, 130f), circles.map { it.first })
+        assertEquals("the fourth dot is the selected one", listOf(false, false, false, true), circles.map { it.second == Color.BLACK })
+        dots.index = 4
+        assertEquals("past the last page the index stays", 3, dots.index)
 
         val banner = ZmNavigationBannerView(activity)
         activity.root.addView(banner)

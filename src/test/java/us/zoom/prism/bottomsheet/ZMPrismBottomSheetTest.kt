@@ -2,12 +2,15 @@ package us.zoom.prism.bottomsheet
 
 import android.view.View
 import android.view.ViewGroup
+import android.view.accessibility.AccessibilityNodeInfo
+import android.widget.LinearLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.belrozo.whiteboard.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -51,13 +54,28 @@ class ZMPrismBottomSheetTest : KitActivityTest() {
     }
 
     @Test
-    fun P6_dialogHandleHasNoBehavior_soClicksDoNothing() {
+    fun P6_dialogHandleFindsTheSheetsBehavior_clickExpands_hideCloses() {
+        val dialog = BottomSheetDialog(activity)
         val handle = ZMPrismBottomSheetDialogDragHandleView(activity)
-        activity.root.addView(handle)
-        assertNull(handle.behavior)
-        assertFalse(handle.isExpandable)
+        dialog.setContentView(LinearLayout(activity).apply {
+            orientation = LinearLayout.VERTICAL
+            addView(handle)
+            addView(View(activity), ViewGroup.LayoutParams.MATCH_PARENT, resources.displayMetrics.heightPixels)
+        })
+        dialog.show()
+        ShadowLooper.idleMainLooper()
+        assertSame(dialog.behavior, handle.behavior)
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, dialog.behavior.state)
+        val info = AccessibilityNodeInfo.obtain()
+        handle.onInitializeAccessibilityNodeInfo(info)
+        assertTrue(info.isClickable)
+
         handle.performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, dialog.behavior.state)
         handle.hide()
+        ShadowLooper.idleMainLooper()
+        assertEquals(BottomSheetBehavior.STATE_HIDDEN, dialog.behavior.state)
     }
 
     @Test

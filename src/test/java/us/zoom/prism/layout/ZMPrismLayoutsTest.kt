@@ -14,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
 import us.zoom.prism.recyclerview.ZMPrismLinearLayoutManager
 import us.zoom.prism.recyclerview.ZMPrismRecyclerView
 import us.zoom.uicommon.activity.KitActivityTest
@@ -97,6 +98,36 @@ class ZMPrismLayoutsTest : KitActivityTest() {
         assertEquals(0, swipe.paddingLeft)
         repeat(4) { swipe.addView(View(activity)) }
         assertEquals(3, swipe.childCount)
+    }
+
+    @Test
+    fun P24_swipeLayout_dragRevealsTheMenusUnderTheRow_andSettlesOpen() {
+        val row = ZMPrismSwipeLayout(activity)
+        val content = TextView(activity).apply { text = "Whiteboard 1" }
+        row.addView(content, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 56))
+        val menus = listOf("Rename", "Delete").map { label ->
+            TextView(activity).apply { text = label }.also {
+                row.addView(it, row.generateLayoutParams(Robolectric.buildAttributeSet()
+                    .addAttribute(R.attr.prismSwipeLayoutOption, "menu").addAttribute(android.R.attr.layout_width, "wrap_content")
+                    .addAttribute(android.R.attr.layout_height, "wrap_content").build()))
+            }
+        }
+        attach(row, 600, 600)
+        assertEquals(600 to 56, row.measuredWidth to row.measuredHeight)
+        val menuWidth = menus.sumOf { it.width }
+        assertTrue(menus.all { it.height == 56 && it.width in 1..599 })
+        assertEquals("the menus end at the row's right edge", listOf(600 - menuWidth, 600), listOf(menus[0].left, menus[1].right))
+
+        fun touch(action: Int, x: Float) = row.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 20f, 0))
+        touch(MotionEvent.ACTION_DOWN, 500f)
+        touch(MotionEvent.ACTION_MOVE, 0f)
+        assertEquals(-menuWidth.toFloat(), content.translationX, 0f)
+        touch(MotionEvent.ACTION_MOVE, 500f - menuWidth * 3 / 4)
+        touch(MotionEvent.ACTION_UP, 500f - menuWidth * 3 / 4)
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
+        row.computeScroll()
+        assertEquals("past half way it settles open", -menuWidth.toFloat(), content.translationX, 0f)
+        activity.root.removeView(row)
     }
 
     @Test

@@ -7,6 +7,7 @@ import androidx.core.content.ContextCompat
 import com.belrozo.whiteboard.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -42,6 +43,7 @@ class ZMPrismNavigationBarTest {
         assertEquals(3, bar.getRealContainer().childCount)
         assertEquals(LinearLayout.HORIZONTAL, bar.getRealContainer().orientation)
         assertTrue("equal widths side by side", item(1).left >= item(0).right && item(0).width == item(1).width)
+        assertNotNull("each item shows its icon", item(0).bottomNavButton.compoundDrawablesRelative[1])
 
         item(1).performClick()
         assertEquals(1, bar.getSelectedIndex())

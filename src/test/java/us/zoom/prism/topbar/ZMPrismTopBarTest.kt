@@ -42,6 +42,10 @@ class ZMPrismTopBarTest : KitActivityTest() {
         bar.getBtnNavigation().performClick()
         ShadowLooper.idleMainLooper()
         assertFalse(dialog.isShowing)
+        var backs = 0
+        bar.actionListener = object : ZMPrismDefaultTopBar.ActionListener { override fun onBackClick() { backs++ } }
+        bar.getBtnNavigation().performClick()
+        assertEquals("the caller's own listener hears the back tap", 1, backs)
 
         bar.setTitle("")
         assertFalse("an empty title is no focus stop", title.isFocusable)

@@ -162,6 +162,11 @@ public class BottomSheetFragmentsTest {
         }
 
         @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
+            return new View(inflater.getContext());
+        }
+
+        @Override
         public void onRealResume() {
             super.onRealResume();
             resumes++;
@@ -185,6 +190,7 @@ public class BottomSheetFragmentsTest {
         assertEquals(1, page.pauses);
         assertTrue(page.performResumeCustom());
         assertEquals(2, page.resumes);
+        assertEquals(androidx.lifecycle.Lifecycle.State.RESUMED, page.getViewLifecycleOwner().getLifecycle().getCurrentState());
         assertTrue(page.performStopCustom());
         assertEquals(2, page.pauses);
         assertNotNull(page.getFragmentManagerByType(1));

@@ -75,5 +75,6 @@ class ZMPrismChipTabLayoutTest {
         assertFalse("the chip's own style wins", item.badgeDrawable.selected)
         item.setBadgeCount(0)
         assertNull(item.button.icon)
+        assertNull("the badge is no longer shown", item.button.displayIcon)
     }
 }
