@@ -134,5 +134,11 @@ class PrismDialogTest : KitActivityTest() {
         assertTrue(row.isChecked)
         assertEquals(listOf(1), picks)
         assertTrue(dialog.isShowing)
+
+        params.adapter = ArrayAdapter(activity, android.R.layout.simple_list_item_multiple_choice, arrayOf("Thin"))
+        val plain = ConfirmDialog(params, params.themeResId)
+        plain.show()
+        findList(plain.window!!.decorView)!!.let { it.performItemClick(it, 0, 0L) }
+        assertTrue("any adapter's choices redraw", plain.isShowing)
     }
 }

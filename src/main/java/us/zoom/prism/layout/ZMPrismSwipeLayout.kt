@@ -165,7 +165,9 @@ class ZMPrismSwipeLayout : PrismViewGroup {
             middle.measuredHeight, View.MeasureSpec.EXACTLY
         )
         children.drop(1).forEach { it.measure(mw, mh) }
-        setMeasuredDimension(middle.measuredWidth, middle.measuredHeight)
+        setMeasuredDimension(
+            resolveSize(middle.measuredWidth, widthMeasureSpec), resolveSize(middle.measuredHeight, heightMeasureSpec)
+        )
     }
 
     override fun onLayout(

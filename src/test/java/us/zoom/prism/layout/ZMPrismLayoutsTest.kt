@@ -113,7 +113,7 @@ class ZMPrismLayoutsTest : KitActivityTest() {
             }
         }
         attach(row, 600, 600)
-        assertEquals(600 to 56, row.measuredWidth to row.measuredHeight)
+        assertEquals(600 to 56, content.width to content.height)
         val menuWidth = menus.sumOf { it.width }
         assertTrue(menus.all { it.height == 56 && it.width in 1..599 })
         assertEquals("the menus end at the row's right edge", listOf(600 - menuWidth, 600), listOf(menus[0].left, menus[1].right))
