@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.function.Consumer;
 
 import us.zoom.internal.IZoomInternalEventJNI;
@@ -54,6 +55,7 @@ public final class SessionCore {
     public static final int LEAVE_BY_SELF = 1;
 
     private static final int FIRST_USER_ID = 16778240;
+    public static final float MAX_VOLUME = 10;
 
     /** A user of the session. */
     public static final class User {
@@ -66,6 +68,12 @@ public final class SessionCore {
         public boolean videoOn;
         public final long videoPipe;
         public final List<Long> shares = new ArrayList<>();
+        public final String guid = UUID.randomUUID().toString();
+        /** Network level (ZoomVideoSDKNetworkStatus order) of audio, video and share, as the server rated it. */
+        public final int[] network = new int[3];
+        /** Playback volume (0 to 10) of the user's voice and of its shared audio. */
+        public final float[] volume = {MAX_VOLUME, MAX_VOLUME};
+        public boolean recordingConsent;
 
         User(long handle, String userId, String name, long videoPipe) {
             this.handle = handle;
@@ -104,6 +112,12 @@ public final class SessionCore {
         public final int sourceId;
         public final User owner;
         public int status = SHARE_START;
+        /** A share of the own camera, or of an external source (its handle). */
+        public boolean camera;
+        public long externalSource;
+        /** Authors of the annotation strokes on it, oldest first, and the own strokes undone (latest last). */
+        public final List<User> strokes = new ArrayList<>();
+        public final List<User> undone = new ArrayList<>();
 
         Share(long handle, int sourceId, User owner) {
             this.handle = handle;
@@ -218,6 +232,43 @@ public final class SessionCore {
     public int viewerStatus = 4;
     public String selectedCamera;
     public boolean mirrored;
+    public boolean allowUnmuteBySelf = true;
+    public final List<User> spotlighted = new ArrayList<>();
+    public boolean originalAspectRatio;
+    public boolean alphaChannel;
+    /** Rotation action of the own video, and of each renderer that shows a camera. */
+    public int myVideoRotation;
+    public final Map<Long, Integer> rendererRotation = new HashMap<>();
+    /** The camera that each renderer shows directly (the preview, the shared camera). */
+    public final Map<Long, String> cameraShown = new HashMap<>();
+    public final List<Stream> multiStreams = new ArrayList<>();
+    public boolean faceBeauty;
+    public int faceBeautyStrength;
+    public boolean shareDeviceAudio;
+    public int vanishingDisplayMs;
+    public int vanishingFadeMs;
+    /** Wi-Fi signal level (0 to 100) and RSSI that the device last reported. */
+    public int wifiSignal = -1;
+    public long wifiRssi;
+    /** Files sent to users, by path. */
+    public final List<String> sentFiles = new ArrayList<>();
+    /** Virtual background images (their paths, by handle) and the one selected. */
+    public final List<Long> backgrounds = new ArrayList<>();
+    public long selectedBackground;
+
+    /** A camera of the own that sends a further video stream (multi-stream), through its own pipe. */
+    public static final class Stream {
+        public final String cameraId;
+        public final String name;
+        public long pipe;
+        public boolean on = true;
+        public int rotation;
+
+        Stream(String cameraId, String name) {
+            this.cameraId = cameraId;
+            this.name = name;
+        }
+    }
 
     public static SessionCore get() {
         return NativeCore.state(SessionCore.class, SessionCore::new);
@@ -358,6 +409,8 @@ public final class SessionCore {
             }
             objects.remove(session.handle);
             session = null;
+            spotlighted.clear();
+            multiStreams.clear();
         }
     }
 
@@ -366,6 +419,63 @@ public final class SessionCore {
         objects.put(share.handle, share);
         owner.shares.add(share.handle);
         return share;
+    }
+
+    /** A share's status changes; the listeners hear it through both onUserShareStatusChanged (status, share action). */
+    public int setShareStatus(Share share, int status) {
+        share.status = status;
+        report(d -> d.onUserShareStatusChanged(share.owner.handle, status));
+        report(d -> d.onUserShareStatusChanged(share.owner.handle, share.handle));
+        return OK;
+    }
+
+    /** The server: another user starts sharing. */
+    public Share startShare(User owner) {
+        Share share = newShare(owner);
+        setShareStatus(share, SHARE_START);
+        return share;
+    }
+
+    /** The server: another user joins the session. */
+    public User addUser(String name) {
+        User user = newUser(name);
+        session.users.add(user);
+        report(d -> d.onUserJoin(Collections.singletonList(user.handle)));
+        return user;
+    }
+
+    /** The server: a user leaves the session. */
+    public void removeUser(User user) {
+        session.users.remove(user);
+        spotlighted.remove(user);
+        report(d -> d.onUserLeave(Collections.singletonList(user.handle)));
+    }
+
+    /** The server rates a user's network for audio, video or share (ZoomVideoSDKDataType order). */
+    public void rateNetwork(User user, int dataType, int level) {
+        user.network[dataType] = level;
+        report(d -> d.onUserNetworkStatusChanged(dataType, level, user.handle));
+    }
+
+    /** The server: a user gives consent to be recorded. */
+    public void consentToRecording(User user) {
+        user.recordingConsent = true;
+        report(d -> d.onUserRecordingConsent(user.handle));
+    }
+
+    /** The own multi-stream of a camera, if it sends one. */
+    public Stream multiStream(String cameraId) {
+        for (Stream stream : multiStreams) {
+            if (stream.cameraId.equals(cameraId)) {
+                return stream;
+            }
+        }
+        return null;
+    }
+
+    /** A user's first share, if any. */
+    public Share share(User owner) {
+        return owner.shares.isEmpty() ? null : object(owner.shares.get(0), Share.class);
     }
 
     /** The share ends; its handle still answers its last status. */
@@ -424,5 +534,14 @@ public final class SessionCore {
         broadcastStatus = 0;
         selectedCamera = null;
         mirrored = false;
+        allowUnmuteBySelf = true;
+        originalAspectRatio = false;
+        alphaChannel = false;
+        myVideoRotation = 0;
+        faceBeauty = false;
+        faceBeautyStrength = 0;
+        shareDeviceAudio = false;
+        backgrounds.clear();
+        selectedBackground = 0;
     }
 }

@@ -184,6 +184,11 @@ public class ShadowIZoomVideoSDK {
     }
 
     @Implementation
+    protected static long getVideoSettingHelperImpl() {
+        return core().helper("videoSetting");
+    }
+
+    @Implementation
     protected static long getShareHelperImpl() {
         return core().helper("share");
     }

@@ -1,5 +1,7 @@
-/* Stand-in for the native core's annotation helpers (IZoomVideoSDKAnnotationHelper's natives): tool, colour, width. */
+/* Stand-in for the native core's annotation helpers (IZoomVideoSDKAnnotationHelper's natives): tool, colour, width, the strokes' undo, redo and clear. */
 package org.norrerel.nativecore;
+
+import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -11,10 +13,14 @@ import us.zoom.internal.JNIOutPut;
  * An annotation helper can annotate while its share is there (the own share for render 0), and
  * a viewer only while the sharer allows it. Starting tells the Java side through the internal
  * event annotateStartedUp (presenter or not, render). Tool numbers run 0 to 29 (12 unused).
+ * The strokes are the share's (SessionCore.Share.strokes, by author): undo and redo take back and
+ * bring back the own last ones; clearing all or the others' is the sharer's.
  */
 @Implements(IZoomVideoSDKAnnotationHelper.class)
 public class ShadowIZoomVideoSDKAnnotationHelper {
     private static final int LAST_TOOL = 29;
+    private static final int CLEAR_ALL = 0;
+    private static final int CLEAR_MY = 2;
 
     private static SessionCore.Annotation annotation(long handle) {
         return SessionCore.get().object(handle, SessionCore.Annotation.class);
@@ -117,6 +123,63 @@ public class ShadowIZoomVideoSDKAnnotationHelper {
             return SessionCore.INVALID_PARAMETER;
         }
         out.lineWidth = a.width;
+        return SessionCore.OK;
+    }
+
+    /** The share that a helper annotates: the own (render 0) or the one its renderer shows. */
+    private static SessionCore.Share share(SessionCore.Annotation a) {
+        SessionCore core = SessionCore.get();
+        if (!shareThere(a)) {
+            return null;
+        }
+        if (a.renderInfo == 0) {
+            return core.share(core.session.myself);
+        }
+        Long shown = core.shown.get(a.renderInfo);
+        for (SessionCore.User user : core.session.users) {
+            for (Long handle : user.shares) {
+                SessionCore.Share share = core.object(handle, SessionCore.Share.class);
+                if (shown != null && share.sourceId == shown) {
+                    return share;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Moves the last own stroke from one list to the other. */
+    private static int move(List<SessionCore.User> from, List<SessionCore.User> to) {
+        SessionCore.User myself = SessionCore.get().session.myself;
+        int last = from.lastIndexOf(myself);
+        if (last < 0) {
+            return SessionCore.WRONG_USAGE;
+        }
+        to.add(from.remove(last));
+        return SessionCore.OK;
+    }
+
+    @Implementation
+    protected static int undoImpl(long handle) {
+        SessionCore.Share share = share(annotation(handle));
+        return share == null ? SessionCore.WRONG_USAGE : move(share.strokes, share.undone);
+    }
+
+    @Implementation
+    protected static int redoImpl(long handle) {
+        SessionCore.Share share = share(annotation(handle));
+        return share == null ? SessionCore.WRONG_USAGE : move(share.undone, share.strokes);
+    }
+
+    /** Clears all strokes, the others' or the own (ZoomVideoSDKAnnotationClearType order). */
+    @Implementation
+    protected static int clearImpl(long handle, int clearType) {
+        SessionCore.Annotation a = annotation(handle);
+        SessionCore.Share share = share(a);
+        if (share == null || (clearType != CLEAR_MY && a.renderInfo != 0)) {
+            return SessionCore.WRONG_USAGE;
+        }
+        SessionCore.User myself = SessionCore.get().session.myself;
+        share.strokes.removeIf(author -> clearType == CLEAR_ALL || (author == myself) == (clearType == CLEAR_MY));
         return SessionCore.OK;
     }
 }

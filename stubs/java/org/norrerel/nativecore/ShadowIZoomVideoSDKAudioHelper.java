@@ -18,7 +18,7 @@ import us.zoom.video_sdk.AppContextHolder2;
 /**
  * Audio is per user of the session: connected (VoIP) or not, muted or not. Each change is
  * reported to the listeners through onUserAudioStatusChanged for the user it changed. Muting
- * someone else, or everyone, is the host's.
+ * someone else, or everyone, is the host's; so is whether the others may unmute themselves.
  */
 @Implements(IZoomVideoSDKAudioHelper.class)
 public class ShadowIZoomVideoSDKAudioHelper {
@@ -48,6 +48,50 @@ public class ShadowIZoomVideoSDKAudioHelper {
             return SessionCore.AUDIO_ERROR;
         }
         return setAudio(user, user.audioType, mute);
+    }
+
+    /** The host mutes (or unmutes) every other user with audio. */
+    private static int muteOthers(boolean mute) {
+        SessionCore core = SessionCore.get();
+        if (core.session == null) {
+            return SessionCore.NOT_IN_SESSION;
+        }
+        if (!core.session.myself.host) {
+            return SessionCore.WRONG_USAGE;
+        }
+        for (SessionCore.User user : new ArrayList<>(core.session.users)) {
+            if (user != core.session.myself && user.audioType != SessionCore.AUDIO_NONE) {
+                setAudio(user, user.audioType, mute);
+            }
+        }
+        return SessionCore.OK;
+    }
+
+    @Implementation
+    protected static int muteAllAudioImpl(long handle, boolean allowUnmute) {
+        int ret = muteOthers(true);
+        if (ret == SessionCore.OK) {
+            SessionCore.get().allowUnmuteBySelf = allowUnmute;
+        }
+        return ret;
+    }
+
+    @Implementation
+    protected static int unmuteAllAudioImpl(long handle) {
+        return muteOthers(false);
+    }
+
+    @Implementation
+    protected static int allowAudioUnmutedBySelfImpl(long handle, boolean allow) {
+        SessionCore core = SessionCore.get();
+        if (core.session == null) {
+            return SessionCore.NOT_IN_SESSION;
+        }
+        if (!core.session.myself.host) {
+            return SessionCore.WRONG_USAGE;
+        }
+        core.allowUnmuteBySelf = allow;
+        return SessionCore.OK;
     }
 
     @Implementation

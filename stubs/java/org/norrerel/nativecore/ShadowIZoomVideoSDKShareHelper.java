@@ -1,18 +1,22 @@
-/* Stand-in for the native core's share helper (IZoomVideoSDKShareHelper's natives): own shares, share settings, annotation helpers. */
+/* Stand-in for the native core's share helper (IZoomVideoSDKShareHelper's natives): own shares (a view, the screen, the camera, an external source), share settings, annotation helpers. */
 package org.norrerel.nativecore;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import us.zoom.internal.IZoomVideoSDKShareHelper;
+import us.zoom.internal.ZoomVideoSDKShareSourceJNI;
 
 /**
  * A share of the local user starts, pauses, resumes and stops; each change is reported through
  * both onUserShareStatusChanged callbacks (status and share action). When the own share stops,
- * its annotation shuts down (onAnnotateShutDown for render 0).
+ * its annotation shuts down (onAnnotateShutDown for render 0); a destroyed annotation helper is
+ * cleaned up (onAnnotationHelperCleanUp).
  */
 @Implements(IZoomVideoSDKShareHelper.class)
 public class ShadowIZoomVideoSDKShareHelper {
+    private static final int CAMERA_VIDEO_NOT_STARTED = 7011;
+
     private static SessionCore.Share myShare() {
         SessionCore core = SessionCore.get();
         if (core.session == null || core.session.myself.shares.isEmpty()) {
@@ -21,12 +25,6 @@ public class ShadowIZoomVideoSDKShareHelper {
         return core.object(core.session.myself.shares.get(0), SessionCore.Share.class);
     }
 
-    private static int setStatus(SessionCore.Share share, int status) {
-        share.status = status;
-        SessionCore.get().report(d -> d.onUserShareStatusChanged(share.owner.handle, status));
-        SessionCore.get().report(d -> d.onUserShareStatusChanged(share.owner.handle, share.handle));
-        return SessionCore.OK;
-    }
 
     @Implementation
     protected static boolean isSharingOutImpl(long handle) {
@@ -50,6 +48,10 @@ public class ShadowIZoomVideoSDKShareHelper {
     /** Starts the own share of a view or the screen (hWnd names it); one at a time. */
     @Implementation
     protected static int startShareViewImpl(long handle, long hWnd, Object option) {
+        return startShare(false, 0);
+    }
+
+    private static int startShare(boolean camera, long externalSource) {
         SessionCore core = SessionCore.get();
         if (core.session == null) {
             return SessionCore.NOT_IN_SESSION;
@@ -57,19 +59,71 @@ public class ShadowIZoomVideoSDKShareHelper {
         if (myShare() != null || (core.shareLocked && !core.session.myself.host)) {
             return SessionCore.SHARE_ERROR;
         }
-        return setStatus(core.newShare(core.session.myself), SessionCore.SHARE_START);
+        SessionCore.Share share = core.newShare(core.session.myself);
+        share.camera = camera;
+        share.externalSource = externalSource;
+        return SessionCore.get().setShareStatus(share, SessionCore.SHARE_START);
+    }
+
+    /** Shares the selected camera, which the own video must be using. */
+    @Implementation
+    protected static int startCameraShareImpl(long handle) {
+        SessionCore core = SessionCore.get();
+        if (core.session != null && !core.session.myself.videoOn) {
+            return CAMERA_VIDEO_NOT_STARTED;
+        }
+        return startShare(true, 0);
+    }
+
+    /** Shares the frames of an external source (its handle in the core). */
+    @Implementation
+    protected static int startSharingExternalSourceImpl(long handle, long source, long audioSource, boolean playAudioLocally) {
+        if (SessionCore.get().object(source, ZoomVideoSDKShareSourceJNI.class) == null) {
+            return SessionCore.INVALID_PARAMETER;
+        }
+        return startShare(false, source);
+    }
+
+    @Implementation
+    protected static int enableShareDeviceAudioImpl(long handle, boolean enable) {
+        SessionCore.get().shareDeviceAudio = enable;
+        return SessionCore.OK;
+    }
+
+    @Implementation
+    protected static boolean isShareDeviceAudioEnabledImpl(long handle) {
+        return SessionCore.get().shareDeviceAudio;
+    }
+
+    @Implementation
+    protected static int setAnnotationVanishingToolTimeImpl(long handle, int displayMs, int vanishingMs) {
+        if (displayMs < 0 || vanishingMs < 0) {
+            return SessionCore.INVALID_PARAMETER;
+        }
+        SessionCore core = SessionCore.get();
+        core.vanishingDisplayMs = displayMs;
+        core.vanishingFadeMs = vanishingMs;
+        return SessionCore.OK;
+    }
+
+    @Implementation
+    protected static int getAnnotationVanishingToolTimeImpl(long handle, int[] displayMs, int[] vanishingMs) {
+        SessionCore core = SessionCore.get();
+        displayMs[0] = core.vanishingDisplayMs;
+        vanishingMs[0] = core.vanishingFadeMs;
+        return SessionCore.OK;
     }
 
     @Implementation
     protected static int pauseShareImpl(long handle) {
         SessionCore.Share share = myShare();
-        return share == null ? SessionCore.NOT_SHARING : setStatus(share, SessionCore.SHARE_PAUSE);
+        return share == null ? SessionCore.NOT_SHARING : SessionCore.get().setShareStatus(share, SessionCore.SHARE_PAUSE);
     }
 
     @Implementation
     protected static int resumeShareImpl(long handle) {
         SessionCore.Share share = myShare();
-        return share == null ? SessionCore.NOT_SHARING : setStatus(share, SessionCore.SHARE_RESUME);
+        return share == null ? SessionCore.NOT_SHARING : SessionCore.get().setShareStatus(share, SessionCore.SHARE_RESUME);
     }
 
     @Implementation
@@ -79,7 +133,7 @@ public class ShadowIZoomVideoSDKShareHelper {
             return SessionCore.NOT_SHARING;
         }
         SessionCore.get().removeShare(share);
-        setStatus(share, SessionCore.SHARE_STOP);
+        SessionCore.get().setShareStatus(share, SessionCore.SHARE_STOP);
         SessionCore.get().reportInternal(e -> e.onAnnotateShutDown(0));
         return SessionCore.OK;
     }
@@ -140,6 +194,7 @@ public class ShadowIZoomVideoSDKShareHelper {
             return SessionCore.INVALID_PARAMETER;
         }
         core.forget(annotationHelper);
+        core.report(d -> d.onAnnotationHelperCleanUp(annotationHelper));
         return SessionCore.OK;
     }
 }

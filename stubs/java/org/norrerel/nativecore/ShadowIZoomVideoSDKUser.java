@@ -1,6 +1,7 @@
-/* Stand-in for the native core's users (IZoomVideoSDKUser's natives): what the join gave and the user's audio, video and shares. */
+/* Stand-in for the native core's users (IZoomVideoSDKUser's natives): what the join gave, the user's audio, video, shares and multi-streams, network, volume, spotlight, consent and the files sent to it. */
 package org.norrerel.nativecore;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,6 +13,8 @@ import us.zoom.internal.JNIOutPut;
 
 @Implements(IZoomVideoSDKUser.class)
 public class ShadowIZoomVideoSDKUser {
+    private static final int FILE_TRANSFER_UNKNOWN_ERROR = 7500;
+
     private static SessionCore.User user(long handle) {
         return SessionCore.get().user(handle);
     }
@@ -60,5 +63,129 @@ public class ShadowIZoomVideoSDKUser {
     protected static List<Long> getShareActionListImpl(long handle) {
         SessionCore.User user = user(handle);
         return user == null ? null : new ArrayList<>(user.shares);
+    }
+
+    /** The own multi-stream pipes; other users' streams don't reach this core. */
+    @Implementation
+    protected static List<Long> getMultiCameraStreamListImpl(long handle) {
+        SessionCore core = SessionCore.get();
+        List<Long> list = new ArrayList<>();
+        if (core.session != null && user(handle) == core.session.myself) {
+            for (SessionCore.Stream stream : core.multiStreams) {
+                list.add(stream.pipe);
+            }
+        }
+        return list;
+    }
+
+    @Implementation
+    protected static int getNetworkLevelImpl(long handle, int dataType) {
+        SessionCore.User user = user(handle);
+        return user == null || dataType < 0 || dataType >= user.network.length ? 0 : user.network[dataType];
+    }
+
+    /** The worst level that the server rated. */
+    @Implementation
+    protected static int getOverallNetworkLevelImpl(long handle) {
+        SessionCore.User user = user(handle);
+        int overall = 0;
+        for (int i = 0; user != null && i < user.network.length; i++) {
+            if (user.network[i] > 0 && (overall == 0 || user.network[i] < overall)) {
+                overall = user.network[i];
+            }
+        }
+        return overall;
+    }
+
+    @Implementation
+    protected static String getUserReferenceImpl(long handle) {
+        SessionCore.User user = user(handle);
+        return user == null ? "" : user.guid;
+    }
+
+    /** Another user's playback volume (voice or shared audio) can be set here. */
+    @Implementation
+    protected static boolean canSetUserPlaybackVolumeImpl(long handle, boolean isShareAudio) {
+        SessionCore core = SessionCore.get();
+        SessionCore.User user = user(handle);
+        return user != null && core.session != null && core.session.users.contains(user) && user != core.session.myself;
+    }
+
+    @Implementation
+    protected static boolean canSetUserVolumeImpl(long handle, boolean isShareAudio) {
+        return canSetUserPlaybackVolumeImpl(handle, isShareAudio);
+    }
+
+    @Implementation
+    protected static boolean setUserPlaybackVolumeImpl(long handle, float value, boolean isShareAudio) {
+        if (!canSetUserPlaybackVolumeImpl(handle, isShareAudio) || value < 0 || value > SessionCore.MAX_VOLUME) {
+            return false;
+        }
+        user(handle).volume[isShareAudio ? 1 : 0] = value;
+        return true;
+    }
+
+    @Implementation
+    protected static boolean setUserVolumeImpl(long handle, float value, boolean isShareAudio) {
+        return setUserPlaybackVolumeImpl(handle, value, isShareAudio);
+    }
+
+    @Implementation
+    protected static boolean getUserPlaybackVolumeImpl(long handle, JNIOutPut out, boolean isShareAudio) {
+        SessionCore.User user = user(handle);
+        if (user == null) {
+            return false;
+        }
+        out.volume = user.volume[isShareAudio ? 1 : 0];
+        return true;
+    }
+
+    @Implementation
+    protected static boolean getUserVolumeImpl(long handle, JNIOutPut out, boolean isShareAudio) {
+        return getUserPlaybackVolumeImpl(handle, out, isShareAudio);
+    }
+
+    /** While the user's video is on: 640x360 at 30 fps, with the video's network level. */
+    @Implementation
+    protected static JNIOutPut getVideoStatisticInfoImpl(long handle) {
+        SessionCore.User user = user(handle);
+        if (user == null || !user.videoOn) {
+            return null;
+        }
+        JNIOutPut out = new JNIOutPut();
+        out.width = 640;
+        out.height = 360;
+        out.fps = 30;
+        out.videoNetworkStatus = user.network[1];
+        return out;
+    }
+
+    @Implementation
+    protected static boolean hasIndividualRecordingConsentImpl(long handle) {
+        SessionCore.User user = user(handle);
+        return user != null && user.recordingConsent;
+    }
+
+    @Implementation
+    protected static boolean isVideoSpotLightedImpl(long handle) {
+        return SessionCore.get().spotlighted.contains(user(handle));
+    }
+
+    /** Sends a readable file to another user of the session (SessionCore.sentFiles). */
+    @Implementation
+    protected static int transferFileImpl(long handle, String fullFilePath) {
+        SessionCore core = SessionCore.get();
+        SessionCore.User user = user(handle);
+        if (core.session == null) {
+            return SessionCore.NOT_IN_SESSION;
+        }
+        if (user == null || user == core.session.myself || !core.session.users.contains(user)) {
+            return SessionCore.INVALID_PARAMETER;
+        }
+        if (fullFilePath == null || !new File(fullFilePath).canRead()) {
+            return FILE_TRANSFER_UNKNOWN_ERROR;
+        }
+        core.sentFiles.add(fullFilePath);
+        return SessionCore.OK;
     }
 }

@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import us.zoom.sdk.RealTimeMediaStreamsFailReason;
 import us.zoom.sdk.RealTimeMediaStreamsStatus;
@@ -48,7 +49,7 @@ import us.zoom.sdk.ZoomVideoSDKWhiteboardStatus;
  */
 public class JNIMappingHelper {
     private static final Map<Long, ZoomVideoSDKUserImpl> users = new HashMap<>();
-    public static final Map<Long, ZoomVideoSDKAnnotationHelper> annotationHelperMap = new HashMap<>();
+    public static final Map<Long, ZoomVideoSDKAnnotationHelper> annotationHelperMap = new ConcurrentHashMap<>();
     private static final Map<Long, ZoomVideoSDKVideoView> annotationViews = new HashMap<>();
     private static final Map<ZoomVideoSDKRawDataPipeDelegate, PipeDelegateWrap> pipeDelegates = new HashMap<>();
     private static final Map<Long, SubSessionKit> subSessionKits = new HashMap<>();
@@ -98,10 +99,10 @@ public class JNIMappingHelper {
         return user.getNativeHandle() == IZoomVideoSDKSession.getMyself(IZoomVideoSDK.getSessionInfo());
     }
 
-    /** The core's numeric id of a user (its user id); 0 when there is none. */
+    /** The core's numeric id of a user (its user id); -1 for no handle (0 is the own video to a render). */
     public static int getInternalUserID(long userHandle) {
         if (userHandle == 0) {
-            return 0;
+            return -1;
         }
         try {
             return Integer.parseInt(IZoomVideoSDKUser.getUserID(userHandle));

@@ -44,6 +44,12 @@ public class ZoomVideoSDKAudioHelperImpl implements ZoomVideoSDKAudioHelper {
         // Java runs field initializers before the constructor body, so delegate is already set
         // here even though it is declared further down.
         ZoomVideoSDK.getInstance().addListener(delegate);
+        // Taken in a session, the helper missed its join: it reads its own user as the join does.
+        ZoomVideoSDKSession session = ZoomVideoSDK.getInstance().getSession();
+        mySelf = session == null ? null : session.getMySelf();
+        if (mySelf != null && mySelf.getAudioStatus() != null) {
+            myAudioType = mySelf.getAudioStatus().getAudioType();
+        }
     }
 
     @Override
