@@ -24,16 +24,4 @@ public class ShadowIZoomVideoSDKCameraDevice {
         String id = getDeviceIdImpl(handle);
         return id != null && id.equals(SessionCore.get().selectedCamera);
     }
-
-    /** Sending a multi-stream; running while that stream's video is on. */
-    @Implementation
-    protected static boolean isSelectedAsMultiCameraImpl(long handle) {
-        return SessionCore.get().multiStream(getDeviceIdImpl(handle)) != null;
-    }
-
-    @Implementation
-    protected static boolean isRunningAsMultiCameraImpl(long handle) {
-        SessionCore.Stream stream = SessionCore.get().multiStream(getDeviceIdImpl(handle));
-        return stream != null && stream.on;
-    }
 }

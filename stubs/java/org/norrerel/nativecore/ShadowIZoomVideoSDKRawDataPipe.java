@@ -9,18 +9,12 @@ import us.zoom.internal.JNIOutPut;
 
 @Implements(IZoomVideoSDKRawDataPipe.class)
 public class ShadowIZoomVideoSDKRawDataPipe {
-    /** The pipe's owner's video (or the own multi-stream's): on or off, and whether the device has a camera (own pipe). */
+    /** The pipe's owner's video: on or off, and whether the device has a camera (own pipe). */
     @Implementation
     protected static JNIOutPut getVideoStatusImpl(long pipe) {
         SessionCore core = SessionCore.get();
         SessionCore.User owner = core.pipeOwner(pipe);
-        SessionCore.Stream stream = core.object(pipe, SessionCore.Stream.class);
         JNIOutPut out = new JNIOutPut();
-        if (stream != null) {
-            out.isOn = stream.on;
-            out.isHasVideoDevice = true;
-            return out;
-        }
         out.isOn = owner != null && owner.videoOn;
         out.isHasVideoDevice = owner != null
                 && (core.session == null || owner != core.session.myself || !core.cameras().isEmpty());

@@ -1,6 +1,9 @@
 /* Stand-in for the native core's share helper (IZoomVideoSDKShareHelper's natives): own shares (a view, the screen, the camera, an external source), share settings, annotation helpers. */
 package org.norrerel.nativecore;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -62,10 +65,21 @@ public class ShadowIZoomVideoSDKShareHelper {
         SessionCore.Share share = core.newShare(core.session.myself);
         share.camera = camera;
         share.externalSource = externalSource;
-        return SessionCore.get().setShareStatus(share, SessionCore.SHARE_START);
+        if (camera) {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (share.status == SessionCore.SHARE_START) {
+                    core.setShareStatus(share, SessionCore.SHARE_START);
+                }
+            });
+            return SessionCore.OK;
+        }
+        return core.setShareStatus(share, SessionCore.SHARE_START);
     }
 
-    /** Shares the selected camera, which the own video must be using. */
+    /**
+     * Shares the selected camera, which the own video must be using. The start is reported after
+     * the call has returned (the SDK takes the camera share as started only then).
+     */
     @Implementation
     protected static int startCameraShareImpl(long handle) {
         SessionCore core = SessionCore.get();

@@ -1,4 +1,4 @@
-/* Stand-in for the native core's users (IZoomVideoSDKUser's natives): what the join gave, the user's audio, video, shares and multi-streams, network, volume, spotlight, consent and the files sent to it. */
+/* Stand-in for the native core's users (IZoomVideoSDKUser's natives): what the join gave, the user's audio, video, shares, network, volume, spotlight, consent and the files sent to it. */
 package org.norrerel.nativecore;
 
 import java.io.File;
@@ -63,19 +63,6 @@ public class ShadowIZoomVideoSDKUser {
     protected static List<Long> getShareActionListImpl(long handle) {
         SessionCore.User user = user(handle);
         return user == null ? null : new ArrayList<>(user.shares);
-    }
-
-    /** The own multi-stream pipes; other users' streams don't reach this core. */
-    @Implementation
-    protected static List<Long> getMultiCameraStreamListImpl(long handle) {
-        SessionCore core = SessionCore.get();
-        List<Long> list = new ArrayList<>();
-        if (core.session != null && user(handle) == core.session.myself) {
-            for (SessionCore.Stream stream : core.multiStreams) {
-                list.add(stream.pipe);
-            }
-        }
-        return list;
     }
 
     @Implementation

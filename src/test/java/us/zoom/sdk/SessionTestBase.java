@@ -2,6 +2,7 @@ package us.zoom.sdk;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.hardware.camera2.CameraCharacteristics;
@@ -9,12 +10,15 @@ import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import com.belrozo.cmmlib.AppContext;
 import com.belrozo.cmmlib.CmmProxySettings;
 
 import org.junit.After;
+import org.robolectric.Robolectric;
 import org.junit.runner.RunWith;
 import org.norrerel.nativecore.SessionCore;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +27,8 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 import us.zoom.internal.SDKApplication;
 import us.zoom.internal.SimpleZoomVideoSDKDelegate;
+import us.zoom.internal.ZoomVideoSDKUserImpl;
+import us.zoom.internal.video.SDKVideoRender;
 import us.zoom.libtools.storage.PreferenceUtil;
 import us.zoom.util.AndroidContext;
 
@@ -31,8 +37,9 @@ import us.zoom.util.AndroidContext;
 public abstract class SessionTestBase {
     protected final ZoomVideoSDK sdk = ZoomVideoSDK.getInstance();
     protected final Application app = RuntimeEnvironment.getApplication();
-    /** What the listener heard, one line an event. */
+    /** What the listener heard, one line an event, and the users who joined, by name. */
     protected final List<String> heard = new ArrayList<>();
+    protected final Map<String, ZoomVideoSDKUser> joined = new HashMap<>();
     protected final ZoomVideoSDKDelegate listener = new SimpleZoomVideoSDKDelegate() {
         @Override
         public void onSessionJoin() {
@@ -53,6 +60,7 @@ public abstract class SessionTestBase {
         public void onUserJoin(ZoomVideoSDKUserHelper helper, List<ZoomVideoSDKUser> users) {
             for (ZoomVideoSDKUser user : users) {
                 heard.add("user joined " + user.getUserName());
+                joined.put(user.getUserName(), user);
             }
         }
 
@@ -112,11 +120,39 @@ public abstract class SessionTestBase {
         return joined;
     }
 
-    /** A front camera for the device. */
+    /** A front camera for the device (and a back one, "2"). */
     protected void addFrontCamera() {
-        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
-        shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
-        shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("1", characteristics);
+        for (String id : new String[]{"1", "2"}) {
+            CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
+            shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, id.equals("1") ? CameraCharacteristics.LENS_FACING_FRONT : CameraCharacteristics.LENS_FACING_BACK);
+            shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera(id, characteristics);
+        }
+    }
+
+    /** The server: another user joins with VoIP audio; the SDK's user for it. */
+    protected ZoomVideoSDKUser addUser(String name) {
+        core().addUser(name).audioType = SessionCore.AUDIO_VOIP;
+        idle();
+        return joined.get(name);
+    }
+
+    protected static SessionCore.User coreUser(ZoomVideoSDKUser user) {
+        return core().user(((ZoomVideoSDKUserImpl) user).getNativeHandle());
+    }
+
+    /** A video view in an activity, and its render once the view's surface has the size given. */
+    protected ZoomVideoSDKVideoView videoView() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ZoomVideoSDKVideoView view = new ZoomVideoSDKVideoView(activity);
+        activity.setContentView(view);
+        return view;
+    }
+
+    protected static SDKVideoRender sized(ZoomVideoSDKVideoView view, int width, int height) {
+        SDKVideoRender render = (SDKVideoRender) view.getTag(SDKVideoRender.KEY_TAG);
+        render.onGLSurfaceChanged(width, height);
+        idle();
+        return render;
     }
 
     @After

@@ -11,10 +11,15 @@ import android.content.Context;
 import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.os.Looper;
 import android.util.AttributeSet;
+import android.view.Surface;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,7 +30,7 @@ import us.zoom.internal.video.SDKVideoSurfaceView;
 import us.zoom.internal.video.SDKVideoTextureView;
 import us.zoom.videomeetings.R;
 
-/** S8, S10, S11, S12: own audio and video, and a user's video in a view, on the native-core stand-in. */
+/** S8, S10, S11, S12, S14: own audio and video, a user's video in a view and the video settings, on the native-core stand-in. */
 public class ZoomVideoSDKMediaTest extends SessionTestBase {
     private ZoomVideoSDKUser joinWithoutAudio() {
         initialize("example.org");
@@ -49,6 +54,27 @@ public class ZoomVideoSDKMediaTest extends SessionTestBase {
         assertEquals(0, audio.unMuteAudio(me));
         idle();
         assertEquals(Arrays.asList("audio Ana muted=false", "audio Ana muted=true", "audio Ana muted=false"), heard);
+    }
+
+    @Test
+    public void S8_theHostMutesAndUnmutesEveryoneElse() {
+        join("standup", "Ana");
+        ZoomVideoSDKUser bo = addUser("Bo");
+        ZoomVideoSDKAudioHelper audio = sdk.getAudioHelper();
+        assertEquals(0, audio.muteAllAudio(false));
+        assertTrue(bo.getAudioStatus().isMuted());
+        assertFalse(core().allowUnmuteBySelf);
+        assertEquals(0, audio.allowAudioUnmutedBySelf(true));
+        assertTrue(core().allowUnmuteBySelf);
+        assertEquals(0, audio.unmuteAllAudio());
+        assertFalse(bo.getAudioStatus().isMuted());
+        assertFalse(sdk.getSession().getMySelf().getAudioStatus().isMuted());
+    }
+
+    @Test
+    public void S8_anAudioHelperTakenInTheSessionListsTheDevices() {
+        join("standup", "Ana");
+        assertFalse(sdk.getAudioHelper().getAudioDeviceList().isEmpty());
     }
 
     @Test
@@ -105,6 +131,51 @@ public class ZoomVideoSDKMediaTest extends SessionTestBase {
     }
 
     @Test
+    public void S11_previewRotationAndVideoSettings() {
+        addFrontCamera();
+        join("standup", "Ana");
+        ZoomVideoSDKVideoHelper video = sdk.getVideoHelper();
+        ZoomVideoSDKVideoView view = videoView();
+        assertEquals(0, video.startVideoCanvasPreview(view, ZoomVideoSDKVideoAspect.ZoomVideoSDKVideoAspect_Original));
+        sized(view, 640, 360);
+        assertEquals(Collections.singletonList("1"), List.copyOf(core().cameraShown.values()));
+        assertTrue(video.rotateMyVideo(Surface.ROTATION_90));
+        assertTrue(video.enableOriginalAspectRatio(true));
+        assertTrue(video.isOriginalAspectRatioEnabled());
+        assertEquals(0, video.enableAlphaChannelMode(true));
+        assertTrue(video.isAlphaChannelModeEnabled());
+        assertEquals(0, video.stopVideoCanvasPreview(view));
+        assertTrue(core().cameraShown.isEmpty());
+    }
+
+    @Test
+    public void S11_theHostSpotlightsAUserWhoseVideoIsOn() {
+        join("standup", "Ana");
+        ZoomVideoSDKUser bo = addUser("Bo");
+        ZoomVideoSDKVideoHelper video = sdk.getVideoHelper();
+        assertEquals(ZoomVideoSDKErrors.Errors_Spotlight_UserWithoutVideo, video.spotLightVideo(bo));
+        coreUser(bo).videoOn = true;
+        assertEquals(0, video.spotLightVideo(bo));
+        assertEquals(Collections.singletonList(bo), video.getSpotlightedVideoUserList());
+        assertTrue(bo.isVideoSpotLighted());
+        assertEquals(0, video.unSpotlightAllVideos());
+        assertFalse(bo.isVideoSpotLighted());
+    }
+
+    @Test
+    public void S11_theSecondCameraSendsAMultiStream() {
+        addFrontCamera();
+        ZoomVideoSDKUser me = join("standup", "Ana").getMySelf();
+        ZoomVideoSDKVideoHelper video = sdk.getVideoHelper();
+        assertFalse(video.enableMultiStreamVideo("1", "main"));
+        assertTrue(video.enableMultiStreamVideo("2", "side"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals("2", video.getDeviceIDByMyPipe(me.getMultiCameraStreamList().get(0)));
+        assertTrue(video.disableMultiStreamVideo("2"));
+        assertTrue(me.getMultiCameraStreamList().isEmpty());
+    }
+
+    @Test
     public void video_needsACamera() {
         ZoomVideoSDKUser me = join("standup", "Ana").getMySelf();
         assertEquals(ZoomVideoSDKErrors.Errors_Session_Video_Device_Error, sdk.getVideoHelper().startVideo());
@@ -134,6 +205,37 @@ public class ZoomVideoSDKMediaTest extends SessionTestBase {
         assertEquals(Collections.singletonList(Long.parseLong(me.getUserID())), core().shown.values().stream().toList());
         assertEquals(0, me.getVideoCanvas().unSubscribe(render.getSDKVideoView()));
         assertTrue(core().shown.isEmpty());
+    }
+
+    @Test
+    public void S12_aSnapshotOfTheShownVideoHasTheViewsSize() {
+        ZoomVideoSDKUser me = join("standup", "Ana").getMySelf();
+        ZoomVideoSDKVideoView view = videoView();
+        me.getVideoCanvas().subscribe(view, ZoomVideoSDKVideoAspect.ZoomVideoSDKVideoAspect_Original);
+        sized(view, 640, 360);
+        Bitmap snapshot = me.getVideoCanvas().takeSnapshot(view);
+        assertEquals(640, snapshot.getWidth());
+        assertEquals(360, snapshot.getHeight());
+    }
+
+    @Test
+    public void videoView_aUserWhoLeftIsNotShownAsMyself() {
+        join("standup", "Ana");
+        ZoomVideoSDKUser bo = addUser("Bo");
+        core().removeUser(coreUser(bo));
+        idle();
+        assertEquals(2, bo.getVideoCanvas().subscribe(videoView(), ZoomVideoSDKVideoAspect.ZoomVideoSDKVideoAspect_Original));
+    }
+
+    @Test
+    public void S14_faceBeautyReadsBackWhatWasSet() {
+        initialize("example.org");
+        ZoomVideoSDKVideoSettingHelper settings = sdk.getVideoSettingHelper();
+        assertEquals(0, settings.enableFaceBeautyEffect(true));
+        assertTrue(settings.isFaceBeautyEffectEnabled());
+        assertEquals(0, settings.setFaceBeautyStrengthValue(65));
+        assertEquals(ZoomVideoSDKErrors.Errors_Invalid_Parameter, settings.setFaceBeautyStrengthValue(101));
+        assertEquals(65, settings.getFaceBeautyStrengthValue());
     }
 
     @Test

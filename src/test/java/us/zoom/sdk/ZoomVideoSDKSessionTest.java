@@ -6,14 +6,29 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
-/** S1, S2, S4, S5, S7, S25, S30: the session's life and its users, on the native-core stand-in. */
+import us.zoom.video_effects.DeviceCapabilities;
+import us.zoom.video_effects.DeviceCapabilitiesTest;
+
+/** S1, S2, S4, S5, S7, S25, S27, S29, S30: the session's life, its users and the core's helpers, on the native-core stand-in. */
 public class ZoomVideoSDKSessionTest extends SessionTestBase {
     @Test
     public void S1_initializeGivesTheCoreTheHttpsDomainAndLogSettings() {
@@ -46,6 +61,55 @@ public class ZoomVideoSDKSessionTest extends SessionTestBase {
         assertTrue(me.getAudioStatus().isMuted());
         assertFalse(me.getVideoCanvas().getVideoStatus().isOn());
         assertEquals(core().session.myself.userId, me.getUserID());
+    }
+
+    @Test
+    public void S25_anotherUsersNetworkVolumeConsentAndFiles() {
+        addFrontCamera();
+        ZoomVideoSDKUser me = join("standup", "Ana").getMySelf();
+        ZoomVideoSDKUser bo = addUser("Bo");
+        core().rateNetwork(coreUser(bo), 1, 2);
+        assertEquals(ZoomVideoSDKNetworkStatus.ZoomVideoSDKNetwork_Normal, bo.getNetworkLevel(ZoomVideoSDKDataType.ZoomVideoSDKDataType_Video));
+        assertTrue(bo.setUserPlaybackVolume(4f, false));
+        assertEquals(4f, bo.getUserPlaybackVolume(false), 0f);
+        assertFalse(me.setUserPlaybackVolume(4f, false));
+        assertEquals(ZoomVideoSDKErrors.Errors_Filetransfer_UnknownError, bo.transferFile(new File(app.getCacheDir(), "missing.pdf").getPath()));
+        assertFalse(bo.hasIndividualRecordingConsent());
+        core().consentToRecording(coreUser(bo));
+        assertTrue(bo.hasIndividualRecordingConsent());
+        assertFalse(bo.getUserGUID().isEmpty());
+        assertNull(me.getVideoStatisticInfo());
+        sdk.getVideoHelper().startVideo();
+        assertEquals(640, me.getVideoStatisticInfo().getWidth());
+    }
+
+    @Test
+    @Config(shadows = {DeviceCapabilitiesTest.Gpu.class, DeviceCapabilitiesTest.Device.class})
+    public void S27_virtualBackgroundsOnAnArm64DeviceWithACapableGpu() {
+        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[]{"arm64-v8a"});
+        ReflectionHelpers.setStaticField(DeviceCapabilitiesTest.Gpu.class, "version", "Adreno (TM) 740");
+        ReflectionHelpers.setStaticField(DeviceCapabilitiesTest.Device.class, "cores", 8);
+        ReflectionHelpers.setStaticField(DeviceCapabilitiesTest.Device.class, "memKb", 6 * 1024 * 1024);
+        DeviceCapabilities.chipSupportVBCache = -1;
+        initialize("example.org");
+        ZoomVideoSDKVirtualBackgroundHelper vb = sdk.getVirtualBackgroundHelper();
+        ZoomVideoSDKVirtualBackgroundItem item = vb.addVirtualBackgroundItem(Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
+        assertNotNull(item);
+        assertEquals(1, vb.getVirtualBackgroundItemList().size());
+        assertEquals(0, vb.setVirtualBackgroundItem(item));
+        assertEquals(0, vb.removeVirtualBackgroundItem(item));
+        assertTrue(vb.getVirtualBackgroundItemList().isEmpty());
+    }
+
+    @Test
+    public void S29_theDeviceReportsItsWifiSignalInTheSession() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE);
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setRssi(-70);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        join("standup", "Ana");
+        assertEquals(WifiManager.calculateSignalLevel(-70, 101), core().wifiSignal);
+        assertEquals(-70, core().wifiRssi);
     }
 
     @Test
