@@ -65,6 +65,11 @@ public abstract class SessionTestBase {
         }
 
         @Override
+        public void onAnnotationHelperCleanUp(ZoomVideoSDKAnnotationHelper helper) {
+            heard.add("annotation cleaned up");
+        }
+
+        @Override
         public void onUserAudioStatusChanged(ZoomVideoSDKAudioHelper helper, List<ZoomVideoSDKUser> users) {
             for (ZoomVideoSDKUser user : users) {
                 heard.add("audio " + user.getUserName() + " muted=" + user.getAudioStatus().isMuted());

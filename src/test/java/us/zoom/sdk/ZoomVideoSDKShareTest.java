@@ -144,12 +144,19 @@ public class ZoomVideoSDKShareTest extends SessionTestBase {
     }
 
     @Test
-    public void S18_aNewAnnotationHelperAfterADestroyedOneLetsTheSessionEnd() {
+    public void S18_annotationHelpersMadeAndDestroyedLetTheSessionEnd() {
         join("standup", "Ana");
+        ZoomVideoSDKUser bo = addUser("Bo");
+        core().startShare(coreUser(bo));
+        ZoomVideoSDKVideoView view = videoView();
+        bo.getShareActionList().get(0).getShareCanvas().subscribe(view, ZoomVideoSDKVideoAspect.ZoomVideoSDKVideoAspect_Original);
         ZoomVideoSDKShareHelper share = sdk.getShareHelper();
-        share.startShareView(sharedView());
-        assertEquals(0, share.destroyAnnotationHelper(share.createAnnotationHelper(null)));
-        assertNotNull(share.createAnnotationHelper(null));
+        // before the view has a size the core renders no share there: that helper gets no handle
+        assertEquals(0, share.destroyAnnotationHelper(share.createAnnotationHelper(view)));
+        sized(view, 640, 360);
+        assertEquals(0, share.destroyAnnotationHelper(share.createAnnotationHelper(view)));
+        assertTrue(heard.contains("annotation cleaned up"));
+        assertNotNull(share.createAnnotationHelper(view));
         assertEquals(0, sdk.leaveSession(false));
         idle();
         assertEquals("leave ZoomVideoSDKSessionLeaveReason_BySelf", heard.get(heard.size() - 1));
