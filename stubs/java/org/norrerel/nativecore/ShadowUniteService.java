@@ -1,5 +1,6 @@
 /* Stand-in for the native hybrid service (libhybrid) behind us.zoom.unite.jni.UniteService: keeps what
- * each WebView instance registered and combined, and records the page's messages and events it was handed. */
+ * each WebView instance registered and combined, records the page's messages and events it was handed, and
+ * answers the page's requests (new windows, media permissions, navigation checks) as the core decides. */
 package org.norrerel.nativecore;
 
 import com.google.protobuf.InvalidProtocolBufferException;
@@ -8,12 +9,14 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import us.zoom.hybrid.protos.ZmHybridProtos;
 import us.zoom.unite.jni.UniteService;
+import us.zoom.whiteboard.WebResourceAllowDomains;
 import us.zoom.whiteboard.WebViewController;
 
 @Implements(UniteService.class)
@@ -31,6 +34,12 @@ public class ShadowUniteService {
         /** Other events, as "name detail". */
         public final List<String> events = new ArrayList<>();
         public Boolean webViewCreated;
+        /** The core's decisions on the page's media requests by type (1 microphone, 2 camera): 1 allows; a type not decided is left to the app. */
+        public final Map<Integer, Integer> permissions = new HashMap<>();
+        /** The allow state that the core gives a page or iframe navigation, by URL; a URL without one is not checked. */
+        public final Map<String, Integer> allowStates = new HashMap<>();
+        /** The domains that the core limits the page's resources to; null for none. */
+        public WebResourceAllowDomains resourceDomains;
 
         Instance(String serviceId) {
             this.serviceId = serviceId;
@@ -156,5 +165,45 @@ public class ShadowUniteService {
     @Implementation
     protected static void nativeOnEvent(long ptr, String event, String detail) {
         of(ptr).events.add(detail.isEmpty() ? event : event + " " + detail);
+    }
+
+    /** The core opens the page's new window through the controller that drives the page, and answers its web view's id. */
+    @Implementation
+    protected static String nativeOnWindowOpenRequested(long ptr, byte[] windowParam) throws InvalidProtocolBufferException {
+        return of(ptr).controller.openUrlInNewWindow(ZmHybridProtos.OpenUrlWithNewWindowParam.parseFrom(windowParam));
+    }
+
+    @Implementation
+    protected static byte[] nativeOnPermissionRequested(long ptr, String source, int[] types) {
+        ZmHybridProtos.PermissionRequestResult.Builder result = ZmHybridProtos.PermissionRequestResult.newBuilder();
+        for (int type : types) {
+            Integer state = of(ptr).permissions.get(type);
+            result.addPermissions(ZmHybridProtos.PermissionRequestResult.Permission.newBuilder().setPermissionType(type)
+                    .setHandled(state != null).setPermissionState(state == null ? 0 : state));
+        }
+        return result.build().toByteArray();
+    }
+
+    @Implementation
+    protected static byte[] nativeOnNavigateStart(long ptr, String url, boolean isReload) {
+        return nativeOnIframeNavigateStart(ptr, url);
+    }
+
+    @Implementation
+    protected static byte[] nativeOnIframeNavigateStart(long ptr, String url) {
+        Integer state = of(ptr).allowStates.get(url);
+        return ZmHybridProtos.OverrideLoadParam.newBuilder().setHandle(state != null).setAllowState(state == null ? 0 : state)
+                .build().toByteArray();
+    }
+
+    /** The core's message for an error code is the code itself. */
+    @Implementation
+    protected static String nativeGetErrorCodeMessage(long ptr, int errorCode) {
+        return String.valueOf(errorCode);
+    }
+
+    @Implementation
+    protected static WebResourceAllowDomains nativeGetResourceDomains(long ptr) {
+        return of(ptr).resourceDomains;
     }
 }

@@ -114,6 +114,11 @@ public abstract class FileChooserHandler implements WebFileChooser {
     public final void onRequestPermissionsResult(Fragment fragment, int requestCode,
                                                  @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (4353 == requestCode) {
+            // An empty result is a cancelled request: nothing was granted, so the page receives null.
+            if (grantResults.length == 0) {
+                onReceiveValue(null);
+                return;
+            }
             for (int i = 0; i < permissions.length; i++) {
                 // The first denied permission ends handling, and the page receives null.
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {

@@ -1,6 +1,8 @@
 package us.zoom.whiteboard
 
+import android.content.ContextWrapper
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import us.zoom.hybrid.protos.ZmHybridProtos.HttpsHeaders
 import us.zoom.hybrid.protos.ZmHybridProtos.LocalPathInfo
 import us.zoom.hybrid.protos.ZmHybridProtos.NavigateParam
@@ -14,6 +16,7 @@ import us.zoom.hybrid.protos.ZmHybridProtos.UnifyWebViewKeyboardRect
 import us.zoom.unify.webview.UnifyWebView
 import us.zoom.unify.webview.UnifyWebViewUtil
 import us.zoom.unite.jni.UniteService
+import us.zoom.unite.widget.ZmUniteWebErrorView
 import us.zoom.video_sdk.AppContextHolder
 import us.zoom.video_sdk.BuildConfig
 import us.zoom.video_sdk.Logger2
@@ -104,16 +107,25 @@ class UnifyWebViewJniUseCase(val controller: UnifyWebViewController) :
             controller.webViewSession.setBackgroundColor(value)
         }
 
-        // Permission requests here always fail. The callback still receives a result, so the
-        // caller is never left waiting.
+        // Without a lifecycle owner the request fails. The callback still receives a result, so
+        // the caller is never left waiting.
         override fun requestPermissions(permissions: Array<out String>, callback: ResultCallback): Boolean {
-            callPermissionCallbackWhenFailed(callback, "resetPermission: lifecycleOwner == null")
-            return false
+            val owner = lifecycleOwner
+            if (owner == null) {
+                callPermissionCallbackWhenFailed(callback, "resetPermission: lifecycleOwner == null")
+                return false
+            }
+            return HybridPermHelper.requestPermissions(callback, owner, permissions, CameraMicPermissionGuide.InstanceHolder.INSTANCE)
         }
 
         override fun checkPermissions(permissions: Array<out String>, callback: ResultCallback): Boolean {
-            callPermissionCallbackWhenFailed(callback, "queryPermission: lifecycleOwner == null")
-            return false
+            val owner = lifecycleOwner
+            if (owner == null) {
+                callPermissionCallbackWhenFailed(callback, "queryPermission: lifecycleOwner == null")
+                return false
+            }
+            callback.onResult(0, HybridPermHelper.checkPermissions(owner, permissions, CameraMicPermissionGuide.InstanceHolder.INSTANCE))
+            return true
         }
 
         override fun getStatusCode(): Int {
@@ -149,12 +161,13 @@ class UnifyWebViewJniUseCase(val controller: UnifyWebViewController) :
         // An empty string means no window was created. Otherwise the new controller's web view id
         // is returned.
         override fun openUrlInNewWindow(param: OpenUrlWithNewWindowParam): String {
-            val context = UnifyWebViewUtil.getContextFromOwner(null)
+            val owner = lifecycleOwner
+            val context = UnifyWebViewUtil.getContextFromOwner(owner)
             if (context == null) {
                 Logger2.error("UnifyWebViewJNIUseCase", "openUrlWithNewWindow context of the lifecycleOwner is null")
                 return ""
             }
-            if (Lifecycle.State.RESUMED != null) {
+            if (owner?.lifecycle?.currentState != Lifecycle.State.RESUMED) {
                 Logger2.error("UnifyWebViewJNIUseCase", "openUrlWithNewWindow called when the host is not active")
                 return ""
             }
@@ -287,20 +300,27 @@ class UnifyWebViewJniUseCase(val controller: UnifyWebViewController) :
         }
 
         override fun showDialog(param: UnifyWebViewDialogParam): String {
-            val context = UnifyWebViewUtil.getContextFromOwner(null)
+            val owner = lifecycleOwner
+            val context = UnifyWebViewUtil.getContextFromOwner(owner)
 
             if (context == null) {
                 Logger2.error("UnifyWebViewJNIUseCase", "createWebViewDialog context of the lifecycleOwner is null")
                 return ""
             }
-            if (Lifecycle.State.RESUMED == null) {
-                UnifyWebViewUtil.openWebViewDialog(context, param, WebViewDialogParam(param))
-                throw NullPointerException("lifecycleOwner")
+            if (owner?.lifecycle?.currentState == Lifecycle.State.RESUMED) {
+                return UnifyWebViewUtil.openWebViewDialog(context, param, WebViewDialogParam(param))
             }
             Logger2.error("UnifyWebViewJNIUseCase", "createWebViewDialog called when the host is not active")
             return ""
         }
     }
+
+    /**
+     * The web view's lifecycle owner: the activity whose context it was created with. Null while no
+     * web view is attached.
+     */
+    private val lifecycleOwner: LifecycleOwner?
+        get() = (controller.webViewSession.webView?.context as? ContextWrapper)?.baseContext as? LifecycleOwner
 
     override fun onDone() {
         Logger2.info("UnifyWebViewJNIUseCase", "UnifyWebViewJNIUseCase onAttach")
@@ -423,6 +443,7 @@ class UnifyWebViewJniUseCase(val controller: UnifyWebViewController) :
     fun resetWebView() {
         val c = this@UnifyWebViewJniUseCase.controller
         c.webViewSession.runIfReady {
+            it.errorPageView = null
         }
     }
 
@@ -476,9 +497,19 @@ class UnifyWebViewJniUseCase(val controller: UnifyWebViewController) :
     private fun genErrorPageViewHolder(webView: UnifyWebView, errorPageParam: WebViewErrorPageParam) {
         if (webView.controller == null) {
             Logger2.warn("UnifyWebView", "genErrorPageViewHolder, controller not bind")
-        } else {
-            Logger2.error("UnifyWebView", "genErrorPageViewHolder, error page root is null!!")
+            return
         }
+        val refresh = Runnable {
+            resetWebView()
+            controller.webViewSession.reloadWebView()
+        }
+        // The caller's error page when one is set, otherwise the library's error view.
+        webView.errorPageView = webView.errorPageViewHolder?.createErrorPageView(webView.context, errorPageParam, refresh)
+            ?: ZmUniteWebErrorView(webView.context).apply {
+                showError(ShowErrorPageParam.newBuilder().setTitle(errorPageParam.title ?: "")
+                    .setErrorInfo(errorPageParam.errorInfo ?: "").setErrorCodeMsg(errorPageParam.errorCodeMsg ?: "")
+                    .setShowCloseButton(errorPageParam.showCloseButton).build(), refresh)
+            }
     }
 
     private fun callPermissionCallbackWhenFailed(callback: ResultCallback, message: String) {

@@ -100,6 +100,9 @@ abstract class UniteBaseLogic2<F : Fragment?> : WebPageHost, HybridBusinessHandl
             // because only that subtype is cached on destroy.
             memoryManager.webViews[uniteName] = false
             val cached = memoryManager.combinedViews[uniteName]
+            // A cached wrapper comes back from its placeholder host to this page.
+            (cached?.wrapper?.host as? CachedPageHost)?.release()
+            cached?.wrapper?.host = this
             safeWebViewWrapper = cached?.wrapper ?: UniteSafeWebViewWrapper(this)
         } else {
             // A non-reusing instance drops any wrapper cached under the same name, so the cache

@@ -163,8 +163,7 @@ class UniteDefaultUi<K>(attachedFragment: K, builder: UniteBaseUi.Builder<K>) :
         AtomicWorkFlow.withFragmentContext(
             mAttachedFragment, "UniteDefaultUI.onProgressChanged"
         ) { _: FragmentContext ->
-            hideProgressBar()
-            throw NullPointerException()
+            if (newProgress >= 100) hideProgressBar()
         }
     }
 
@@ -178,7 +177,6 @@ class UniteDefaultUi<K>(attachedFragment: K, builder: UniteBaseUi.Builder<K>) :
             mAttachedFragment, "UniteDefaultUI.onProgressChanged"
         ) { _: FragmentContext ->
             hideProgressBar()
-            throw NullPointerException()
         }
     }
 

@@ -1,6 +1,8 @@
 package us.zoom.whiteboard
 
 import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.text.format.DateFormat
 import us.zoom.unify.webview.UnifyWebView
 import java.util.TimeZone
@@ -16,6 +18,21 @@ class WebViewRegistry {
     companion object {
         @JvmField
         val DEFAULT = WebViewRegistry()
+
+        /** The application that the clock receiver is registered with. */
+        private var clockWatcher: Context? = null
+
+        /** When the application's first web view starts, the clock's changes begin to reach the web views. */
+        @JvmStatic
+        fun start(context: Context) {
+            val app = context.applicationContext
+            if (app === clockWatcher) return
+            clockWatcher = app
+            app.registerReceiver(TimeChangeReceiver(), IntentFilter(Intent.ACTION_TIME_CHANGED).apply {
+                addAction(Intent.ACTION_DATE_CHANGED)
+                addAction(Intent.ACTION_TIMEZONE_CHANGED)
+            })
+        }
 
         /** Tells every registered web view's native side the clock's format and time zone. */
         @JvmStatic

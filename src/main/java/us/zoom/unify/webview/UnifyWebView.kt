@@ -138,6 +138,7 @@ open class UnifyWebView : FrameLayout {
 
             // touches the object so that it is initialized
             WbConstants.defaultStyle
+            WebViewRegistry.start(context)
 
             webView = factory.createView(mutableContext)
             webView?.isFocusableInTouchMode = true
@@ -270,9 +271,19 @@ open class UnifyWebView : FrameLayout {
     }
 
     fun setCustomErrorPageViewHolder(holder: ErrorPageViewHolder) {
-        // unsupported: always throws
-        throw NullPointerException()
+        errorPageViewHolder = holder
     }
+
+    /** The caller's error page; while it is null the library's error view is shown. */
+    internal var errorPageViewHolder: ErrorPageViewHolder? = null
+
+    /** The error page shown over the web view; null while none is shown. */
+    internal var errorPageView: View? = null
+        set(value) {
+            field?.let { removeView(it) }
+            field = value
+            value?.let { addView(it, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)) }
+        }
 
     fun setCustomOnClickErrorPageRefresh(listener: Runnable?) {
         Logger2.e(TAG, "setCustomOnClickErrorPageRefresh, " + listener?.javaClass?.getName())

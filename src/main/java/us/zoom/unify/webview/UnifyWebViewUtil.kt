@@ -1029,7 +1029,7 @@ internal object UnifyWebViewUtil {
             13 -> if (AppUtils.getWebViewProviderName()?.contains("huawei") == true) "huawei" else "chrome"
             14 -> AppUtils.getClientEnvInfo()
             15 -> ""
-            21 -> SystemInfoUtils.getSystemInfo()
+            21 -> SystemInfoUtils.isRooted()
             22 -> EmulatorChecker.isEmulator()
             else -> ""
         }
@@ -1065,7 +1065,7 @@ internal object UnifyWebViewUtil {
         context: Context,
         param: ZmHybridProtos.UnifyWebViewDialogParam,
         outputParam: WebViewDialogParam
-    ) {
+    ): String {
         val controller = UnifyWebViewController()
         controller.setup(
             InitConfig(
@@ -1091,6 +1091,7 @@ internal object UnifyWebViewUtil {
             outputParam.maxHeight = (param.maxHeightRatio * baseHeight).toInt()
         }
         controller.lifecycleObserver.dispatchEvent(Lifecycle.Event.ON_START)
+        return controller.webViewInfo.getWebViewId()
     }
 
     private fun loadDialogUrl(

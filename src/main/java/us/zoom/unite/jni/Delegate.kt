@@ -2,8 +2,14 @@ package us.zoom.unite.jni
 
 import android.content.Context
 import android.net.Uri
+import android.webkit.MimeTypeMap
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContract
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.fragment.app.FragmentActivity
 import java.io.File
 import java.lang.ref.WeakReference
+import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -29,6 +35,7 @@ import us.zoom.whiteboard.WbConstants
 import us.zoom.whiteboard.WebViewCallback
 import us.zoom.whiteboard.WebViewClipboardPreprocessor
 import us.zoom.whiteboard.WebViewDelegate
+import us.zoom.whiteboard.WebViewDialogParam
 import us.zoom.whiteboard.WebViewShareUtil
 import us.zoom.whiteboard.WebViewSystemConfig
 
@@ -39,6 +46,9 @@ open class Delegate : WebViewDelegate {
     private val selectDownloadPathByDialogHandler: DownloadPathDialogHandler = DownloadPathDialogHandler
 
     private val callbackHashMap = HashMap<String, WebViewCallback>()
+
+    // Keys of the activity results that this delegate waits for
+    private val requests = AtomicInteger()
 
     // Track if nativeInitImpl has been called successfully
     private var hasInitJni: Boolean = false
@@ -85,10 +95,24 @@ open class Delegate : WebViewDelegate {
             return false;
         }
 
-        callbackHashMap[webViewId]?.getFragment()
-
-        Logger2.error("UnifyWebViewService", "selectSavePathAndCopyFile: delegate is null")
-        return false
+        val activity = callbackHashMap[webViewId]?.getFragment()?.activity
+        if (activity == null) {
+            Logger2.error("UnifyWebViewService", "selectSavePathAndCopyFile: delegate is null")
+            return false
+        }
+        val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(FileExtensionUtils.getFileExtension(savedFileName))
+        // The user picks where the file goes; the sandbox file is copied there, and nothing is
+        // written when the user cancels.
+        launchOnce(activity, ActivityResultContracts.CreateDocument(mimeType ?: "application/octet-stream"), savedFileName) { target ->
+            if (target != null) {
+                CoroutineScope(Dispatchers.IO).launch {
+                    activity.contentResolver.openOutputStream(target)?.use { out ->
+                        File(sandBoxFileFullPath!!).inputStream().use { it.copyTo(out) }
+                    }
+                }
+            }
+        }
+        return true
     }
 
     /**
@@ -166,7 +190,8 @@ open class Delegate : WebViewDelegate {
         subject: String,
         recipient: List<String>
     ): Boolean {
-        val context = AppContextHolder.getContext()
+        // The page's own context, so the share starts from its activity.
+        val context = getContextForWebView(webViewId)
 
         var result = false
 
@@ -245,10 +270,27 @@ open class Delegate : WebViewDelegate {
         maxFileNum: Int,
         callback: IFilePickerCallback?
     ): Boolean {
-        callbackHashMap[webViewId]?.getFragment()
+        val activity = callbackHashMap[webViewId]?.getFragment()?.activity
+        if (activity == null || callback == null) {
+            Logger2.error("UnifyWebViewService", "openFilePickerAndReturnContent: delegate is null");
+            return false
+        }
+        launchOnce(activity, ActivityResultContracts.OpenMultipleDocuments(), arrayOf("*/*")) { uris ->
+            // One file for a single pick, otherwise at most maxFileNum (0 sets no limit).
+            val limit = if (!multiple) 1 else if (maxFileNum > 0) maxFileNum else uris.size
+            callback.onPick(type, uris.take(limit).mapNotNull { UnifyWebViewUtil.getFileInfo(it.toString()) })
+        }
+        return true
+    }
 
-        Logger2.error("UnifyWebViewService", "openFilePickerAndReturnContent: delegate is null");
-        return false
+    /** Starts contract from the activity; its one result goes to onResult. */
+    private fun <I, O> launchOnce(activity: FragmentActivity, contract: ActivityResultContract<I, O>, input: I, onResult: (O) -> Unit) {
+        var launcher: ActivityResultLauncher<I>? = null
+        launcher = activity.activityResultRegistry.register("UnifyWebView.Delegate." + requests.incrementAndGet(), contract) {
+            launcher?.unregister()
+            onResult(it)
+        }
+        launcher.launch(input)
     }
 
     /**
@@ -288,10 +330,11 @@ open class Delegate : WebViewDelegate {
     }
     open fun createWebViewDialog(webViewDialogData: ByteArray?): String {
         try {
-            ZmHybridProtos.UnifyWebViewDialogParam.parseFrom(webViewDialogData)
+            val param = ZmHybridProtos.UnifyWebViewDialogParam.parseFrom(webViewDialogData)
+            return UnifyWebViewUtil.openWebViewDialog(AppContextHolder.getContext(), param, WebViewDialogParam(param))
         } catch (e: Exception) {
             // A payload that fails to parse goes to the default uncaught exception handler instead
-            // of propagating to the caller. The method returns an empty string either way.
+            // of propagating to the caller, and the method returns an empty string.
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e)
         }
         return ""

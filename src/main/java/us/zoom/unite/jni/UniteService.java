@@ -5,7 +5,11 @@ import android.webkit.ConsoleMessage;
 
 import androidx.annotation.NonNull;
 
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.MessageLite;
+
 import us.zoom.hybrid.protos.ZmHybridProtos;
+import us.zoom.whiteboard.WebResourceAllowDomains;
 import us.zoom.whiteboard.WebViewCombiner;
 import us.zoom.whiteboard.WebViewController;
 import us.zoom.whiteboard.WebViewEventListener;
@@ -161,6 +165,46 @@ public class UniteService {
         public void setZmdfFolderMap(String domain, String rootFolder, String fileTypes) {
             nativeOnEvent(nativePtr, "setZmdfFolderMap", domain + " " + rootFolder + " " + fileTypes);
         }
+
+        @Override
+        public String onWindowOpenRequested(ZmHybridProtos.OpenUrlWithNewWindowParam windowParam) {
+            return nativeOnWindowOpenRequested(nativePtr, windowParam.toByteArray());
+        }
+
+        @Override
+        public ZmHybridProtos.PermissionRequestResult onPermissionRequested(String source, int... type) {
+            return parse(ZmHybridProtos.PermissionRequestResult.getDefaultInstance(), nativeOnPermissionRequested(nativePtr, source, type));
+        }
+
+        @Override
+        public ZmHybridProtos.OverrideLoadParam onNavigateStart(String url, boolean isReload) {
+            return parse(ZmHybridProtos.OverrideLoadParam.getDefaultInstance(), nativeOnNavigateStart(nativePtr, url, isReload));
+        }
+
+        @Override
+        public ZmHybridProtos.OverrideLoadParam onIframeNavigateStart(String url) {
+            return parse(ZmHybridProtos.OverrideLoadParam.getDefaultInstance(), nativeOnIframeNavigateStart(nativePtr, url));
+        }
+
+        @Override
+        public String onGetErrorCodeMessage(int errorCode) {
+            return nativeGetErrorCodeMessage(nativePtr, errorCode);
+        }
+
+        @Override
+        public WebResourceAllowDomains onGetResourceDomains() {
+            return nativeGetResourceDomains(nativePtr);
+        }
+    }
+
+    /** The message that the core answered as bytes; the empty message when it gave none or one that can't be read. */
+    @SuppressWarnings("unchecked")
+    private static <T extends MessageLite> T parse(T empty, byte[] bytes) {
+        try {
+            return bytes == null ? empty : (T) empty.getParserForType().parseFrom(bytes);
+        } catch (InvalidProtocolBufferException e) {
+            return empty;
+        }
     }
 
     private static native long nativeCreate();
@@ -188,4 +232,21 @@ public class UniteService {
     private static native boolean nativeOnRecvWebMessage(long ptr, String content, String url);
 
     private static native void nativeOnEvent(long ptr, String event, String detail);
+
+    /** The id of the web view that the core opened for the page's new window; "" when it opened none. */
+    private static native String nativeOnWindowOpenRequested(long ptr, byte[] windowParam);
+
+    /** The core's decision on the page's media capture request (PermissionRequestResult bytes). */
+    private static native byte[] nativeOnPermissionRequested(long ptr, String source, int[] types);
+
+    /** The core's check of a page navigation (OverrideLoadParam bytes). */
+    private static native byte[] nativeOnNavigateStart(long ptr, String url, boolean isReload);
+
+    /** The core's check of an iframe's navigation (OverrideLoadParam bytes). */
+    private static native byte[] nativeOnIframeNavigateStart(long ptr, String url);
+
+    private static native String nativeGetErrorCodeMessage(long ptr, int errorCode);
+
+    /** The domains that the page's resources are limited to; null when the core limits none. */
+    private static native WebResourceAllowDomains nativeGetResourceDomains(long ptr);
 }
