@@ -30,10 +30,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import us.zoom.hybrid.safeweb.core.ZmSafeWebView;
+import us.zoom.unite.base.UnifyWebviewFileInfo;
 import us.zoom.video_sdk.AppContextHolder2;
 
 /** WB14: a safe-web page's file input opens the camera chooser, and the page's camera and microphone requests go through the permission guide. */
@@ -122,6 +127,45 @@ public class HybridFileChooserTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(picked);
         assertEquals(1, answers);
+    }
+
+    @Test
+    public void aCancelledCameraPermissionRequestAnswersThePageWithNothing() {
+        pageOpensCaptureInput();
+        shadowOf(activity).getNextStartedActivityForResult();
+        fragment.onRequestPermissionsResult(0x1101, new String[0], new int[0]);
+
+        assertNull("the camera does not start", shadowOf(activity).getNextStartedActivityForResult());
+        assertNull(picked);
+        assertEquals(1, answers);
+    }
+
+    @Test
+    public void un3_theCorePicksAFileAndSavesOneThroughThePage() throws Exception {
+        Uri doc = FileChooserUtils.createCaptureUri(activity);
+        try (java.io.OutputStream out = activity.getContentResolver().openOutputStream(doc)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        List<UnifyWebviewFileInfo> files = new ArrayList<>();
+        assertTrue(DelegateHolder.delegate.openFilePicker(core.serviceId, 1, false, 0, (type, picked) -> files.addAll(picked)));
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(doc));
+        assertEquals(1, files.size());
+        assertEquals(3, files.get(0).getSize());
+
+        File sandbox = new File(activity.getCacheDir(), "report.pdf");
+        Files.write(sandbox.toPath(), new byte[]{7, 8});
+        File copy = new File(new File(activity.getCacheDir(), "capture"), "copy.pdf");
+        Uri target = androidx.core.content.FileProvider.getUriForFile(activity, doc.getAuthority(), copy);
+        assertTrue(DelegateHolder.delegate.selectSavePathAndCopyFile(core.serviceId, sandbox.getPath()));
+        Intent save = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("report.pdf", save.getStringExtra(Intent.EXTRA_TITLE));
+        shadowOf(activity).receiveResult(save, Activity.RESULT_OK, new Intent().setData(target));
+        for (int i = 0; i < 100 && copy.length() < 2; i++) {
+            Thread.sleep(10);
+        }
+        assertArrayEquals(new byte[]{7, 8}, Files.readAllBytes(copy.toPath()));
     }
 
     private final Map<String, Integer> states = new HashMap<>();

@@ -39,11 +39,13 @@ public final class HybridPageHost {
 
     public static class PageFragment extends Fragment {
         public PageLogic logic;
+        /** Whether the page keeps its web view for the next page of its name. */
+        public boolean reuse;
 
         @Override
         public void onCreate(@Nullable Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            logic = new PageLogic(this);
+            logic = new PageLogic(this, reuse);
             logic.onCreate(savedInstanceState);
         }
 
@@ -94,12 +96,17 @@ public final class HybridPageHost {
         }
     }
 
-    /** The page logic of the host: its name, home and app type; it keeps the navigation-bar configs it is given. */
+    /** The page logic of the host: its name, home and app type, window.open allowed; it keeps the navigation-bar configs it is given. */
     public static class PageLogic extends UniteBaseLogic<PageFragment> {
         public final List<JSONObject> navigationBarConfigs = new ArrayList<>();
 
-        public PageLogic(PageFragment fragment) {
-            super(fragment, new UniteDefaultUi<>(fragment, new UniteBaseUi.Builder<>(fragment)));
+        public PageLogic(PageFragment fragment, boolean reuse) {
+            super(fragment, new UniteDefaultUi<>(fragment, new UniteBaseUi.Builder<>(fragment)), reuse);
+        }
+
+        @Override
+        public boolean isWindowOpenEnabled() {
+            return true;
         }
 
         @Override

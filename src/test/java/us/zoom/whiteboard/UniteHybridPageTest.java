@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,9 +22,11 @@ import org.norrerel.nativecore.ShadowUniteService;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import us.zoom.hybrid.protos.ZmHybridProtos;
@@ -41,7 +46,10 @@ public class UniteHybridPageTest {
 
     /** Opens the page as the host app does and lets the core navigate it to URL with a header. */
     static HybridPageHost.PageFragment openPage(HybridPageHost.PageActivity activity) {
-        HybridPageHost.PageFragment fragment = new HybridPageHost.PageFragment();
+        return openPage(activity, new HybridPageHost.PageFragment());
+    }
+
+    static HybridPageHost.PageFragment openPage(HybridPageHost.PageActivity activity, HybridPageHost.PageFragment fragment) {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.custom, fragment).commitNow();
         core(fragment).controller.navigate(ZmHybridProtos.NavigateParam.newBuilder().setUrl(URL)
                 .setHeaders(ZmHybridProtos.HttpsHeaders.newBuilder().putHeaders("clusterName", "c1")).build());
@@ -129,5 +137,44 @@ public class UniteHybridPageTest {
                 new android.net.http.SslError(android.net.http.SslError.SSL_UNTRUSTED, new android.net.http.SslCertificate("page.example.com", "test", (java.util.Date) null, null), URL));
         assertEquals("cancelled=true", handler.toString());
         assertTrue(core.events.toString(), core.events.contains("onResourceLoadError 3 " + URL));
+    }
+
+    @Test
+    public void wb7_theProgressBarShowsTheLoadAndHidesWhenItIsDone() {
+        android.widget.ProgressBar bar = fragment.requireView().findViewById(com.belrozo.whiteboard.R.id.zm_unite_line_progress_bar);
+        web().getWebViewClient().onPageStarted(webView, URL, null);
+        web().getWebChromeClient().onProgressChanged(webView, 35);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(35, bar.getProgress());
+
+        web().getWebChromeClient().onProgressChanged(webView, 100);
+        assertEquals(View.GONE, bar.getVisibility());
+    }
+
+    @Test
+    public void wb7_windowOpenGetsTheWebViewThatTheCoreOpens() {
+        WebView.WebViewTransport transport = webView.new WebViewTransport();
+        assertTrue(web().getWebChromeClient().onCreateWindow(webView, false, true,
+                Message.obtain(new Handler(Looper.getMainLooper()), 0, transport)));
+        List<ShadowUniteService.Instance> instances = ShadowUniteService.instances();
+        String opened = instances.get(instances.size() - 1).serviceId;
+        assertSame(WebViewRegistry.DEFAULT.getWebViews().get(opened).getRealWebView(), transport.getWebView());
+    }
+
+    @Test
+    public void wb7_aReusedWebViewIsPlacedInTheNextPageOfItsName() {
+        ActivityController<HybridPageHost.PageActivity> first = Robolectric.buildActivity(HybridPageHost.PageActivity.class).setup();
+        HybridPageHost.PageFragment page = new HybridPageHost.PageFragment();
+        page.reuse = true;
+        ZmSafeWebView cached = openPage(first.get(), page).logic.getSafeWebView();
+        first.pause().stop().destroy();
+
+        HybridPageHost.PageFragment next = new HybridPageHost.PageFragment();
+        next.reuse = true;
+        openPage(activity, next);
+        assertSame(cached, next.logic.getSafeWebView());
+        assertSame(next.requireView().findViewById(com.belrozo.whiteboard.R.id.zm_unite_content_fl), cached.getParent());
+        // the cache is the process's, and the next test has a new core
+        WebViewMemoryManager.Singleton.INSTANCE.releaseWrapper("HybridTest");
     }
 }

@@ -68,6 +68,27 @@ public class UniteJsBridgeTest {
     }
 
     @Test
+    public void wb11_withTwoPagesTheCloseRequestClosesThePageThatSentIt() {
+        ActivityController<HybridPageHost.PageActivity> other = Robolectric.buildActivity(HybridPageHost.PageActivity.class).setup();
+        ShadowWebView second = shadowOf(UniteHybridPageTest.openPage(other.get()).logic.getSafeWebView());
+        ((AndroidJsBridge) second.getJavascriptInterface("android")).postMessage("{\"functionName\":\"webview.closeWebview\",\"jsCallId\":\"3\",\"params\":{}}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(other.get().isFinishing());
+        assertFalse(controller.get().isFinishing());
+        other.pause().stop().destroy();
+    }
+
+    @Test
+    public void wb13_theCoreSharesThePagesContentByEmailFromThePage() {
+        assertTrue(DelegateHolder.delegate.shareContent(core.serviceId, "email", "Minutes", "text/plain", "Notes",
+                java.util.Collections.singletonList("ana@example.com")));
+        android.content.Intent mail = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_SENDTO, mail.getAction());
+        assertArrayEquals(new String[]{"ana@example.com"}, mail.getStringArrayExtra(android.content.Intent.EXTRA_EMAIL));
+    }
+
+    @Test
     public void aMessageThatNothingHandlesGoesToTheCoreRawAndIsNotAnswered() {
         String message = "{\"functionName\":\"meeting.unknown\",\"jsCallId\":\"8\"}";
         String shown = web.getLastEvaluatedJavascript();

@@ -4,16 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static us.zoom.whiteboard.UniteHybridPageTest.get;
 
-import android.app.Activity;
+import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.webkit.PermissionRequest;
 import android.os.Looper;
 import android.webkit.CookieManager;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+
+import androidx.fragment.app.FragmentActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -30,11 +39,16 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import us.zoom.hybrid.protos.ZmHybridProtos;
+import us.zoom.unite.widget.ZmUniteWebErrorView;
 import us.zoom.video_sdk.AppContextHolder2;
 import us.zoom.whiteboard.CookieHelper;
 import us.zoom.whiteboard.UnifyWebViewController;
+import us.zoom.whiteboard.WebViewRegistry;
 import us.zoom.whiteboard.WebViewSystemConfig;
 
 /** WB9, UN1, WB15, WB16: a UnifyWebView driven by its controller and by the native hybrid service. */
@@ -43,6 +57,7 @@ public class UnifyWebViewTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private FragmentActivity activity;
     private UnifyWebViewController controller;
     private UnifyWebView view;
     private ShadowUniteService.Instance core;
@@ -51,7 +66,9 @@ public class UnifyWebViewTest {
     public void setUp() {
         // the SDK's initialize keeps the application context; the hybrid code reads it
         AppContextHolder2.setContext(RuntimeEnvironment.getApplication());
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // the registry is the process's, and each test has a new core
+        WebViewRegistry.DEFAULT.getWebViews().clear();
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         controller = new UnifyWebViewController();
         controller.setupWithType(3, "docs");
         view = new UnifyWebView(activity);
@@ -152,15 +169,73 @@ public class UnifyWebViewTest {
         assertEquals("phone", params.getString("deviceType"));
         assertEquals(java.util.TimeZone.getDefault().getID(), params.getString("timeZone"));
         assertTrue(params.has("isSimulator"));
+        assertFalse(params.getBoolean("isRooted"));
     }
 
     @Test
     public void aTimeZoneChangeReachesTheCoreOfEveryRegisteredWebView() {
-        new us.zoom.whiteboard.TimeChangeReceiver().onReceive(RuntimeEnvironment.getApplication(),
-                new android.content.Intent(android.content.Intent.ACTION_TIMEZONE_CHANGED));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
 
         java.util.TimeZone zone = java.util.TimeZone.getDefault();
         assertTrue(core.events.toString(), core.events.contains("onTimeFormatChanged false"));
         assertTrue(core.events.toString(), core.events.stream().anyMatch(e -> e.startsWith("onTimeZoneChanged " + zone.getID() + " ")));
+    }
+
+    @Test
+    public void un1_thePageGetsTheNewWindowAndTheCameraThatTheCoreGives() {
+        WebView real = view.getRealWebView();
+        WebView.WebViewTransport transport = real.new WebViewTransport();
+        assertTrue(web().getWebChromeClient().onCreateWindow(real, false, true, Message.obtain(new Handler(Looper.getMainLooper()), 0, transport)));
+        List<ShadowUniteService.Instance> instances = ShadowUniteService.instances();
+        ShadowUniteService.Instance opened = instances.get(instances.size() - 1);
+        assertEquals(3, opened.initPara.getUnifyWebViewAppType());
+        assertSame(WebViewRegistry.DEFAULT.getWebViews().get(opened.serviceId).getRealWebView(), transport.getWebView());
+
+        core.permissions.put(2, 1);
+        String[] granted = {null};
+        web().getWebChromeClient().onPermissionRequest(new PermissionRequest() {
+            public Uri getOrigin() { return Uri.parse("https://docs.example.com"); }
+            public String[] getResources() { return new String[]{RESOURCE_VIDEO_CAPTURE}; }
+            public void grant(String[] resources) { granted[0] = resources[0]; }
+            public void deny() { granted[0] = "denied"; }
+        });
+        assertEquals(PermissionRequest.RESOURCE_VIDEO_CAPTURE, granted[0]);
+    }
+
+    @Test
+    public void wb9_theCoreAsksForPermissionsAndOpensADialogThroughTheWebViewsActivity() {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Map<String, Integer> states = new HashMap<>();
+        int[] code = {-1};
+        assertTrue(core.controller.requestPermissions(new String[]{Manifest.permission.CAMERA}, (c, map) -> {
+            code[0] = c;
+            states.putAll(map);
+        }));
+        assertEquals(0, code[0]);
+        assertEquals(Integer.valueOf(0), states.get(Manifest.permission.CAMERA));
+
+        String dialog = core.controller.showDialog(ZmHybridProtos.UnifyWebViewDialogParam.newBuilder()
+                .setModuleType(3).setOpenUrl("https://docs.example.com/d").build());
+        assertNotNull(WebViewRegistry.DEFAULT.getWebViews().get(dialog));
+        assertEquals("https://docs.example.com/d", ShadowUniteService.instance(dialog).initPara.getHomeUrl());
+    }
+
+    @Test
+    public void un1_theCoresErrorPageShowsOverThePageAndItsRefreshReloads() {
+        core.controller.showErrorPage2(ZmHybridProtos.ShowErrorPageParam.newBuilder().setErrorType(1)
+                .setTitle("Can't load the page").setErrorCodeMsg("-2").build());
+        ZmUniteWebErrorView error = (ZmUniteWebErrorView) view.getChildAt(1);
+        assertEquals("Can't load the page", error.getErrorTitle().getText().toString());
+        assertTrue(core.events.contains("onErrorPageShown 1"));
+
+        error.getRefresh().performClick();
+        assertEquals(1, web().getReloadInvocations());
+        assertEquals(1, view.getChildCount());
+
+        View custom = new View(activity);
+        view.setCustomErrorPageViewHolder((context, param, refresh) -> custom);
+        core.controller.showErrorPage2(ZmHybridProtos.ShowErrorPageParam.newBuilder().setTitle("t").build());
+        assertSame(view, custom.getParent());
     }
 }

@@ -14,15 +14,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.norrerel.nativecore.ShadowDelegate;
+import org.norrerel.nativecore.ShadowUniteService;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
+import us.zoom.hybrid.protos.ZmHybridProtos;
 import us.zoom.video_sdk.AppContextHolder2;
 import us.zoom.whiteboard.ClipboardImageUtil;
+import us.zoom.whiteboard.WebViewRegistry;
 
-/** WB12, UN3: the native delegate moves clipboard contents between the page and the system. */
+/** WB12, UN3: the native delegate moves clipboard contents between the page and the system, and opens web view dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class DelegateTest {
     private static final String PNG = "data:image/png;base64,iVBORw0KGgo=";
@@ -63,6 +66,14 @@ public class DelegateTest {
         Map<String, String> back = readBack(7L);
         assertEquals(back.toString(), PNG, back.get("image/png"));
         assertEquals("caption", back.get("text/plain"));
+    }
+
+    @Test
+    public void un3_aDialogThatTheCoreAsksForGetsItsOwnWebView() {
+        String id = delegate.createWebViewDialog(ZmHybridProtos.UnifyWebViewDialogParam.newBuilder()
+                .setModuleType(5).setOpenUrl("https://page.example.com/d").build().toByteArray());
+        assertNotNull(WebViewRegistry.DEFAULT.getWebViews().get(id));
+        assertEquals("https://page.example.com/d", ShadowUniteService.instance(id).initPara.getHomeUrl());
     }
 
     @Test
