@@ -23,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.norrerel.nativecore.ShadowDelegate;
 import org.norrerel.nativecore.ShadowUniteService;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,13 +33,13 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import us.zoom.hybrid.safeweb.core.ZmSafeWebView;
 import us.zoom.unite.base.UnifyWebviewFileInfo;
+import us.zoom.unite.jni.Delegate;
 import us.zoom.video_sdk.AppContextHolder2;
 
 /** WB14: a safe-web page's file input opens the camera chooser, and the page's camera and microphone requests go through the permission guide. */
@@ -146,11 +147,13 @@ public class HybridFileChooserTest {
         try (java.io.OutputStream out = activity.getContentResolver().openOutputStream(doc)) {
             out.write(new byte[]{1, 2, 3});
         }
-        List<UnifyWebviewFileInfo> files = new ArrayList<>();
-        assertTrue(DelegateHolder.delegate.openFilePicker(core.serviceId, 1, false, 0, (type, picked) -> files.addAll(picked)));
+        // the core hands the picker a callback that answers its request 9
+        assertTrue(DelegateHolder.delegate.openFilePicker(core.serviceId, 1, false, 0,
+                new Delegate.FilePickerCallback(DelegateHolder.delegate, core.serviceId, 9L)));
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(doc));
+        List<UnifyWebviewFileInfo> files = ShadowDelegate.state().pickedFiles.get(9L);
         assertEquals(1, files.size());
         assertEquals(3, files.get(0).getSize());
 

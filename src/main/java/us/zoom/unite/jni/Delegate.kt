@@ -286,7 +286,7 @@ open class Delegate : WebViewDelegate {
     /** Starts contract from the activity; its one result goes to onResult. */
     private fun <I, O> launchOnce(activity: FragmentActivity, contract: ActivityResultContract<I, O>, input: I, onResult: (O) -> Unit) {
         var launcher: ActivityResultLauncher<I>? = null
-        launcher = activity.activityResultRegistry.register("UnifyWebView.Delegate." + requests.incrementAndGet(), contract) {
+        launcher = activity.activityResultRegistry.register("$TAG." + requests.incrementAndGet(), contract) {
             launcher?.unregister()
             onResult(it)
         }
