@@ -1,5 +1,6 @@
 package us.zoom.whiteboard
 
+import android.app.Activity
 import android.content.ContextWrapper
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
@@ -83,7 +84,13 @@ class UnifyWebViewJniUseCase(val controller: UnifyWebViewController) :
                 Logger2.error("UnifyWebViewUtil", "closeWebView to a null webview instance")
                 return
             }
-            Logger2.error("UnifyWebViewUtil", "closeWebView lifecycleOwner is null")
+            // The web view closes with the activity that it was created in.
+            val owner = lifecycleOwner as? Activity
+            if (owner == null) {
+                Logger2.error("UnifyWebViewUtil", "closeWebView lifecycleOwner is null")
+                return
+            }
+            owner.finish()
         }
 
         override fun onPageLeave() {

@@ -204,7 +204,7 @@ public class UnifyWebViewTest {
     }
 
     @Test
-    public void wb9_theCoreAsksForPermissionsAndOpensADialogThroughTheWebViewsActivity() {
+    public void wb9_theCoreAsksForPermissionsOpensADialogAndClosesThroughTheWebViewsActivity() {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Map<String, Integer> states = new HashMap<>();
         int[] code = {-1};
@@ -219,6 +219,10 @@ public class UnifyWebViewTest {
                 .setModuleType(3).setOpenUrl("https://docs.example.com/d").build());
         assertNotNull(WebViewRegistry.DEFAULT.getWebViews().get(dialog));
         assertEquals("https://docs.example.com/d", ShadowUniteService.instance(dialog).initPara.getHomeUrl());
+
+        // the core closes the web view: its activity ends
+        core.controller.onPause();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
