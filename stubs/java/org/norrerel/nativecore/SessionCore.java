@@ -473,6 +473,19 @@ public final class SessionCore {
         return null;
     }
 
+    /** The share in the session with this source id, if any. */
+    public Share shareBySource(long sourceId) {
+        for (User user : session.users) {
+            for (Long handle : user.shares) {
+                Share share = object(handle, Share.class);
+                if (share.sourceId == sourceId) {
+                    return share;
+                }
+            }
+        }
+        return null;
+    }
+
     /** A user's first share, if any. */
     public Share share(User owner) {
         return owner.shares.isEmpty() ? null : object(owner.shares.get(0), Share.class);

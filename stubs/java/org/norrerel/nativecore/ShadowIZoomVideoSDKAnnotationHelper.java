@@ -136,15 +136,7 @@ public class ShadowIZoomVideoSDKAnnotationHelper {
             return core.share(core.session.myself);
         }
         Long shown = core.shown.get(a.renderInfo);
-        for (SessionCore.User user : core.session.users) {
-            for (Long handle : user.shares) {
-                SessionCore.Share share = core.object(handle, SessionCore.Share.class);
-                if (shown != null && share.sourceId == shown) {
-                    return share;
-                }
-            }
-        }
-        return null;
+        return shown == null ? null : core.shareBySource(shown);
     }
 
     /** Moves the last own stroke from one list to the other. */

@@ -22,12 +22,8 @@ public class ShadowIZoomVideoSDKShareHelper {
 
     private static SessionCore.Share myShare() {
         SessionCore core = SessionCore.get();
-        if (core.session == null || core.session.myself.shares.isEmpty()) {
-            return null;
-        }
-        return core.object(core.session.myself.shares.get(0), SessionCore.Share.class);
+        return core.session == null ? null : core.share(core.session.myself);
     }
-
 
     @Implementation
     protected static boolean isSharingOutImpl(long handle) {

@@ -52,12 +52,9 @@ public class ShadowVideoSessionMgr {
         if (!prepareRenderer(renderInfo) || core.session == null) {
             return false;
         }
-        boolean known = userId == 0;
+        boolean known = userId == 0 || core.shareBySource(userId) != null;
         for (SessionCore.User user : core.session.users) {
             known |= user.userId.equals(String.valueOf(userId));
-            for (Long share : user.shares) {
-                known |= core.object(share, SessionCore.Share.class).sourceId == userId;
-            }
         }
         if (known) {
             core.shown.put(renderInfo, userId);
