@@ -65,7 +65,7 @@ public class ZMLoggerImpl extends Logger {
 
     @Override
     public void TSLog(int level, String tag, String msg) {
-        log(level, tag, "[" + mProcessTypeName + "] " + msg, null);
+        log(level, tag, msg, null);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class ZMLoggerImpl extends Logger {
 
     @Override
     public void tsPiiLog(int level, String appTag, String appKey, String msg) {
-        log(level, appTag, "[" + mProcessTypeName + "] " + msg, null);
+        log(level, appTag, msg, null);
     }
 
     public static class CachedLog {

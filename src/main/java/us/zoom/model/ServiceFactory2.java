@@ -16,7 +16,16 @@ public interface ServiceFactory2 {
         @Override
         public Object newInstance(Class<?> clz, Object... args) {
             try {
-                return clz.getDeclaredConstructor().newInstance(args);
+                for (java.lang.reflect.Constructor<?> constructor : clz.getDeclaredConstructors()) {
+                    if (constructor.getParameterCount() == args.length) {
+                        try {
+                            return constructor.newInstance(args);
+                        } catch (IllegalArgumentException wrongTypes) {
+                            // another constructor with as many parameters may take these
+                        }
+                    }
+                }
+                return null;
             } catch (Exception e) {
                 return null;
             }

@@ -15,7 +15,7 @@ public class KVPreferenceMigration implements PreferenceUtil.PreferenceMigration
 
     @Override
     public void setEnabled(boolean enabled) {
-        this.enabled = true;
+        this.enabled = enabled;
     }
 
     @Override

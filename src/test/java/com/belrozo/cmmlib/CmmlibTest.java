@@ -32,6 +32,10 @@ public class CmmlibTest {
         assertEquals("6/Net: [main] failed", ShadowLogger.lines().get(1));
         assertEquals("6/Net: why", ShadowLogger.lines().get(2));
         assertTrue(ShadowLogger.lines().size() > 3);
+        int before = ShadowLogger.lines().size();
+        logger.TSLog(Log.INFO, "Net", "ts");
+        logger.tsPiiLog(Log.INFO, "Net", "key", "pii");
+        assertEquals(java.util.List.of("4/Net: [main] ts", "4/Net: [main] pii"), ShadowLogger.lines().subList(before, before + 2));
     }
 
     @Test

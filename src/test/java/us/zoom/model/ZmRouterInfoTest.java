@@ -19,6 +19,9 @@ public class ZmRouterInfoTest {
         assertNull(info.getServiceFactory());
         assertTrue(factory.newInstance(StringBuilder.class) instanceof StringBuilder);
         assertNull(factory.newInstance(Runnable.class));
+        assertEquals("ab", factory.newInstance(StringBuilder.class, "ab").toString());
+        assertEquals(64, ((StringBuilder) factory.newInstance(StringBuilder.class, 64)).capacity());
+        assertNull(factory.newInstance(StringBuilder.class, "a", "b"));
     }
 
     @Test

@@ -56,6 +56,10 @@ public class PreferencesTest {
         SharedPreferences config = app.getSharedPreferences("config", Context.MODE_PRIVATE);
         config.edit().putString("server", "old.example.com").putInt("count", 4).commit();
         KVPreferenceMigration migration = new KVPreferenceMigration();
+        migration.setEnabled(true);
+        assertTrue(migration.isEnabled());
+        migration.setEnabled(false);
+        assertFalse(migration.isEnabled());
         assertTrue(migration.contains("server"));
         assertEquals("old.example.com", migration.readString("server", "d"));
         assertEquals("old.example.com", kv.store.get(KvStore.sectionName + "/server"));

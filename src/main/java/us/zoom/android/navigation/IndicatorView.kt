@@ -49,6 +49,7 @@ class IndicatorView @JvmOverloads constructor(
         set(value) {
             field = value
             visibleRange = 0 to value
+            firstCenterX = rowStart(width)
             requestLayout()
             invalidate()
         }
@@ -290,8 +291,10 @@ class IndicatorView @JvmOverloads constructor(
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
         viewHeight = h
-        // The row of count dots is centred: for two pages and w = 60 firstCenterX is 0, so the
-        // first dot's center lands at 10.
-        firstCenterX = (w / 2).toFloat() - ((dotSpacing * (count - 1)) + (dotRadius * count) * 2) / 2f
+        firstCenterX = rowStart(w)
     }
+
+    // The row of count dots is centred: for two pages and w = 60 firstCenterX is 0, so the
+    // first dot's center lands at 10.
+    private fun rowStart(w: Int) = (w / 2).toFloat() - ((dotSpacing * (count - 1)) + (dotRadius * count) * 2) / 2f
 }

@@ -70,6 +70,23 @@ class NavigationWidgetsTest : KitActivityTest() {
         assertEquals(5, row.getData().size)
     }
 
+    private fun circles(dots: IndicatorView) = mutableListOf<Pair<Float, Int>>().also { circles ->
+        dots.draw(object : Canvas(Bitmap.createBitmap(dots.width, dots.height, Bitmap.Config.ARGB_8888)) {
+            override fun drawCircle(cx: Float, cy: Float, radius: Float, paint: Paint) { circles += cx to paint.color }
+        })
+    }
+
+    @Test
+    fun M2_countGivenAfterLayout_centresTheRowForThatCount() {
+        val dots = IndicatorView(activity)
+        layout(dots, 320, 40)
+        dots.count = 6
+        dots.index = 4
+        val circles = circles(dots)
+        assertEquals(listOf(60f, 100f, 140f, 180f, 220f, 260f), circles.map { it.first })
+        assertEquals(4, circles.indexOfFirst { it.second == Color.BLACK })
+    }
+
     @Test
     fun M2_M3_dotsDraw_andBannerShowsTitleSubtitleAndAction() {
         val dots = IndicatorView(activity)
@@ -78,10 +95,7 @@ class NavigationWidgetsTest : KitActivityTest() {
         dots.measure(0, 0)
         assertEquals(10 * 8 + 20 * 3 to 40, dots.measuredWidth to dots.measuredHeight)
         layout(dots, 140, 40)
-        val circles = mutableListOf<Pair<Float, Int>>()
-        dots.draw(object : Canvas(Bitmap.createBitmap(140, 40, Bitmap.Config.ARGB_8888)) {
-            override fun drawCircle(cx: Float, cy: Float, radius: Float, paint: Paint) { circles += cx to paint.color }
-        })
+        val circles = circles(dots)
         assertEquals(listOf(10f, 50f, 90f, 130f), circles.map { it.first })
         assertEquals("the fourth dot is the selected one", listOf(false, false, false, true), circles.map { it.second == Color.BLACK })
         dots.index = 4
