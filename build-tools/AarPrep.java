@@ -163,7 +163,7 @@ public class AarPrep {
       if (appR) writeR(gen, appPkg, all, all);
       for (String extra : extraR) writeR(gen, extra, all, all);
       for (Map.Entry<String, List<Path>> e : libSymbols.entrySet()) {
-        if (e.getKey().equals(appPkg)) continue;
+        if (e.getKey().equals(appPkg) || extraR.contains(e.getKey())) continue;
         Map<String, String> declared = new LinkedHashMap<>();
         for (Path t : e.getValue()) declared.putAll(readSymbols(t));
         writeR(gen, e.getKey(), all, declared);
