@@ -380,10 +380,10 @@ public final class USBMonitor {
         if (permissionIntent == null) {
             logE("register");
             try {
-                // From S a mutability flag must be passed explicitly. U and later get
-                // FLAG_IMMUTABLE because the Intent here is implicit.
+                // From S a mutability flag must be passed explicitly. U and later need the
+                // Intent bound to this package, because a mutable PendingIntent may not be implicit.
                 if (ZmOsUtils.isAtLeastU()) {
-                    permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent(permissionAction), PendingIntent.FLAG_IMMUTABLE);
+                    permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent(permissionAction).setPackage(context.getPackageName()), PendingIntent.FLAG_MUTABLE);
                 } else if (ZmOsUtils.isAtLeastS()) {
                     permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent(permissionAction), PendingIntent.FLAG_MUTABLE);
                 } else {
@@ -750,6 +750,7 @@ public final class USBMonitor {
             }
             // A second attempt follows immediately. The connection field keeps the result of the
             // last attempt, which may be null.
+            closeConnection();
             UsbDeviceConnection connection = monitor.usbManager.openDevice(device);
             this.connection = connection;
             if (connection == null) {
@@ -760,6 +761,7 @@ public final class USBMonitor {
             deviceInfo = buildDeviceInfo(device, connection, null);
             if (connection == null) {
                 logW("UsbDeviceController: could not connect to device: " + deviceInfo.productId);
+                return -1;
             }
             return deviceInfo.fileDescriptor;
         }
