@@ -19,9 +19,13 @@ public final class a implements ViewTreeObserver.OnGlobalLayoutListener {
     @Override
     public void onGlobalLayout() {
         View icon = button.findViewById(R.id.icon);
-        if (icon != null && icon.getWidth() > 0) {
+        if (icon == null) {
             button.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            return;
         }
-        button.limitTitleWidth();
+        if (icon.getWidth() > 0) {
+            button.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            button.limitTitleWidth();
+        }
     }
 }
