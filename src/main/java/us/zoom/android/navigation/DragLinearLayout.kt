@@ -333,7 +333,7 @@ class DragLinearLayout(
                         targetIndex = 0
                     } else if (event.x > realChildren.last().let { it.left + ((it.right - it.left) / 2) }) {
                         // after the last one
-                        targetIndex = realChildren.size + 1
+                        targetIndex = realChildren.size
                     } else {
                         // drop between children
                         targetIndex = -1
@@ -398,8 +398,8 @@ class DragLinearLayout(
 
                         // Add placeholder at target position
                         val insertIndex = if (targetIndex >= childCount) childCount else targetIndex
-                        // The after-last case yields realChildren.size + 1, which can pass
-                        // childCount, so the index is clamped to append at the end.
+                        // A target past childCount is clamped so the placeholder is appended
+                        // at the end.
                         addView(newPlaceholder, insertIndex)
                     }
 
