@@ -208,17 +208,21 @@ public class HeadsetDeviceUtil extends BroadcastReceiver {
                    List<BluetoothDevice> devices = bluetooth.getConnectedDevices();
                    if (bluetoothDevice != null && devices != null) {
                        // Switch to another still connected device, if any
+                       BluetoothDevice next = null;
                        for (BluetoothDevice device : devices) {
                            // Only the first device with a different address is taken. If none
-                           // differs, the field keeps the device that just disconnected and its
-                           // name is published again.
+                           // differs, the field keeps its device while that one is still connected;
+                           // otherwise it is cleared and an empty name is published.
                            if (device != null && !device.getAddress().equals(bluetoothDevice.getAddress())) {
-                               bluetoothDevice = device;
+                               next = device;
                                break;
                            }
                        }
+                       if (next != null || !devices.contains(bluetoothDevice)) {
+                           bluetoothDevice = next;
+                       }
                        String s = "";
-                       if (!ZmOsUtils.isAtLeastS() || PermissionUtils.isPermissionGranted(this.context, Manifest.permission.BLUETOOTH_CONNECT)) {
+                       if (bluetoothDevice != null && (!ZmOsUtils.isAtLeastS() || PermissionUtils.isPermissionGranted(this.context, Manifest.permission.BLUETOOTH_CONNECT))) {
                            s = bluetoothDevice.getName();
                        }
                        String s2 = "null";
