@@ -3,7 +3,6 @@ package us.zoom.hybrid.safeweb.core;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,8 +65,12 @@ public class ZmSafeWebView extends WebView {
     long loadingAniEnd;
 
     public ZmSafeWebView(@NonNull Context context) {
+        this(context, System.currentTimeMillis());
+    }
+
+    private ZmSafeWebView(@NonNull Context context, long createStartTime) {
         super(context);
-        createStartTime = System.currentTimeMillis();
+        this.createStartTime = createStartTime;
         createEndTime = System.currentTimeMillis();
     }
 
@@ -246,7 +249,7 @@ public class ZmSafeWebView extends WebView {
     }
 
     void onPageFinishedInternal() {
-        loadingAniEnd = SystemClock.uptimeMillis();
+        loadingAniEnd = System.currentTimeMillis();
     }
 
     @Override
