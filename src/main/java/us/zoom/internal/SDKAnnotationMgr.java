@@ -239,7 +239,7 @@ public class SDKAnnotationMgr {
     }
 
     public void resetAnnotationWhenStopShare() {
-        ZoomVideoSDK.getInstance().getShareHelper().disableViewerAnnotation(false);
+        ZoomVideoSDK.getInstance().getShareHelper().disableViewerAnnotation(isViewerAnnotationDisabled);
     }
 
     public int setAnnotationType(AnnoToolType annoToolType) {
