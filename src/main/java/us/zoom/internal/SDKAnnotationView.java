@@ -210,6 +210,10 @@ public class SDKAnnotationView extends FrameLayout implements IDrawingViewListen
      * 共享退出
      */
     public void onAnnotateShutDown() {
+        if (viewModel != null) {
+            viewModel.getAnnoRepaint().removeObserver(observer);
+            viewModel = null;
+        }
         // Without an annotation session the instance is left in place and not cleared.
         if (null == AnnoUtil.getAnnoSession()) {
             Logger2.error(TAG, "release annotationSession is null");
@@ -259,6 +263,9 @@ public class SDKAnnotationView extends FrameLayout implements IDrawingViewListen
 
         // The view manager and view model are attached before initAndroidJni, which selects a tool
         // through them.
+        if (viewModel != null) {
+            viewModel.getAnnoRepaint().removeObserver(observer);
+        }
         viewModel = new ZmAnnoViewModel();
         annotationMgr.setAnnoViewModel(viewModel);
         viewModel.getAnnoRepaint().observeForever(observer);
@@ -276,12 +283,18 @@ public class SDKAnnotationView extends FrameLayout implements IDrawingViewListen
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         getViewTreeObserver().addOnGlobalLayoutListener(onGlobalLayoutListener);
+        if (viewModel != null) {
+            viewModel.getAnnoRepaint().observeForever(observer);
+        }
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListener);
+        if (viewModel != null) {
+            viewModel.getAnnoRepaint().removeObserver(observer);
+        }
     }
     @Override
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
