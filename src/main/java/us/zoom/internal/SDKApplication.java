@@ -79,6 +79,7 @@ public class SDKApplication extends ContextWrapper {
 
     private SDKApplication(Context base) {
         super(base);
+        mContext = base;
     }
 
     public static void clean() {
