@@ -83,9 +83,13 @@ object WBHelper {
 
         // create the whiteboard fragment and add it to the container
         val fragment = ZMWbCanvasFragmentKt()
-        // Each call adds a new fragment under WB_TAG, which removeWhiteboardFragment uses to find
-        // it.
-        SafeTransaction(activity.supportFragmentManager, 1) { addFragment(container.id, fragment, WB_TAG) }.execute()
+        // A fragment already under WB_TAG is removed first, so only one fragment carries WB_TAG,
+        // which removeWhiteboardFragment uses to find it.
+        val existingFragment = activity.supportFragmentManager.findFragmentByTag(WB_TAG)
+        SafeTransaction(activity.supportFragmentManager, 1) {
+            existingFragment?.let { removeFragment(it) }
+            addFragment(container.id, fragment, WB_TAG)
+        }.execute()
         return 0
     }
 
