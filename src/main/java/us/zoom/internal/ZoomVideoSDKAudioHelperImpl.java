@@ -522,5 +522,10 @@ public class ZoomVideoSDKAudioHelperImpl implements ZoomVideoSDKAudioHelper {
             if (!(obj instanceof ZoomVideoSDKAudioDeviceImpl)) return false;
             return mAudioSourceType == ((ZoomVideoSDKAudioDeviceImpl) obj).mAudioSourceType;
         }
+
+        @Override
+        public int hashCode() {
+            return mAudioSourceType == null ? 0 : mAudioSourceType.hashCode();
+        }
     }
 }
