@@ -42,6 +42,12 @@ public class ZoomVideoSDKBroadcastStreamingViewerImpl implements ZoomVideoSDKBro
      * After this, subscribe calls for callbacks seen before go through to native again.
      */
     public void clear() {
+        for (ZoomVideoSDKBroadcastStreamingVideoCallbackJNI callback : videoCallbackJNIMap.values()) {
+            callback.release();
+        }
+        for (ZoomVideoSDKBroadcastStreamingAudioCallbackJNI callback : audioCallbackJNIMap.values()) {
+            callback.release();
+        }
         videoCallbackJNIMap.clear();
         audioCallbackJNIMap.clear();
     }
