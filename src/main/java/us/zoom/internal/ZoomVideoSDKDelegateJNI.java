@@ -319,7 +319,9 @@ public class ZoomVideoSDKDelegateJNI {
         ZoomVideoSDKReceiveFileImpl.onClean();
         multiStreamPipes.clear();
         multiStreamCanvas.clear();
-        multiStreamStatusBeforeJoin.clear();
+        synchronized (multiStreamStatusBeforeJoin) {
+            multiStreamStatusBeforeJoin.clear();
+        }
         userMultiStreamCanvas.clear();
         userMultiStreamPipes.clear();
     }
@@ -758,8 +760,10 @@ public class ZoomVideoSDKDelegateJNI {
             videoView = sdkVideoRender.getSDKVideoView();
         }
         ZoomVideoSDKUserImpl sdkUser =  JNIMappingHelper.getUserByHandle(pSubscriber);
-        delegate.onShareCanvasSubscribeFail(sdkUser, videoView,
-                ZoomVideoSDKShareActionProxy.getShareAction(pShareAction, sdkUser));
+        if (null != delegate) {
+            delegate.onShareCanvasSubscribeFail(sdkUser, videoView,
+                    ZoomVideoSDKShareActionProxy.getShareAction(pShareAction, sdkUser));
+        }
 
     }
 
@@ -849,7 +853,9 @@ public class ZoomVideoSDKDelegateJNI {
                     ArrayList<ZoomVideoSDKMultiCameraStreamStatus> statuses = new ArrayList<>();
                     // An empty queue marks the pipe as pending. Statuses for this pipe are
                     // appended from now until the delayed task runs.
-                    multiStreamStatusBeforeJoin.put(pVideoPipe, statuses);
+                    synchronized (multiStreamStatusBeforeJoin) {
+                        multiStreamStatusBeforeJoin.put(pVideoPipe, statuses);
+                    }
 
                     // Not subscribed yet: report the join later and replay the statuses queued meanwhile
                     mHandler.postDelayed(new Runnable() {
@@ -857,19 +863,24 @@ public class ZoomVideoSDKDelegateJNI {
                         public void run() {
                             // The join is reported first, then the queued statuses in arrival
                             // order, using the proxies captured at join time.
-                            delegate.onMultiCameraStreamStatusChanged(sdkStatus, user, multiSteamPipe);
-                            delegate.onMultiCameraStreamStatusChanged(sdkStatus, user, fcanvasProxy);
+                            synchronized (multiStreamStatusBeforeJoin) {
+                                ZoomVideoSDKDelegate listener = delegate;
+                                if (null != listener) {
+                                    listener.onMultiCameraStreamStatusChanged(sdkStatus, user, multiSteamPipe);
+                                    listener.onMultiCameraStreamStatusChanged(sdkStatus, user, fcanvasProxy);
 
-                            List<ZoomVideoSDKMultiCameraStreamStatus> list = multiStreamStatusBeforeJoin.get(pVideoPipe);
-                            if (list != null) {
-                                for (ZoomVideoSDKMultiCameraStreamStatus status : list) {
-                                    delegate.onMultiCameraStreamStatusChanged(status, user, multiSteamPipe);
-                                    delegate.onMultiCameraStreamStatusChanged(status, user, fcanvasProxy);
+                                    List<ZoomVideoSDKMultiCameraStreamStatus> list = statuses;
+                                    if (list != null) {
+                                        for (ZoomVideoSDKMultiCameraStreamStatus status : list) {
+                                            listener.onMultiCameraStreamStatusChanged(status, user, multiSteamPipe);
+                                            listener.onMultiCameraStreamStatusChanged(status, user, fcanvasProxy);
+                                        }
+                                    }
                                 }
+                                // Removing the queue ends the pending state, so later statuses for
+                                // this pipe go straight to the delegate.
+                                multiStreamStatusBeforeJoin.remove(pVideoPipe);
                             }
-                            // Removing the queue ends the pending state, so later statuses for
-                            // this pipe go straight to the delegate.
-                            multiStreamStatusBeforeJoin.remove(pVideoPipe);
                         }
                     }, 200);
                 } else {
@@ -877,17 +888,23 @@ public class ZoomVideoSDKDelegateJNI {
                     // left over from an earlier pending join is dropped.
                     delegate.onMultiCameraStreamStatusChanged(streamStatus, sdkUser, multiSteamPipeProxy);
                     delegate.onMultiCameraStreamStatusChanged(streamStatus, sdkUser, canvasProxy);
-                    multiStreamStatusBeforeJoin.remove(pVideoPipe);
+                    synchronized (multiStreamStatusBeforeJoin) {
+                        multiStreamStatusBeforeJoin.remove(pVideoPipe);
+                    }
                 }
             } else {
                 Map<Long, List<ZoomVideoSDKMultiCameraStreamStatus> > cameraStreamStatusBeforeJoinMap = multiStreamStatusBeforeJoin;
-                List<ZoomVideoSDKMultiCameraStreamStatus> list = cameraStreamStatusBeforeJoinMap.get(pVideoPipe);
+                List<ZoomVideoSDKMultiCameraStreamStatus> list;
 
                 // While a join report is pending, the status is only queued; it reaches the
                 // delegate when the delayed task replays the queue.
-                if (list != null) {
-                    list.add(sdkStatus);
-                } else {
+                synchronized (multiStreamStatusBeforeJoin) {
+                    list = cameraStreamStatusBeforeJoinMap.get(pVideoPipe);
+                    if (list != null) {
+                        list.add(sdkStatus);
+                    }
+                }
+                if (list == null) {
                     delegate.onMultiCameraStreamStatusChanged(streamStatus, sdkUser, multiSteamPipeProxy);
                     delegate.onMultiCameraStreamStatusChanged(streamStatus, sdkUser, canvasProxy);
                 }
@@ -899,8 +916,10 @@ public class ZoomVideoSDKDelegateJNI {
                 multiStreamPipes.remove(pVideoPipe);
                 multiStreamCanvas.remove(pVideoPipe);
                 // A Left that arrives inside the delay window removes the queue it was just added
-                // to. The delayed task then finds no list and reports only the join.
-                multiStreamStatusBeforeJoin.remove(pVideoPipe);
+                // to. The delayed task keeps its own reference to that queue and still replays it.
+                synchronized (multiStreamStatusBeforeJoin) {
+                    multiStreamStatusBeforeJoin.remove(pVideoPipe);
+                }
 
                 List<ZoomVideoSDKMultiSteamPipeProxy> pipeProxies = userMultiStreamPipes.get(sdkUser);
                 if (pipeProxies != null) {
