@@ -441,6 +441,9 @@ public class ZoomVideoSDKImpl extends ZoomVideoSDK {
         }
         domain = params.domain;
         int ret = IZoomVideoSDK.initialize(params);
+        if (ret != 0) {
+            this.isInitialize = false;
+        }
         // Runs whatever the native initialize returned.
         delegateHelper.init();
 
