@@ -192,6 +192,8 @@ public class ZoomVideoSDKMaskHelperImpl implements ZoomVideoSDKMaskHelper {
             SDKApplication.getInstance())), "png");
         if (!saveBitmapAsPNG(background, backgroundPathTemp, 100)) {
             Logger2.error(TAG, "setVideoMask fail for save background");
+            FileExtensionUtils.deleteFile(maskPathTemp);
+            FileExtensionUtils.deleteFile(backgroundPathTemp);
             return 2;
         }
         // Old files are deleted only after both new files are written. A failure earlier leaves
