@@ -51,7 +51,11 @@ public class ZoomVideoSDKRawDataPipeProxy implements ZoomVideoSDKRawDataPipe {
             return multiStreamPipe;
         }
         if (getRawdataType() == ZoomVideoSDKRawDataType.RAW_DATA_TYPE_VIDEO) {
-            return IZoomVideoSDKUser.getVideoPipe(zoomVideoSDKUser.getNativeHandle());
+            ZoomVideoSDKUserImpl user = zoomVideoSDKUser;
+            if (user == null) {
+                return 0;
+            }
+            return IZoomVideoSDKUser.getVideoPipe(user.getNativeHandle());
         } else {
             return IZoomVideoSDKShareAction.getSharePipe(nativeShareAction);
         }
@@ -80,7 +84,11 @@ public class ZoomVideoSDKRawDataPipeProxy implements ZoomVideoSDKRawDataPipe {
         if (!isValid()) {
             return "";
         }
-        return IZoomVideoSDKRawDataPipe.getVideoDeviceName(getPipe());
+        long pipe = getPipe();
+        if (pipe == 0) {
+            return "";
+        }
+        return IZoomVideoSDKRawDataPipe.getVideoDeviceName(pipe);
     }
 
     @Override
