@@ -184,6 +184,9 @@ public class ZoomVideoSDKShareHelperImpl implements ZoomVideoSDKShareHelper, Des
         if (!isOtherSharing() && view != null) {
             return null;
         }
+        if (this.wrap != null) {
+            return this.wrap.annotationHelper;
+        }
         long shareRenderInfo = SDKVideoUnitMgr.getInstance().getShareRenderInfo(view);
         long createAnnotationHelper = IZoomVideoSDKShareHelper.createAnnotationHelper(IZoomVideoSDK.getShareHelper(), shareRenderInfo);
         // Only one wrap is kept. Later calls return the helper cached by the first call.
