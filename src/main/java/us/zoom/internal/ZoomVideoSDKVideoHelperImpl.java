@@ -374,6 +374,8 @@ public class ZoomVideoSDKVideoHelperImpl implements ZoomVideoSDKVideoHelper {
         ZoomVideoSDKShareCameraHelper.getInstance().beforeSwitchCamera();
         boolean result = IZoomVideoSDKVideoHelper.switchCamera(IZoomVideoSDK.getVideoHelper());
         ZoomVideoSDKShareCameraHelper.getInstance().switchCamera(getSelectDevice());
+        // apply the current display rotation to the newly selected camera
+        checkRotate();
         return result;
     }
 
