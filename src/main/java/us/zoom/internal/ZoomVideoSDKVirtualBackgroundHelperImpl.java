@@ -60,7 +60,11 @@ public class ZoomVideoSDKVirtualBackgroundHelperImpl implements ZoomVideoSDKVirt
         }
         JNIOutPut jniOutPut = new JNIOutPut();
         IZoomVideoSDKVideoHelper.addVirtualBackgroundItem(IZoomVideoSDK.getVideoHelper(), jniOutPut, tempFile);
-        // Wraps whatever handle the native call left in jniOutPut.imageItem.
+        // Wraps the handle the native call left in jniOutPut.imageItem; a zero handle means the add failed.
+        if (jniOutPut.imageItem == 0) {
+            Logger2.error(TAG, "addVirtualBackgroundItem fail for native add");
+            return null;
+        }
         return new ZoomVideoSDKVirtualBackgroundItemImpl(jniOutPut.imageItem);
     }
 
