@@ -87,6 +87,9 @@ public class ScreenShareServer {
             if (over != null) {
                 new Canvas(frame).drawBitmap(Bitmap.createScaledBitmap(over, image.getWidth(), image.getHeight(), true), 0, 0, null);
             }
+            if (width != image.getWidth()) {
+                frame = Bitmap.createBitmap(frame, 0, 0, image.getWidth(), image.getHeight());
+            }
             ShareSessionMgr.getInstance().sendFrame(frame);
         } finally {
             image.close();
