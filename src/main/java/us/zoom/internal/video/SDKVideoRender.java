@@ -170,10 +170,10 @@ public class SDKVideoRender extends VideoRenderer implements SDKVideoTextureView
             mHeight = height;
             if (width > 0 && height > 0) {
                 mIsGLRenderInited = true;
+                // mIsGLRenderInited is already set here, so a cached task that calls
+                // runOnRendererInited runs at once instead of adding to the list being iterated.
+                doCachedTasks();
             }
-            // mIsGLRenderInited is already set here, so a cached task that calls
-            // runOnRendererInited runs at once instead of adding to the list being iterated.
-            doCachedTasks();
             // Units requested before the surface had a size are created here; subscribe calls made
             // earlier only recorded the target.
             onCreateUnit();
@@ -317,6 +317,7 @@ public class SDKVideoRender extends VideoRenderer implements SDKVideoTextureView
         }
         mVideoType = videoType;
         mUserId = 0;
+        mShareSourceId = -1;
         mCameraID = cameraID;
         if (mIsGLRenderInited) {
             return createShareCameraUnit(cameraID);
@@ -331,6 +332,8 @@ public class SDKVideoRender extends VideoRenderer implements SDKVideoTextureView
             destroyVideoUnit();
         }
         mUserId = 0;
+        mShareSourceId = -1;
+        mCameraID = "";
         mVideoType = VIDEO_TYPE_MY_PREVIEW;
         if (mIsGLRenderInited) {
             return createVideoUnit(0);
@@ -347,6 +350,7 @@ public class SDKVideoRender extends VideoRenderer implements SDKVideoTextureView
         }
         mUserId = userId;
         mShareSourceId = sharingSourceId;
+        mCameraID = "";
         mVideoType = videoType;
         if (mIsGLRenderInited) {
             return createVideoUnit(sharingSourceId);
@@ -366,6 +370,8 @@ public class SDKVideoRender extends VideoRenderer implements SDKVideoTextureView
             destroyVideoUnit();
         }
         mUserId = userId;
+        mShareSourceId = -1;
+        mCameraID = "";
         mVideoType = videoType;
         if (mIsGLRenderInited) {
             return createVideoUnit(userId);
