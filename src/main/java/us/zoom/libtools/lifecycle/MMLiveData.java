@@ -145,7 +145,14 @@ public class MMLiveData<T> extends MutableLiveData<T> {
         dispatchingValue = true;
         try {
             while (previousActiveCount != mActiveCount) {
+                boolean needToCallActive = previousActiveCount == 0 && mActiveCount > 0;
+                boolean needToCallInactive = previousActiveCount > 0 && mActiveCount == 0;
                 previousActiveCount = mActiveCount;
+                if (needToCallActive) {
+                    onActive();
+                } else if (needToCallInactive) {
+                    onInactive();
+                }
             }
         } finally {
             dispatchingValue = false;
