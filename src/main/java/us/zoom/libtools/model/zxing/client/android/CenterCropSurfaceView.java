@@ -69,8 +69,12 @@ public class CenterCropSurfaceView extends SurfaceView {
             ratioH = point.y;
         }
         try {
-            int measuredWidth = getMeasuredWidth();
-            int measuredHeight = getMeasuredHeight();
+            // Once both sizes are fixed, onMeasure reports the enlarged size, so take the view size from them.
+            boolean fixed = mFixedWidth > 0 && mFixedHeight > 0;
+            int measuredWidth = fixed ? (int) Math.round(mFixedWidth - 2 * mHorizontalInset) : getMeasuredWidth();
+            int measuredHeight = fixed ? (int) Math.round(mFixedHeight - 2 * mVerticalInset) : getMeasuredHeight();
+            mHorizontalInset = 0;
+            mVerticalInset = 0;
             mFixedWidth = measuredWidth;
             mFixedHeight = measuredHeight;
             if (UiDisplayUtils.isPortrait(getContext())) {
