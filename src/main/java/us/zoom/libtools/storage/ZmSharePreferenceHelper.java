@@ -20,7 +20,7 @@ public class ZmSharePreferenceHelper {
     }
 
     public static SharedPreferences getSharedPreferences(String name) {
-        return getSharedPreferences(name, null);
+        return getSharedPreferences(name, trackEventCallback);
     }
 
     public static SharedPreferences getSharedPreferences(String name, TrackEventCallback callback) {
