@@ -54,7 +54,9 @@ public class ZmMimeTypeUtils {
 
     /** The category a content type's data is handled by (text is sent as text, the rest as binary). */
     public static int getFileType(String mimeType) {
-        return getMimeTypeCategory(mimeType);
+        int category = getMimeTypeCategory(mimeType);
+        return category == CATEGORY_IMAGE || category == CATEGORY_AUDIO || category == CATEGORY_VIDEO
+                ? CATEGORY_BINARY : category;
     }
 
     /** ".png" for "image/png"; "" when the type has no known extension. */
