@@ -27,6 +27,7 @@ public interface ServiceFactory2 {
                 }
                 return null;
             } catch (Exception e) {
+                e.printStackTrace();
                 return null;
             }
         }
