@@ -301,7 +301,7 @@ public class ZMPrismAvatarView @JvmOverloads constructor(
 
         status.attach(this, targetView)
 
-        if (presenceStatus !is PresenceStatus.Empty) {
+        if (presenceStatus !is PresenceStatus.Empty && presenceStatus.iconRes != 0) {
             status.addToOverlayIfVisible()
         }
     }
@@ -368,6 +368,7 @@ public class ZMPrismAvatarView @JvmOverloads constructor(
         // setter so it doesn't return early.
         if (!sizeSpec.isAvatarVisible()) {
             currentPresenceStatus = PresenceStatus.Empty.EMPTY
+            updateContentDescription()
             presenceBadge?.detach()
             presenceBadge = null
         }
@@ -399,7 +400,7 @@ public class ZMPrismAvatarView @JvmOverloads constructor(
         super.onVisibilityChanged(changedView, visibility)
         presenceBadge?.let {
             // The overlay is shown only while a status is set and the anchor is visible.
-            if (presenceStatus !is PresenceStatus.Empty && it.isAnchorVisible()) {
+            if (presenceStatus !is PresenceStatus.Empty && presenceStatus.iconRes != 0 && it.isAnchorVisible()) {
                 it.addToOverlay()
             } else {
                 it.removeFromOverlay()
