@@ -101,6 +101,8 @@ constructor(
 			}
 
 			badge.updateMetrics()
+			// The preferred size of this view may have changed, re-measure and re-layout.
+			requestLayout()
 		}
 	}
 
