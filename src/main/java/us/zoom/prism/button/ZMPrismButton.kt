@@ -708,6 +708,10 @@ open class ZMPrismButton @JvmOverloads constructor(
                 currentDisplayIcon.getDrawable(1) === icon
             ) {
                 // ref existing display image, just update.
+                val decorationLayerSize = if (iconDecorationSize != 0) iconDecorationSize else -1
+                val iconLayerSize = if (iconSize != 0) iconSize else -1
+                currentDisplayIcon.setLayerSize(0, decorationLayerSize, decorationLayerSize)
+                currentDisplayIcon.setLayerSize(1, iconLayerSize, iconLayerSize)
                 currentDisplayIcon.setBounds(
                     this.iconLeft,
                     iconTop,
