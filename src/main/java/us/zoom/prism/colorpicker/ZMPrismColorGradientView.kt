@@ -53,6 +53,7 @@ class ZMPrismColorGradientView @JvmOverloads constructor(
         }
 
     private fun notifyColorChanged(){
+        if (width == 0 || height == 0) return
         // Saturation grows left to right and value falls top to bottom. Example: width 200, height
         // 100, thumb at (50, 25) gives s 0.25 and v 0.75.
         val s = thumbX / width
