@@ -128,7 +128,7 @@ class ZMPrismMothYearSelectorView @JvmOverloads constructor(
 
         monthList = ZMPrismRecyclerView(context).apply {
             layoutParams = LinearLayout.LayoutParams(monthWidth, LinearLayout.LayoutParams.MATCH_PARENT)
-            overScrollMode = OVER_SCROLL_NEVER
+            overScrollMode = OVER_SCROLL_ALWAYS
             // Lets items scroll through the padding set in onLayout, so the first and last entries
             // can reach the centre.
             clipToPadding = false
@@ -139,7 +139,7 @@ class ZMPrismMothYearSelectorView @JvmOverloads constructor(
 
         yearList = ZMPrismRecyclerView(context).apply {
             layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT)
-            overScrollMode = View.OVER_SCROLL_NEVER
+            overScrollMode = View.OVER_SCROLL_ALWAYS
             clipToPadding = false
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             adapter = yearAdapter
