@@ -74,13 +74,13 @@ open class ZMPrismGridLayout @JvmOverloads constructor(
         PrismGridLayoutParams(context, attrs)
 
     /**
-     * spec(UNDEFINED) leaves row and column placement to GridLayout. The size from the spec
-     * constructor is then overridden to MATCH_PARENT in both directions.
+     * spec(UNDEFINED) leaves row and column placement to GridLayout. The size is set to
+     * WRAP_CONTENT in both directions, the grid default.
      */
     final override fun generateDefaultLayoutParams(): GridLayout.LayoutParams =
         PrismGridLayoutParams(spec(UNDEFINED), spec(UNDEFINED)).apply {
-            width = ViewGroup.LayoutParams.MATCH_PARENT
-            height = ViewGroup.LayoutParams.MATCH_PARENT
+            width = ViewGroup.LayoutParams.WRAP_CONTENT
+            height = ViewGroup.LayoutParams.WRAP_CONTENT
         }
 
     /**
