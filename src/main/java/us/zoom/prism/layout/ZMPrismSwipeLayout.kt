@@ -193,6 +193,7 @@ class ZMPrismSwipeLayout : PrismViewGroup {
     /** Returns a swiped-open row to its place (the recycler view asks at each new gesture). */
     fun closeRight() {
         if (childCount == 3) {
+            scroller.abortAnimation()
             findFirstChild()?.translationX = 0.0f
         }
     }
