@@ -98,6 +98,10 @@ open class ZMPrismNavigationBar @JvmOverloads constructor(
     private var scrollView: HorizontalScrollView? = null
     private var startFadeDrawable: GradientDrawable? = null
     private var endFadeDrawable: GradientDrawable? = null
+    private val fadeLayoutListener = View.OnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
+        updateFadeBounds()
+        updateFadeAlpha()
+    }
 
     private val fadeColor: Int = ResourcesCompat.getColor(context.resources, R.color.background_bg_darker_neutral, null)
 
@@ -135,7 +139,7 @@ open class ZMPrismNavigationBar @JvmOverloads constructor(
     private var badgeColorStyle: BadgeDrawable.Style = BadgeDrawable.Style.DefaultStyle.defaultStyle
 
     init {
-        val a = context.obtainStyledAttributes(attrs, R.styleable.ZMPrismNavigationBar, defStyleAttr, 0)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.ZMPrismNavigationBar, defStyleAttr, defStyleRes)
         orientation = a.getInt(R.styleable.ZMPrismNavigationBar_android_orientation, LinearLayout.HORIZONTAL)
         chainStyle = a.getInt(R.styleable.ZMPrismNavigationBar_prismNavigationChainStyle, 0)
 
@@ -402,6 +406,8 @@ open class ZMPrismNavigationBar @JvmOverloads constructor(
      */
     private fun setupFade() {
         val scroll = scrollView ?: return
+        startFadeDrawable?.let { overlay.remove(it) }
+        endFadeDrawable?.let { overlay.remove(it) }
         startFadeDrawable = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, intArrayOf(fadeColor, 0))
         endFadeDrawable = GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, intArrayOf(fadeColor, 0))
         updateFadeBounds()
@@ -410,11 +416,13 @@ open class ZMPrismNavigationBar @JvmOverloads constructor(
         updateFadeAlpha()
         scroll.setOnScrollChangeListener { _, _, _, _, _ ->
             updateFadeAlpha()
+            if (selectedIndex >= 0) {
+                indicatorView?.animate()?.cancel()
+                updateIndicatorPosition(selectedIndex)
+            }
         }
-        scroll.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
-            updateFadeBounds()
-            updateFadeAlpha()
-        }
+        scroll.removeOnLayoutChangeListener(fadeLayoutListener)
+        scroll.addOnLayoutChangeListener(fadeLayoutListener)
     }
 
     /**
@@ -622,9 +630,7 @@ open class ZMPrismNavigationBar @JvmOverloads constructor(
         // give an offset of 28 px; vertically it aligns with the icon top.
         val targetX = xInParent + (button.width - bg.intrinsicWidth) / 2f
         val targetY = yInParent + button.iconTop
-        val scrollX = scrollView?.let { if (orientation == LinearLayout.HORIZONTAL) it.scrollX.toFloat() else 0f }
-            ?: 0f
-        return Pair(targetX - scrollX, targetY.toFloat())
+        return Pair(targetX, targetY.toFloat())
     }
 
     /**
