@@ -59,6 +59,7 @@ constructor(
     private var searchBar: ZMPrismSearchBar? = null
     private var searchHint: CharSequence? = null
     private var navigationAction = NAV_ACTION_BACK
+    private val defStyleResId = defStyleRes
 
     // ViewBinding
     private lateinit var titleBar: ZMPrismConstraintLayout
@@ -219,16 +220,14 @@ constructor(
         } else {
             0f
         }
-        // When both colors are equal the background is left as it is.
-        if (expansionBackgroundColor != collapseBackgroundColor) {
-            val blendedColor = ColorUtils.blendARGB(
-                expansionBackgroundColor,
-                collapseBackgroundColor,
-                fraction,
-            )
-            setBackgroundColor(blendedColor)
-            titleBar.setBackgroundColor(blendedColor)
-        }
+        // The background is repainted with the blend of both colors on every offset.
+        val blendedColor = ColorUtils.blendARGB(
+            expansionBackgroundColor,
+            collapseBackgroundColor,
+            fraction,
+        )
+        setBackgroundColor(blendedColor)
+        titleBar.setBackgroundColor(blendedColor)
         // Search bars are exposed to accessibility only while fully expanded.
         if (verticalOffset == 0) {
             searchBar?.showForAccessibility()
@@ -381,7 +380,7 @@ constructor(
             attrs,
             R.styleable.ZMPrismDefaultTopBar,
             defStyleAttr,
-            0,
+            defStyleResId,
         )
 
         setTitle(sa.getText(R.styleable.ZMPrismDefaultTopBar_android_text))
