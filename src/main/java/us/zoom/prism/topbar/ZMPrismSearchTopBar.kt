@@ -38,7 +38,7 @@ class ZMPrismSearchTopBar @JvmOverloads constructor(
         clearButton = binding.prismBtnClear
 
         val typedArray = context.obtainStyledAttributes(
-            attrs, R.styleable.ZMPrismSearchTopBar, defStyleAttr, 0
+            attrs, R.styleable.ZMPrismSearchTopBar, defStyleAttr, defStyleRes
         )
 
         // A missing hint attribute becomes an empty hint.
@@ -84,7 +84,7 @@ class ZMPrismSearchTopBar @JvmOverloads constructor(
         val translation = -verticalOffset.toFloat()
         setTranslationY(translation)
         // 根据偏移量计算背景颜色
-        val fraction = translation / appBarLayout.totalScrollRange
+        val fraction = if (appBarLayout.totalScrollRange > 0) translation / appBarLayout.totalScrollRange else 0f
         // 动画执行中的颜色插值
         if (expansionColor != collapseColor) {
             // When both colors are equal, this method never touches the background.
