@@ -9,7 +9,7 @@ import us.zoom.internal.ZoomVideoSDKImpl;
  * Every abstract method below is therefore answered by that object.
  */
 public abstract class ZoomVideoSDK {
-    protected static ZoomVideoSDKImpl instance;
+    protected static volatile ZoomVideoSDKImpl instance;
 
     /** create a singleton object */
     public static ZoomVideoSDK getInstance() {
