@@ -8,6 +8,7 @@ import android.os.Handler;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentManager;
 
 import com.belrozo.whiteboard.R;
 
@@ -117,6 +118,11 @@ public class ContinueConfirmDialog extends ZMDialogFragment {
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
+        FragmentManager fm = getFragmentManager();
+        if (fm == null || fm.isDestroyed()) {
+            // Torn down with its activity, not dismissed: the saved queue comes back with this dialog.
+            return;
+        }
 
         Activity activity = getActivity();
         // While messages are queued, the next dialog is shown and finishing is skipped. The
@@ -127,7 +133,9 @@ public class ContinueConfirmDialog extends ZMDialogFragment {
             // next with [C] still queued.
             ContinueConfirmDialog dlg =
                     newInstance((ConfirmInfo) mExtConfirmMsg.remove(0), mExtConfirmMsg);
-            dlg.show(getFragmentManager(), ContinueConfirmDialog.class.getName());
+            fm.beginTransaction()
+                    .add(dlg, ContinueConfirmDialog.class.getName())
+                    .commitAllowingStateLoss();
             return;
         }
         // 需要在dismiss的时候finish
@@ -148,6 +156,12 @@ public class ContinueConfirmDialog extends ZMDialogFragment {
     @Override
     public void onStart() {
         super.onStart();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(ARG_EXT_CONFIRM_MESSAGES, mExtConfirmMsg);
     }
 
     public static ContinueConfirmDialog newInstance(ConfirmInfo confirmMsg, ArrayList<ConfirmInfo> extMsgList) {
