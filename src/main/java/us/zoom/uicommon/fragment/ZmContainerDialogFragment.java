@@ -161,12 +161,14 @@ public class ZmContainerDialogFragment extends ZMDialogFragment {
         final FragmentManager fm
                 = getFragmentManagerByType(2);
         if (fm != null) {
-            // The flag is stored only when the fragment already has arguments. Without them, the
-            // back stack listener leaves cancelability unchanged when this fragment comes on top.
+            // The flag is stored in the fragment's arguments, which are created when missing, so
+            // the back stack listener applies it when this fragment comes on top.
             Bundle arg = fragment.getArguments();
-            if (arg != null) {
-                arg.putBoolean(ARG_CANCELABLE, cancelable);
+            if (arg == null) {
+                arg = new Bundle();
+                fragment.setArguments(arg);
             }
+            arg.putBoolean(ARG_CANCELABLE, cancelable);
             if (fragment instanceof ZMDialogFragment) {
                 ((ZMDialogFragment) fragment).setContainer(this);
             }
@@ -308,7 +310,9 @@ public class ZmContainerDialogFragment extends ZMDialogFragment {
                     final FragmentManager fm
                             = getFragmentManagerByType(2);
                     if (fm != null && fm.getBackStackEntryCount() > 0) {
-                        fm.popBackStackImmediate();
+                        if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
+                            fm.popBackStackImmediate();
+                        }
                         return true;
                     }
                 }
