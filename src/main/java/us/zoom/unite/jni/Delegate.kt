@@ -106,8 +106,12 @@ open class Delegate : WebViewDelegate {
         launchOnce(activity, ActivityResultContracts.CreateDocument(mimeType ?: "application/octet-stream"), savedFileName) { target ->
             if (target != null) {
                 CoroutineScope(Dispatchers.IO).launch {
-                    activity.contentResolver.openOutputStream(target)?.use { out ->
-                        File(sandBoxFileFullPath!!).inputStream().use { it.copyTo(out) }
+                    try {
+                        activity.contentResolver.openOutputStream(target)?.use { out ->
+                            File(sandBoxFileFullPath!!).inputStream().use { it.copyTo(out) }
+                        }
+                    } catch (e: Exception) {
+                        Logger2.error(TAG, "selectSavePathAndCopyFile: copy failed", e)
                     }
                 }
             }
@@ -228,7 +232,7 @@ open class Delegate : WebViewDelegate {
         // Only the recipient count is logged, not the recipients.
         Logger2.info(
             TAG,
-            "shareContent result=$result: webViewId=$webViewId, type=$type, content=${content}, contentType=$contentType, subject=$subject, recipient=${recipient.size}"
+            "shareContent result=$result: webViewId=$webViewId, type=$type, content=${content.length}, contentType=$contentType, subject=${subject.length}, recipient=${recipient.size}"
         )
         return result
     }
@@ -333,9 +337,9 @@ open class Delegate : WebViewDelegate {
             val param = ZmHybridProtos.UnifyWebViewDialogParam.parseFrom(webViewDialogData)
             return UnifyWebViewUtil.openWebViewDialog(AppContextHolder.getContext(), param, WebViewDialogParam(param))
         } catch (e: Exception) {
-            // A payload that fails to parse goes to the default uncaught exception handler instead
-            // of propagating to the caller, and the method returns an empty string.
-            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e)
+            // A payload that fails to parse is logged instead of propagating to the caller, and
+            // the method returns an empty string.
+            Logger2.error(TAG, "createWebViewDialog: Exception occurred", e)
         }
         return ""
     }
