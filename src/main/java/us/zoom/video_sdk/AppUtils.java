@@ -618,8 +618,9 @@ public class AppUtils {
     public static List<String> getOpenFileDescriptors(int pid, boolean needTryCatch) {
         ArrayList arrayList = new ArrayList();
         BufferedReader bufferedReader = null;
+        Process exec = null;
         try {
-            Process exec = Runtime.getRuntime().exec(new String[]{"/bin/sh", "-c", "ls -al /proc/" + pid + "/fd"});
+            exec = Runtime.getRuntime().exec(new String[]{"/bin/sh", "-c", "ls -al /proc/" + pid + "/fd"});
             bufferedReader = new BufferedReader(new InputStreamReader(exec.getInputStream()));
             while (true) {
                 String readLine = bufferedReader.readLine();
@@ -637,6 +638,9 @@ public class AppUtils {
                 } catch (IOException e) {
                     Logger2.error(LOG_TAG, (Throwable) e, "checkFD exception2:%s", e.getMessage());
                 }
+            }
+            if (exec != null) {
+                exec.destroy();
             }
         }
         if (arrayList.isEmpty()) {
