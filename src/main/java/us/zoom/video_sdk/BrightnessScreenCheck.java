@@ -73,7 +73,7 @@ public abstract class BrightnessScreenCheck implements CaptureCallback {
         } catch (OutOfMemoryError | IllegalArgumentException e) {
             Logger2.error(TAG, "error:" + e);
             executor.submit(new ScreenCheckTask(this, bitmap, listener));
-            MAIN_HANDLER.post(new CallbackNotifier(this, listener, false));
+            MAIN_HANDLER.post(new CallbackNotifier(this, listener, true));
         }
     }
 
