@@ -304,8 +304,7 @@ public class ImageUtils {
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        try {
-            InputStream imageStream = context.getContentResolver().openInputStream(uri);
+        try (InputStream imageStream = context.getContentResolver().openInputStream(uri)) {
             BitmapFactory.decodeStream(imageStream, null, options);
         } catch (Exception e) {
             Logger2.warn(TAG, e, "isValidImageFile, decode image bounds exception. Uri=%s", uri.toString());
@@ -362,7 +361,11 @@ public class ImageUtils {
             return false;
         }
         FileOutputStream os = new FileOutputStream(filePath);
-        return saveSmallImageInAreaToStream(context, uri, areaAsPixel, keepRatio, os, Bitmap.CompressFormat.PNG);
+        try {
+            return saveSmallImageInAreaToStream(context, uri, areaAsPixel, keepRatio, os, Bitmap.CompressFormat.PNG);
+        } finally {
+            IoUtils.closeQuietly(os);
+        }
     }
 
     public static boolean saveSmallPngToStream(Context context,
@@ -411,7 +414,7 @@ public class ImageUtils {
         if (activity == null) {
             return true;
         }
-        return !activity.isDestroyed() && !activity.isFinishing();
+        return activity.isDestroyed() || activity.isFinishing();
     }
 
 
@@ -425,7 +428,11 @@ public class ImageUtils {
             return false;
         }
         FileOutputStream os = new FileOutputStream(filePath);
-        return saveSmallImageInAreaToStream(context, uri, areaAsPixel, keepRatio, os, Bitmap.CompressFormat.JPEG);
+        try {
+            return saveSmallImageInAreaToStream(context, uri, areaAsPixel, keepRatio, os, Bitmap.CompressFormat.JPEG);
+        } finally {
+            IoUtils.closeQuietly(os);
+        }
     }
 
     public static boolean saveSmallJpegToStream(Context context,
@@ -492,7 +499,11 @@ public class ImageUtils {
             return false;
         }
         FileOutputStream os = new FileOutputStream(filePath);
-        return saveSmallImageToStream(context, uri, sizeAsPixel, keepRatio, os);
+        try {
+            return saveSmallImageToStream(context, uri, sizeAsPixel, keepRatio, os);
+        } finally {
+            IoUtils.closeQuietly(os);
+        }
     }
 
     /**
@@ -782,6 +793,9 @@ public class ImageUtils {
                                 "ZmImageUtils get jpeg rotation failure");
                     }
                 }
+            }
+            if (bitmap == null) {
+                return null;
             }
             // reset drops the previous pass's bytes so os.size() measures only this encoding.
             os.reset();
@@ -1759,6 +1773,7 @@ public class ImageUtils {
                 FileExtensionUtils.deleteFile(tmpFilePath);
                 return true;
             }
+            FileExtensionUtils.deleteFile(tmpFilePath);
         }
         Logger2.info(TAG, ex, "compressImageFromUri failed");
         return false;
@@ -1957,8 +1972,9 @@ public class ImageUtils {
                 bitmapOptions.inJustDecodeBounds = true;
 
                 // pre calculate image size
-                InputStream inputStream = context.getContentResolver().openInputStream(mUri);
-                BitmapFactory.decodeStream(inputStream, null, bitmapOptions);
+                try (InputStream inputStream = context.getContentResolver().openInputStream(mUri)) {
+                    BitmapFactory.decodeStream(inputStream, null, bitmapOptions);
+                }
 
                 int outWidth = bitmapOptions.outWidth;
                 int outHeight = bitmapOptions.outHeight;
