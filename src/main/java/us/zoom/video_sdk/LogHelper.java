@@ -58,7 +58,7 @@ public class LogHelper {
         if (zoomLogger == null) {
             return;
         }
-        zoomLogger.tsPiiLog(level, tag, "", msg);
+        zoomLogger.tsPiiLog(level, tag, conf, msg);
     }
 
     public static void logPii(String str, String conf, String format, Object... args) {
