@@ -23,8 +23,10 @@ public class Logger2 {
         }
         String text = format(msg, args);
         com.belrozo.cmmlib.Logger nativeLogger = logger;
-        if (nativeLogger != null && nativeLogger.isLoggable(level)) {
-            nativeLogger.log(level, tag, text, t);
+        if (nativeLogger != null) {
+            if (nativeLogger.isLoggable(level)) {
+                nativeLogger.log(level, tag, text, t);
+            }
             return;
         }
         if (t != null) {
