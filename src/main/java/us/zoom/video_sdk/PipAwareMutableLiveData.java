@@ -130,7 +130,7 @@ public class PipAwareMutableLiveData<T> extends MutableLiveData<T> {
     }
 
     public void setPipMode(boolean inPictureInPictureMode) {
-        if (this.cachePipMode || this.inPipMode == inPictureInPictureMode) {
+        if (this.cachePipMode && this.inPipMode != inPictureInPictureMode) {
             this.inPipMode = inPictureInPictureMode;
             // Only leaving picture-in-picture with an observer skipped during it re-dispatches.
             // The value goes to all observers and lastSetTime moves.
