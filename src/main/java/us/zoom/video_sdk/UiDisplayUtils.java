@@ -1237,7 +1237,7 @@ public class UiDisplayUtils {
                     // handled.
                     if (location[1] < c.getSafeInsetTop() && root.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
                         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) root.getLayoutParams();
-                        marginLayoutParams.topMargin = c.getSafeInsetTop() + location[1];
+                        marginLayoutParams.topMargin += c.getSafeInsetTop() - location[1];
                         root.setLayoutParams(marginLayoutParams);
                     }
                 }
