@@ -35,9 +35,8 @@ public class BitmapMemoryCache {
         return key == null ? null : cache.get(key);
     }
 
-    /** Equal when path, uid and timestamp are. LOOKUP_KEY is the one reused for lookups. */
+    /** Equal when path, uid and timestamp are. */
     public static final class Key {
-        public static final Key LOOKUP_KEY = new Key(null, null, 0);
         public String path;
         public String uid;
         public long timestamp;

@@ -559,13 +559,8 @@ public class ZmBitmapLoader {
             return null;
         }
         BitmapMemoryCache cache = BitmapMemoryCache.getInstance();
-        // Lookups reuse one shared key instance
-        BitmapMemoryCache.Key key = BitmapMemoryCache.Key.LOOKUP_KEY;
-        // path, uid and timestamp must all be set on every call, since the shared key still holds
-        // the previous lookup's values.
-        key.path = fileUri;
-        key.uid = uidUri;
-        key.timestamp = modificationTime;
+        // Each lookup uses its own key instance, so concurrent lookups do not share state.
+        BitmapMemoryCache.Key key = new BitmapMemoryCache.Key(fileUri, uidUri, modificationTime);
         return cache.get(key);
     }
 
