@@ -302,6 +302,10 @@ abstract class BaseWhiteboardWebView<F : Fragment> : WhiteboardFragmentBase<F> {
             if (logic is BaseWhiteboardWebView<*>) {
                 logic.wbMemlog("processSslError error : %s", error.toString())
             }
+            handler.cancel()
+            if (logic is BaseWhiteboardWebView<*>) {
+                logic.handleLoadFail(30002.toString())
+            }
         }
 
         final override fun onPageFinished(view: WebView?, url: String?) {
