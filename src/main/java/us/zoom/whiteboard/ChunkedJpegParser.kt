@@ -90,7 +90,7 @@ class ChunkedJpegParser {
                 val height = bitmap.height
                 // One int per pixel, e.g. 1280x720 gives 921600 ints.
                 val pixels =
-                    arrayPool.get(width * height, IntArray::class.java) ?: IntArray(width * height)
+                    arrayPool.getExact(width * height, IntArray::class.java) ?: IntArray(width * height)
                 bitmap.getPixels(pixels, 0, width, 0, 0, width, height)
                 bitmapPool.put(bitmap)
                 decodeOptions.inJustDecodeBounds = false
