@@ -5,6 +5,7 @@ import android.os.Build;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Locale;
 
 import us.zoom.libtools.utils.ZmOsUtils;
 import us.zoom.video_sdk.StringUtil;
@@ -398,7 +399,7 @@ public final class DeviceCompat {
         if (ZmOsUtils.isAtLeastP()) {
             String manufacturer = Build.MANUFACTURER;
             // Trimmed and lower-cased to match the lower-case keys, so "Google " becomes "google".
-            Boolean flagged = flaggedManufacturers.get(StringUtil.safeString(manufacturer).trim().toLowerCase());
+            Boolean flagged = flaggedManufacturers.get(StringUtil.safeString(manufacturer).trim().toLowerCase(Locale.ROOT));
             // A null result means the manufacturer is absent and counts as not flagged. SDK 31 is
             // Android 12, so Google devices on 12 and later return false.
             if (flagged != null && flagged
