@@ -142,9 +142,9 @@ internal open class DrawableDelegate : Drawable(), Drawable.Callback {
     }
 
     override fun setVisible(visible: Boolean, restart: Boolean): Boolean {
-        // super always runs first. Because || short-circuits, the delegate is only told when super
-        // reports no change.
-        return super.setVisible(visible, restart) || delegate?.setVisible(visible, restart) == true
+        // super always runs first. The non-short-circuit or means the delegate is always told, and
+        // a change in either is reported.
+        return super.setVisible(visible, restart) or (delegate?.setVisible(visible, restart) == true)
     }
 
     override fun unscheduleDrawable(who: Drawable, what: Runnable) {
