@@ -47,9 +47,8 @@ internal object FragmentNavigator {
             return
         }
 
-        // The same index is checked again against the split list. For an entry without commas the
-        // list has one element, so only index 0 gets past this check.
-        if (navigateIndex < 0 || navigateIndex >= currentPath.size) {
+        // The split list must hold at least one path for this step.
+        if (currentPath.isEmpty()) {
             Logger2.error(TAG, "index out of bounds.")
             return
         }
@@ -123,9 +122,8 @@ internal object FragmentNavigator {
                     ActivityNavigation.get().openFragment(context.supportFragmentManager, it, bundle)
                 }
             } else {
-                // With a single path the earlier check leaves navigateIndex at 0, so this reads
-                // the only entry.
-                currentPath[navigateIndex].also { pathName ->
+                // With a single path this reads the only entry.
+                currentPath[0].also { pathName ->
                     if (pathName.isEmpty()) {
                         throw RuntimeException("incorrect fragment path[$pathName].")
                     }
