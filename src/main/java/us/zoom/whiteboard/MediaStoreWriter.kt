@@ -23,13 +23,19 @@ class MediaStoreWriter {
       val values = ContentValues()
       values.put(MediaStore.MediaColumns.DISPLAY_NAME, params.fileName)
       values.put(MediaStore.MediaColumns.IS_PENDING, 1)
-      pending = true
       val uri = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values)
           ?: throw IOException("cannot add ${params.fileName}")
-      resolver.openOutputStream(uri)?.use { stream ->
-          stream.write(params.exportedData)
-          stream.flush()
-      } ?: throw IOException("cannot open $uri")
+      pending = true
+      try {
+          resolver.openOutputStream(uri)?.use { stream ->
+              stream.write(params.exportedData)
+              stream.flush()
+          } ?: throw IOException("cannot open $uri")
+      } catch (e: Exception) {
+          resolver.delete(uri, null, null)
+          pending = false
+          throw e
+      }
       values.clear()
       values.put(MediaStore.MediaColumns.IS_PENDING, 0)
       resolver.update(uri, values, null, null)
@@ -41,9 +47,12 @@ class MediaStoreWriter {
       params: ExportParams
   ) {
     pending = true
-    val downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
-    FileWriteCoroutine(File(downloads, params.fileName), params).write()
-    pending = false
+    try {
+      val downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
+      FileWriteCoroutine(File(downloads, params.fileName), params).write()
+    } finally {
+      pending = false
+    }
   }
 
   /**
