@@ -167,7 +167,7 @@ class MenuAdapter(
          */
         override fun bind(item: MenuItem, position: Int) {
             if (item !is TitledItem) return
-            menuView.isEnabled = true
+            menuView.isEnabled = item.itemState.enabled
             titleView.text = item.title
             titleView.applyFontWeight(400)
             titleView.setTextColor(
