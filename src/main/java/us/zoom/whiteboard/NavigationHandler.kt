@@ -618,10 +618,13 @@ class NavigationHandler {
                             if (items != null) {
                                 val itemCount = items.length()
                                 for (itemIndex in 0 until itemCount) {
-                                    // Unlike the group loop above, a non-object entry here is not
-                                    // skipped. The cast throws and ends the whole parse, so
-                                    // callers get no partial result.
-                                    val menuItemJson = items.get(itemIndex) as JSONObject
+                                    // As in the group loop above, a non-object entry here is
+                                    // logged and skipped.
+                                    val menuItemJson = items.optJSONObject(itemIndex)
+                                    if (menuItemJson == null) {
+                                        Logger2.f("NavigationHandler", "parseMoreMenuGroup error, item index=$itemIndex is not JSON object!!")
+                                        continue
+                                    }
                                     // This is null when no hook is set or the hook has no
                                     // navigation fragment, and the null is passed on to
                                     // parseMenuItem. It is looked up again for every item, so a
