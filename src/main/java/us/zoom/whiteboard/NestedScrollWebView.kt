@@ -204,7 +204,7 @@ open class NestedScrollWebView @JvmOverloads constructor(
                     // Only calculates how much the WebView can take; the scroll itself comes from
                     // super.onTouchEvent. Example: scrollY 100, delta 50, range 120 clamps to 120,
                     // so 20 is scrolled and 30 goes to the parent.
-                    val range = computeVerticalScrollRange() - height
+                    val range = (computeVerticalScrollRange() - height).coerceAtLeast(0)
                     val newScrollY = (oldY + deltaY.roundToInt()).coerceAtLeast(0).coerceAtMost(range)
                     val scrolledDeltaY = newScrollY - oldY
                     val unconsumedY = deltaY.roundToInt() - scrolledDeltaY
