@@ -138,7 +138,7 @@ object TextAppearanceUtils {
             }
             
             // === Early return if all found after Typography ===
-            if (hasTextSize && hasLetterSpacing && hasFontWeight && hasLineHeight) {
+            if (hasTextSize && hasLetterSpacing && hasFontWeight && hasLineHeight && hasTextAllCaps) {
                 textAppearanceArray.recycle()
                 return
             }
