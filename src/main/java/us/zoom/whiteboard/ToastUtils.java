@@ -154,9 +154,9 @@ public abstract class ToastUtils {
                     currentToast.setGravity(gravity, 0, yOffset);
                 }
 
-                // While the custom view is attached, the text was already updated in place, so
-                // show() is skipped to avoid queuing the same toast again.
-                if (currentToast != null && !isToastShown) {
+                // While the custom view is attached, the text was already updated in place, and
+                // show() is still called so the system restarts the display time for the new message.
+                if (currentToast != null) {
                     try {
                         currentToast.show();
                     } catch (Exception e) {
@@ -235,7 +235,7 @@ public abstract class ToastUtils {
                 currentToast.setGravity(gravity, 0, yOffset);
             }
 
-            if (currentToast != null && !isToastShown) {
+            if (currentToast != null) {
                 try {
                     Field toastField = ToastReflection.field;
                     currentToast.show();
