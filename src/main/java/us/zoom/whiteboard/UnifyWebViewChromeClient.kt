@@ -262,6 +262,7 @@ internal class UnifyWebViewChromeClient(val unifyWebView: UnifyWebView): WebChro
             }?.let { instances ->
                 for (selectable in instances) {
                     if (selectable.isSelected) {
+                        filePathCallback.onReceiveValue(null)
                         handled = true
                         break
                     }
