@@ -37,9 +37,14 @@ object UnifyWebViewCookieHelper {
                 } catch (e: Exception) {
                     null
                 }
-                // Unlike the other two methods, this one never calls flush.
+                // The expirations are flushed once after the loop.
                 tempCookieManager?.setAcceptCookie(true)
                 tempCookieManager?.setCookie(url, cookieStr)
+            }
+            try {
+                cookieManager?.flush()
+            } catch (e: Exception) {
+                ErrorReporter.report(e)
             }
         }
     }
