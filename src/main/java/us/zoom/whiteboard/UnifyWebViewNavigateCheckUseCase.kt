@@ -31,9 +31,9 @@ class UnifyWebViewNavigateCheckUseCase(
         // An allow list containing "*", or an empty deny list, lets every URL through.
         if ((if (regConf.isAllowDomains) regConf.domains.contains("*") else regConf.domains.isEmpty())) return true
 
-        // authority keeps any port and user info, so "host:8080" never equals a rule written as
+        // host drops any port and user info, so "host:8080" is compared against a rule written as
         // "host".
-        val host = url.normalizeScheme().authority ?: ""
+        val host = url.normalizeScheme().host ?: ""
         val matchedAny = regConf.domains.any { rule ->
             when {
                 // "*.example.com" matches example.com itself and any subdomain, ignoring case.
