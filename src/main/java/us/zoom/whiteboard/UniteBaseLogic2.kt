@@ -860,7 +860,7 @@ abstract class UniteBaseLogic2<F : Fragment?> : WebPageHost, HybridBusinessHandl
         /**
          * Returns null, letting the request load normally, when no filter is set or the filter
          * lets every host through. Otherwise returns a forbidden response when the request's
-         * authority matches an entry in a deny list, or matches no entry in an allow list.
+         * host matches an entry in a deny list, or matches no entry in an allow list.
          */
         final override fun shouldInterceptRequest(
             view: WebView?,
@@ -878,21 +878,21 @@ abstract class UniteBaseLogic2<F : Fragment?> : WebPageHost, HybridBusinessHandl
                     return null
                 }
 
-                val authority = request!!.url.authority
+                val host = request!!.url.host
                 var contains = false
                 for (segment in logic!!.webResourceDomains!!.allowedHosts) {
                     // A "*." entry matches by suffix from the dot onward. For example, "*.a.b"
                     // keeps ".a.b", so "x.a.b" matches but bare "a.b" does not. An entry without
-                    // "*." must equal the authority exactly. A null authority matches no entry.
+                    // "*." must equal the host exactly. A null host matches no entry.
                     val index = segment.indexOf("*.")
                     if (index != -1) {
-                        if (authority == null || !authority.endsWith(
+                        if (host == null || !host.endsWith(
                                 segment.substring(index + 1)
                             )
                         ) {
                             continue
                         }
-                    } else if (segment != authority) {
+                    } else if (segment != host) {
                         continue
                     }
                     contains = true
