@@ -89,7 +89,9 @@ public class UniteHybridViewModel extends ViewModel implements WebViewController
                 case "vi":
                     // These languages keep the device country: German in Switzerland gives
                     // "de-CH".
-                    replayInteractionBridge = introductionMoreInteractionBridge + "-" + locale.getCountry();
+                    if (!StringUtil.isEmptyOrNull(locale.getCountry())) {
+                        replayInteractionBridge = introductionMoreInteractionBridge + "-" + locale.getCountry();
+                    }
                     break;
                 // French and Portuguese ignore the country: fr-CA gives "fr-FR" and pt-BR gives
                 // "pt-PT".
