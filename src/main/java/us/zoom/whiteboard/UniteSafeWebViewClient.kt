@@ -79,9 +79,9 @@ class UniteSafeWebViewClient(
             TAG,
             "onIframePageStarted, common check, handle=${handleResult.handle}, state=${handleResult.allowState}"
         )
-        val allowState = handleResult.allowState
+        var allowState = handleResult.allowState
         if (handleResult.handle.not()) {
-            iframeSrc.startsWith("about:")
+            allowState = if (iframeSrc.startsWith("about:")) 1 else 0
         }
         UnifyHybridLog_i(TAG, "onIframePageStarted, allowState=$allowState")
         return allowState == 1
