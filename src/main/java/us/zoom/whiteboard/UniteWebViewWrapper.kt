@@ -173,8 +173,8 @@ class UniteWebViewWrapper(var fragment:Fragment?, var viewModel:UniteHybridViewM
         if(hookLogic == null){
             return  ZmHybridProtos.UnifyWebViewKeyboardRect.newBuilder().build()
         }
-        hookLogic!!.getOwner().safeWebViewWrapper.webViewHelper?.calculateKeyboardRect()
-        return ZmHybridProtos.UnifyWebViewKeyboardRect.newBuilder().build()
+        return hookLogic!!.getOwner().safeWebViewWrapper.webViewHelper?.calculateKeyboardRect()
+            ?: ZmHybridProtos.UnifyWebViewKeyboardRect.newBuilder().build()
     }
 
     /**
@@ -215,7 +215,7 @@ class UniteWebViewWrapper(var fragment:Fragment?, var viewModel:UniteHybridViewM
         }
         Logger2.e(TAG, "errorPage click refresh, webview is null, recreate and insert")
         //兜底逻辑
-        hookLogic!!.getOwner().executeBusinessForNavigate()
+        hookLogic?.getOwner()?.executeBusinessForNavigate()
     }
 
     override fun checkPermissions(permissions: Array<String>, resultCallback: ResultCallback): Boolean {
