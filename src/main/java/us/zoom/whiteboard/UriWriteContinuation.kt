@@ -19,10 +19,13 @@ class UriWriteContinuation(
         val export = ViewModelProvider(activity)[WebWbViewModel::class.java].dataMessages.value
         val data = export?.second ?: throw IOException("nothing exported")
         fileSaver.pending = true
-        activity.contentResolver.openOutputStream(uri)?.use { stream ->
-            stream.write(data)
-            stream.flush()
-        } ?: throw IOException("cannot open $uri")
-        fileSaver.pending = false
+        try {
+            activity.contentResolver.openOutputStream(uri)?.use { stream ->
+                stream.write(data)
+                stream.flush()
+            } ?: throw IOException("cannot open $uri")
+        } finally {
+            fileSaver.pending = false
+        }
     }
 }
