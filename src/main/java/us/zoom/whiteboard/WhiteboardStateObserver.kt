@@ -101,8 +101,8 @@ class WhiteboardStateObserver(
                 ZmWebWbNative.getInstance()
                 val docId =
                     IZoomVideoSDKInternalHelper.getExpectDocID(IZoomVideoSDK.getInternalHelper())
-                // The expected doc id decides whether anything happens and what is stored. The
-                // canvas is still opened with the key's label.
+                // The expected doc id decides whether anything happens, what is stored and which
+                // canvas is opened.
                 if (!StringUtil.isEmpty(docId)) {
                     val holder = WbManager.getInstance()
                         .urlHolder
@@ -115,7 +115,7 @@ class WhiteboardStateObserver(
                         holder.url = docId
                     }
                     ZmWebWbNative.getInstance()
-                    IZoomVideoSDKInternalHelper.openCanvas(timedKey.label, IZoomVideoSDK.getInternalHelper())
+                    IZoomVideoSDKInternalHelper.openCanvas(docId, IZoomVideoSDK.getInternalHelper())
                 }
             } else if (code == 3) {
             } else if (code == 5) {
