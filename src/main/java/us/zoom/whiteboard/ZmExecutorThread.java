@@ -6,8 +6,10 @@ public final class ZmExecutorThread extends HandlerThread {
     public static TimedHandler handler;
 
     static {
-        // Started here, so its looper runs and onLooperPrepared sets the handler.
-        new ZmExecutorThread().start();
+        // Started here, and the handler is set before class initialization completes.
+        ZmExecutorThread thread = new ZmExecutorThread();
+        thread.start();
+        handler = new TimedHandler(thread.getLooper());
     }
 
     public ZmExecutorThread() {
@@ -17,7 +19,9 @@ public final class ZmExecutorThread extends HandlerThread {
     @Override
     public final void onLooperPrepared() {
         super.onLooperPrepared();
-        // handler is set only here, once the thread's looper starts. Until then it is null.
-        handler = new TimedHandler(getLooper());
+        // handler is normally already set by the static initializer; set it here only if not.
+        if (handler == null) {
+            handler = new TimedHandler(getLooper());
+        }
     }
 }
