@@ -206,7 +206,7 @@ internal class ZoomWebView(context: MutableContextWrapper) : WebView(context, nu
                     // scrollY 1990 with dy 30, 10 is consumed here and 20 goes to the parent. This
                     // only computes the split; the WebView's own onTouchEvent below does the
                     // scroll.
-                    val scrollRange = computeVerticalScrollRange() - height
+                    val scrollRange = (computeVerticalScrollRange() - height).coerceAtLeast(0)
                     val newScrollY = (scrollY + dy.roundToInt()).coerceAtLeast(0).coerceAtMost(scrollRange)
                     val dyConsumed = newScrollY - scrollY
                     val dyUnconsumed = dy.roundToInt() - dyConsumed
@@ -284,6 +284,7 @@ internal class ZoomWebView(context: MutableContextWrapper) : WebView(context, nu
         if (addVelocity) {
             velocityTracker?.addMovement(event)
         }
+        event.recycle()
         // WebView receives the event after the nested-offset corrections above.
         return super.onTouchEvent(ev)
     }
