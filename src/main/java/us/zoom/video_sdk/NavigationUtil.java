@@ -5,6 +5,7 @@ import android.os.Build;
 import android.provider.Settings;
 
 import java.lang.reflect.Method;
+import java.util.Locale;
 
 /**
  * System properties and vendor facts about the system bars and navigation.
@@ -31,7 +32,7 @@ public class NavigationUtil {
     }
 
     public static boolean isMeizu() {
-        return StringUtil.safeString(Build.MANUFACTURER).toLowerCase().contains("meizu")
+        return StringUtil.safeString(Build.MANUFACTURER).toLowerCase(Locale.ROOT).contains("meizu")
                 || StringUtil.safeString(Build.DISPLAY).toLowerCase().contains("flyme");
     }
 
