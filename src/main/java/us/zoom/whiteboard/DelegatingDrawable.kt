@@ -61,7 +61,7 @@ class DelegatingDrawable : AnchoredOverlayDrawable(), Drawable.Callback {
     }
 
     override fun setVisible(visible: Boolean, restart: Boolean): Boolean {
-        return super.setVisible(visible, restart) || (delegate?.setVisible(visible, restart) ?: false)
+        return super.setVisible(visible, restart) or (delegate?.setVisible(visible, restart) ?: false)
     }
 
     override fun setAlpha(alpha: Int) {
