@@ -40,7 +40,7 @@ open class ZMPrismConstraintLayout @JvmOverloads constructor(
             attrs,
             intArrayOf(R.attr.prismAccessibilityClickRole),
             defStyleAttr,
-            0
+            defStyleRes
         ).use { attr ->
             accessibilityClickRole = attr.getString(0)
         }
@@ -48,7 +48,7 @@ open class ZMPrismConstraintLayout @JvmOverloads constructor(
             attrs,
             R.styleable.ZMPrismSystemBarFitter,
             defStyleAttr,
-            0
+            defStyleRes
         ).use { attr ->
             attr.getBoolean(R.styleable.ZMPrismSystemBarFitter_prismFitsTopInsets, false) to
                 attr.getBoolean(R.styleable.ZMPrismSystemBarFitter_prismFitsBottomInsets, false)
@@ -60,7 +60,7 @@ open class ZMPrismConstraintLayout @JvmOverloads constructor(
             attrs,
             R.styleable.ZMPrismSystemBarDrawer,
             defStyleAttr,
-            0
+            defStyleRes
         ).use { attr ->
             val statusBarColor = attr.getColor(R.styleable.ZMPrismSystemBarDrawer_prismStatusBarColor, 0)
             val navigationBarColor =

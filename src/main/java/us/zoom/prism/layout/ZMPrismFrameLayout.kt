@@ -45,7 +45,7 @@ open class ZMPrismFrameLayout @JvmOverloads constructor(
             attrs,
             intArrayOf(R.attr.prismAccessibilityClickRole),
             defStyleAttr,
-            0
+            defStyleRes
         ).apply {
             accessibilityClickRole = getString(0)
             recycle()
@@ -55,7 +55,7 @@ open class ZMPrismFrameLayout @JvmOverloads constructor(
             attrs,
             R.styleable.ZMPrismSystemBarFitter,
             defStyleAttr,
-            0
+            defStyleRes
         ).run {
             val prismFitsTopInsets = getBoolean(
                 R.styleable.ZMPrismSystemBarFitter_prismFitsTopInsets,
@@ -88,7 +88,7 @@ open class ZMPrismFrameLayout @JvmOverloads constructor(
             attrs,
             R.styleable.ZMPrismSystemBarDrawer,
             defStyleAttr,
-            0
+            defStyleRes
         ).run {
             // The default 0 equals Color.TRANSPARENT, so an unset color counts as "not configured"
             // in the check below.

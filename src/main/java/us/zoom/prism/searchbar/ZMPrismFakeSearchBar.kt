@@ -51,7 +51,7 @@ class ZMPrismFakeSearchBar @JvmOverloads constructor(
                 attrs,
                 R.styleable.ZMPrismFakeSearchBar,
                 defStyleAttr,
-                0
+                defStyleRes
             )
 
         // This is null when android:text is unset, which leaves the view empty.

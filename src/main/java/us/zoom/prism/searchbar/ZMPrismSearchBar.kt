@@ -78,7 +78,7 @@ class ZMPrismSearchBar @JvmOverloads constructor(
                 attrs,
                 R.styleable.ZMPrismSearchBar,
                 defStyleAttr,
-                0
+                defStyleRes
             )
 
         // This is null when unset, which leaves the field empty.

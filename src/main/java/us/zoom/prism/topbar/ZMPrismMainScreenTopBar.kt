@@ -85,7 +85,7 @@ class ZMPrismMainScreenTopBar @JvmOverloads constructor(
             titleBar
         )
         prismAvatar.customContentDescription = null
-        context.obtainStyledAttributes(attrs, R.styleable.ZMPrismMainScreenTopBar, defStyleAttr, 0).apply {
+        context.obtainStyledAttributes(attrs, R.styleable.ZMPrismMainScreenTopBar, defStyleAttr, defStyleRes).apply {
             setTitle(this.getText(R.styleable.ZMPrismMainScreenTopBar_android_text))
             // 0 shows no search bar, 1 the fake bar and 2 the real one. With 0 neither stub has
             // been inflated yet, so these calls do nothing.

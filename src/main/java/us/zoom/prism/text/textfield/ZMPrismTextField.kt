@@ -195,7 +195,7 @@ open class ZMPrismTextField : ZMPrismLinearLayout {
             attrs,
             R.styleable.ZMPrismTextField,
             defStyleAttr,
-            0
+            defStyleRes
         )
 
         // Set before the TextWatcher is attached, so it does not call updateCounter. The counter
