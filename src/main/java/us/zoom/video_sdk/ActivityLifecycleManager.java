@@ -20,7 +20,7 @@ public class ActivityLifecycleManager implements
         Application.ActivityLifecycleCallbacks {
 
     public static final String logTag = "ZmActivityLifecycleMgr";
-    public static ActivityLifecycleManager instance;
+    public static volatile ActivityLifecycleManager instance;
 
     public final ActivityTracker activityTracker;
 

@@ -18,7 +18,7 @@ public class SDKWhiteboardWebView {
      */
     public long mNativeHandle = 0;
 
-    private static SDKWhiteboardWebView sInstance = null;
+    private static volatile SDKWhiteboardWebView sInstance = null;
 
     private static final String TAG = "SDKWhiteboardWebView";
 
