@@ -114,7 +114,9 @@ public final class DeviceInfoProvider {
                     case "sv":
                     case "tr":
                     case "vi":
-                        globalLang = lang + "-" + defaultLocale.getCountry();
+                        if (!StringUtil.isEmptyOrNull(defaultLocale.getCountry())) {
+                            globalLang = lang + "-" + defaultLocale.getCountry();
+                        }
                         break;
                     case "fr":
                         globalLang = "fr-FR";
