@@ -56,23 +56,23 @@ public class UniteHybridViewModel extends ViewModel implements WebViewController
         // written with String.valueOf. The keys do not overlap, so write order does not change the
         // result.
         UnifyHybridLog_i("UniteViewModel", "getCommonRequestHeaderMap");
-        Map<String, Object> introductionDisplayBridge = new HashMap<>();
-        introductionDisplayBridge.put("deviceOs", "android");
-        introductionDisplayBridge.put("architecture", ZmDeviceUtils.getPreferredCpuABI());
-        introductionDisplayBridge.put("deviceType", ZmDeviceUtils.isTabletNew() ? "tablet" : "phone");
-        introductionDisplayBridge.put("clientVersion", UnifyWebViewUtil.getClientVersionTriplet());
-        introductionDisplayBridge.put("buildNumber", UnifyWebViewUtil.getClientVersionPatch());
+        Map<String, Object> deviceHeaders = new HashMap<>();
+        deviceHeaders.put("deviceOs", "android");
+        deviceHeaders.put("architecture", ZmDeviceUtils.getPreferredCpuABI());
+        deviceHeaders.put("deviceType", ZmDeviceUtils.isTabletNew() ? "tablet" : "phone");
+        deviceHeaders.put("clientVersion", UnifyWebViewUtil.getClientVersionTriplet());
+        deviceHeaders.put("buildNumber", UnifyWebViewUtil.getClientVersionPatch());
         // trim strips surrounding whitespace from the release string.
-        introductionDisplayBridge.put("osVersion", StringUtil.safeString(Build.VERSION.RELEASE).trim());
-        introductionDisplayBridge.put("webviewVersion", AppUtils.getWebViewVersionString());
-        Map<String, Object> khipuIntroduction = new HashMap<>();
-        khipuIntroduction.put("clientTheme", UiDisplayUtils.isNightModeEnabled() ? "dark" : "light");
+        deviceHeaders.put("osVersion", StringUtil.safeString(Build.VERSION.RELEASE).trim());
+        deviceHeaders.put("webviewVersion", AppUtils.getWebViewVersionString());
+        Map<String, Object> uiHeaders = new HashMap<>();
+        uiHeaders.put("clientTheme", UiDisplayUtils.isNightModeEnabled() ? "dark" : "light");
         Locale locale = DefaultLocales.getDefaultLocale();
-        String introductionMoreInteractionBridge = locale.getLanguage();
+        String lookupKey = locale.getLanguage();
         // Fallback for an empty language or for any language not listed below.
-        String replayInteractionBridge = "en-US";
-        if (!StringUtil.isEmptyOrNull(introductionMoreInteractionBridge)) {
-            switch (introductionMoreInteractionBridge) {
+        String globalLanguage = "en-US";
+        if (!StringUtil.isEmptyOrNull(lookupKey)) {
+            switch (lookupKey) {
                 case "de":
                 case "es":
                 // Locale.getLanguage reports Indonesian with the old code "in", so that is the
@@ -90,39 +90,39 @@ public class UniteHybridViewModel extends ViewModel implements WebViewController
                     // These languages keep the device country: German in Switzerland gives
                     // "de-CH".
                     if (!StringUtil.isEmptyOrNull(locale.getCountry())) {
-                        replayInteractionBridge = introductionMoreInteractionBridge + "-" + locale.getCountry();
+                        globalLanguage = lookupKey + "-" + locale.getCountry();
                     }
                     break;
                 // French and Portuguese ignore the country: fr-CA gives "fr-FR" and pt-BR gives
                 // "pt-PT".
                 case "fr":
-                    replayInteractionBridge = "fr-FR";
+                    globalLanguage = "fr-FR";
                     break;
                 case "pt":
-                    replayInteractionBridge = "pt-PT";
+                    globalLanguage = "pt-PT";
                     break;
                 case "zh":
                     // Country CN, in any case, gives "zh-CN". Every other country, empty included,
                     // gives "zh-TW".
-                    replayInteractionBridge = !"cn".equals(DefaultLocales.getDefaultLocale().getCountry().toLowerCase()) ? "zh-TW" : "zh-CN";
+                    globalLanguage = !"cn".equals(DefaultLocales.getDefaultLocale().getCountry().toLowerCase()) ? "zh-TW" : "zh-CN";
                     break;
                 default:
                     break;
             }
         }
 
-        khipuIntroduction.put("globalLang", replayInteractionBridge);
+        uiHeaders.put("globalLang", globalLanguage);
         // The variable is reused for the zone ID, for example "Europe/Berlin". That ID also keys
         // the offset lookup.
-        introductionMoreInteractionBridge = TimeZone.getDefault().getID();
-        khipuIntroduction.put("timeZone", introductionMoreInteractionBridge);
-        khipuIntroduction.put("timeZoneOffset", TimeZoneUtils.getTimeZoneOffset(introductionMoreInteractionBridge));
+        lookupKey = TimeZone.getDefault().getID();
+        uiHeaders.put("timeZone", lookupKey);
+        uiHeaders.put("timeZoneOffset", TimeZoneUtils.getTimeZoneOffset(lookupKey));
         ZmHybridProtos.HttpsHeaders.Builder headersBuilder = ZmHybridProtos.HttpsHeaders.newBuilder();
-        for (Map.Entry<String, Object> entry : introductionDisplayBridge.entrySet()) {
+        for (Map.Entry<String, Object> entry : deviceHeaders.entrySet()) {
             headersBuilder.putHeaders(entry.getKey(), String.valueOf(entry.getValue()));
         }
 
-        for (Map.Entry<String, Object> entry : khipuIntroduction.entrySet()) {
+        for (Map.Entry<String, Object> entry : uiHeaders.entrySet()) {
             headersBuilder.putHeaders(entry.getKey(), String.valueOf(entry.getValue()));
         }
 
@@ -130,12 +130,12 @@ public class UniteHybridViewModel extends ViewModel implements WebViewController
     }
 
     @Override
-    public final void setZmdfFolderMap(@NotNull String jwtToken, @NotNull String domain, @NotNull String folderMap) {
-        UnifyHybridLog_i("UniteViewModel", "setZmdfFolderMap, domain=" + jwtToken + ", rootFolder=" + domain + ", constraintFileTypes=" + folderMap);
+    public final void setZmdfFolderMap(@NotNull String domain, @NotNull String rootFolder, @NotNull String constraintFileTypes) {
+        UnifyHybridLog_i("UniteViewModel", "setZmdfFolderMap, domain=" + domain + ", rootFolder=" + rootFolder + ", constraintFileTypes=" + constraintFileTypes);
         // The field is read once, so the null check and the call use the same reference.
         WebViewController delegate = this.delegate;
         if (delegate != null) {
-            delegate.setZmdfFolderMap(jwtToken, domain, folderMap);
+            delegate.setZmdfFolderMap(domain, rootFolder, constraintFileTypes);
         }
 
     }
