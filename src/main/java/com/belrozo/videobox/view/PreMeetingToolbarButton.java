@@ -19,17 +19,17 @@ import us.zoom.whiteboard.n3;
 public class PreMeetingToolbarButton extends n3 {
     public PreMeetingToolbarButton(Context context) {
         super(context);
-        getViewTreeObserver().addOnGlobalLayoutListener(new a(this));
+        getViewTreeObserver().addOnGlobalLayoutListener(new TitleWidthLayoutListener(this));
     }
 
     public PreMeetingToolbarButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        getViewTreeObserver().addOnGlobalLayoutListener(new a(this));
+        getViewTreeObserver().addOnGlobalLayoutListener(new TitleWidthLayoutListener(this));
     }
 
     public PreMeetingToolbarButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        getViewTreeObserver().addOnGlobalLayoutListener(new a(this));
+        getViewTreeObserver().addOnGlobalLayoutListener(new TitleWidthLayoutListener(this));
     }
 
     /**

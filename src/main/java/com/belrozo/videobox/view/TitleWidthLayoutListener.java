@@ -9,10 +9,10 @@ import com.belrozo.whiteboard.R;
  * Applies the button's title width limit after layout, once the icon has its width; then it stops
  * listening, since setting the limit lays the button out again (later texts reapply it in setText).
  */
-public final class a implements ViewTreeObserver.OnGlobalLayoutListener {
+public final class TitleWidthLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     private final PreMeetingToolbarButton button;
 
-    public a(PreMeetingToolbarButton button) {
+    public TitleWidthLayoutListener(PreMeetingToolbarButton button) {
         this.button = button;
     }
 
