@@ -84,7 +84,7 @@ public interface WebViewEventListener {
     /**
      * 处理ZMDF路径转换
      */
-    default ZmHybridProtos.UnifyWebViewTranslateZmdfPathResult onTranslateZmdfPath(String offlineZipEffectNoBlankOnOff) {
+    default ZmHybridProtos.UnifyWebViewTranslateZmdfPathResult onTranslateZmdfPath(String url) {
         // Default is an empty proto with no fields set, never null.
         return ZmHybridProtos.UnifyWebViewTranslateZmdfPathResult.newBuilder().build();
     }
