@@ -10,13 +10,13 @@ import androidx.annotation.StringRes;
 
 import com.belrozo.whiteboard.R;
 
-import us.zoom.whiteboard.n3;
+import us.zoom.whiteboard.ToolbarButton;
 
 /**
  * Each constructor registers a global-layout listener on its own view tree, so all three entry
  * points behave the same.
  */
-public class PreMeetingToolbarButton extends n3 {
+public class PreMeetingToolbarButton extends ToolbarButton {
     public PreMeetingToolbarButton(Context context) {
         super(context);
         getViewTreeObserver().addOnGlobalLayoutListener(new TitleWidthLayoutListener(this));

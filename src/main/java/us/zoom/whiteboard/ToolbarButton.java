@@ -17,16 +17,16 @@ import com.belrozo.whiteboard.R;
  * A toolbar button: one RelativeLayout child holding the icon (R.id.icon) and, below it, the title
  * (R.id.title), centred in a vertical LinearLayout.
  */
-public class n3 extends LinearLayout {
-    public n3(Context context) {
+public class ToolbarButton extends LinearLayout {
+    public ToolbarButton(Context context) {
         this(context, null);
     }
 
-    public n3(Context context, AttributeSet attrs) {
+    public ToolbarButton(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public n3(Context context, AttributeSet attrs, int defStyleAttr) {
+    public ToolbarButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
