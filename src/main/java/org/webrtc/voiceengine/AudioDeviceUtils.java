@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.AudioDeviceInfo;
 
 import us.zoom.libtools.utils.ZmOsUtils;
-import us.zoom.video_sdk.k4;
+import us.zoom.video_sdk.PermissionGrantChecker;
 
 public class AudioDeviceUtils {
     public static String getDeviceFullInfo(AudioDeviceInfo deviceInfo) {
@@ -27,6 +27,6 @@ public class AudioDeviceUtils {
         // False below Android S, where this permission does not exist, and for a null context.
         return ZmOsUtils.isAtLeastS()
                 && context != null
-                && k4.a(context, "android.permission.BLUETOOTH_CONNECT");
+                && PermissionGrantChecker.isGranted(context, "android.permission.BLUETOOTH_CONNECT");
     }
 }
