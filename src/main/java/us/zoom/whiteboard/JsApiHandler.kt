@@ -2,13 +2,13 @@ package us.zoom.whiteboard
 
 import org.json.JSONException
 import org.json.JSONObject
-import us.zoom.video_sdk.v4
+import us.zoom.video_sdk.ResultEvent
 
 abstract class JsApiHandler : JsRequestHandler {
     override fun dispatchMessage(param: String) {
     }
 
-    override fun <T> observeResults(): v4<TagFilteredObserver.TaggedValue<T>> = v4()
+    override fun <T> observeResults(): ResultEvent<TagFilteredObserver.TaggedValue<T>> = ResultEvent()
 
 
     /**

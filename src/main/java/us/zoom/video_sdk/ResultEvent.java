@@ -3,5 +3,5 @@ package us.zoom.video_sdk;
 /**
  * A SingleLiveEvent of results (what a JS request handler's observeResults gives).
  */
-public class v4<T> extends SingleLiveEvent<T> {
+public class ResultEvent<T> extends SingleLiveEvent<T> {
 }
