@@ -12,12 +12,12 @@ class NativeSinkUseCase(val apiInvoke: () -> NativeApi?) : EventObserver {
      * The api is resolved on every event, so one that becomes available later is picked up. While
      * it is null, the event is logged and dropped.
      */
-    override fun dispatchEvent(eventType: Int, data: String?, debugInfoJsonStr: Long) {
+    override fun dispatchEvent(eventType: Int, data: String?, userId: Long) {
         val api = apiInvoke()
         if (api == null) {
             Logger2.error("WebWbNativeSinkUseCase", "api is null")
         }
-        api?.notifyWebWBStateChanged(eventType, data, debugInfoJsonStr)
+        api?.notifyWebWBStateChanged(eventType, data, userId)
     }
 
     override fun dispatchFlag(enabled: Boolean) {

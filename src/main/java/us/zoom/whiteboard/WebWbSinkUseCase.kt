@@ -21,13 +21,13 @@ class WebWbSinkUseCase(
     override fun dispatchEvent(
         eventType: Int,
         info: String?,
-        appointeeId: Long
+        userId: Long
     ) {
         val nativeApi = apiHolder.apiInvoke.invoke()
         if (nativeApi == null) {
             Logger2.error("WebWbNativeSinkUseCase", "api is null")
         }
-        nativeApi?.notifyWebWBStateChanged(eventType, info, appointeeId)
+        nativeApi?.notifyWebWBStateChanged(eventType, info, userId)
     }
 
     override fun dispatchFlag(param: Boolean) {
