@@ -6,5 +6,5 @@ import java.util.Map;
  * Reports an int result together with a string-to-int map.
  */
 public interface ResultCallback {
-    void onResult(int whiteboardShareProgress, Map<String, Integer> whiteboardErrorCode);
+    void onResult(int resultCode, Map<String, Integer> permissionStates);
 }
