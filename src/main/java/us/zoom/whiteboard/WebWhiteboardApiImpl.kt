@@ -51,16 +51,16 @@ class WebWhiteboardApiImpl : NativeApi {
      * empty or unlisted language falls back to "en-US".
      */
     override fun getWhiteboardLocale(): String {
-        val zetLocale = DefaultLocales.getLocalDefault()
-        val language = zetLocale.language
+        val defaultLocale = DefaultLocales.getLocalDefault()
+        val language = defaultLocale.language
         val languageCode: String
         languageCode = if (!StringUtil.isEmpty(language)) {
             language.trim { it <= ' ' }.lowercase(Locale.getDefault())
         } else {
             ""
         }
-        val whiteBoardLocate: String
-        whiteBoardLocate = when (languageCode) {
+        val whiteboardLocaleTag: String
+        whiteboardLocaleTag = when (languageCode) {
             "de" -> "de-DE"
             "fr" -> "fr-FR"
             "ko" -> "ko-KO"
@@ -70,7 +70,7 @@ class WebWhiteboardApiImpl : NativeApi {
             "zh" -> {
                 // Any country other than "cn", in any case and including an empty one, gives
                 // "zh-TW".
-                val country = zetLocale.country
+                val country = defaultLocale.country
                 if ("cn" != country.lowercase(Locale.getDefault())) {
                     "zh-TW"
                 } else {
@@ -87,7 +87,7 @@ class WebWhiteboardApiImpl : NativeApi {
             "it" -> "it-IT"
             else -> "en-US"
         }
-        return whiteBoardLocate
+        return whiteboardLocaleTag
     }
 
     override fun setWebviewId(webviewId: String) {
