@@ -31,17 +31,17 @@ public class ZMWbDashboardLogic
 {
   private static final String TAG = "ZMWbDashboardLogic";
   
-  public ZMWbDashboardLogic(@NonNull ZMWbDashboardFragment paramZMWbDashboardFragment)
+  public ZMWbDashboardLogic(@NonNull ZMWbDashboardFragment fragment)
   {
     // getUI casts mUi to ZMWbDashboardUI. A WebPageView of another type passed to the testing
     // constructor makes getUI throw ClassCastException.
-    this(paramZMWbDashboardFragment, new ZMWbDashboardUI(paramZMWbDashboardFragment));
+    this(fragment, new ZMWbDashboardUI(fragment));
   }
   
   @VisibleForTesting
-  public ZMWbDashboardLogic(@NonNull ZMWbDashboardFragment paramZMWbDashboardFragment, @NonNull WebPageView paramWebPageView)
+  public ZMWbDashboardLogic(@NonNull ZMWbDashboardFragment fragment, @NonNull WebPageView webPageView)
   {
-    super(paramZMWbDashboardFragment, paramWebPageView);
+    super(fragment, webPageView);
   }
   
   private void initActivityConfigs()
@@ -59,11 +59,11 @@ public class ZMWbDashboardLogic
     }
   }
   
-  private void initReTryCallback(View paramView)
+  private void initReTryCallback(View rootView)
   {
-    getUI().initView(paramView, new View.OnClickListener()
+    getUI().initView(rootView, new View.OnClickListener()
     {
-      public void onClick(View paramAnonymousView)
+      public void onClick(View view)
       {
         ZMWbDashboardLogic.this.reloadUrl();
       }
@@ -90,46 +90,46 @@ public class ZMWbDashboardLogic
       WebWbSinkUseCase localWebWbSinkUseCase = (WebWbSinkUseCase)WhiteboardState.eventBus.session.getValue();
       getWbType();
       NativeApi localNativeApi = localWebWbSinkUseCase.getApi();
-      String str1;
+      String url;
       if (localNativeApi != null) {
-        str1 = localNativeApi.getUrl();
+        url = localNativeApi.getUrl();
       } else {
-        str1 = null;
+        url = null;
       }
       localWebWbSinkUseCase = (WebWbSinkUseCase)WhiteboardState.eventBus.session.getValue();
-      int i = getWbType();
+      int wbType = getWbType();
       localNativeApi = localWebWbSinkUseCase.getApi();
-      String str2;
+      String instanceId;
       if (localNativeApi != null) {
-        str2 = localNativeApi.getInstanceId(i);
+        instanceId = localNativeApi.getInstanceId(wbType);
       } else {
-        str2 = null;
+        instanceId = null;
       }
       // A null or empty URL posts nothing, and any failure UI stays as it is.
-      if (!StringUtil.isEmpty(str1))
+      if (!StringUtil.isEmpty(url))
       {
         ZmHybridProtos.NavigateParam.Builder localNavigateBuilder = ZmHybridProtos.NavigateParam.newBuilder();
-        localNavigateBuilder.setUrl(str1);
-        ZmHybridProtos.HttpsHeaders.Builder localBuilder = ZmHybridProtos.HttpsHeaders.newBuilder();
-        localBuilder.putHeaders("is-native-inmeeting", "true");
+        localNavigateBuilder.setUrl(url);
+        ZmHybridProtos.HttpsHeaders.Builder headersBuilder = ZmHybridProtos.HttpsHeaders.newBuilder();
+        headersBuilder.putHeaders("is-native-inmeeting", "true");
         // The instance-id header is sent only when the native side returned a value.
-        if (str2 != null) {
-          localBuilder.putHeaders("web-view-instance-id", str2);
+        if (instanceId != null) {
+          headersBuilder.putHeaders("web-view-instance-id", instanceId);
         }
         // The header is "Pad" on tablets and "Mobile" otherwise.
-        String str3 = "Mobile";
+        String deviceName = "Mobile";
         if (ZmDeviceUtils.isTabletNew()) {
-          str3 = "Pad";
+          deviceName = "Pad";
         }
-        localBuilder.putHeaders("deviceName", str3);
+        headersBuilder.putHeaders("deviceName", deviceName);
         ((WebWbSinkUseCase)WhiteboardState.eventBus.session.getValue()).getApi();
-        localBuilder.putHeaders("clusterName", StringUtil.getClusterName(null));
-        localNavigateBuilder.setHeaders(localBuilder.build());
-        wbMemlog("loadUrl webView=%s, mMeetWebWbType=%s url=%s instanceId=%s", new Object[] { localZmSafeWebView.toString(), Integer.valueOf(getWbType()), str1, str2 });
+        headersBuilder.putHeaders("clusterName", StringUtil.getClusterName(null));
+        localNavigateBuilder.setHeaders(headersBuilder.build());
+        wbMemlog("loadUrl webView=%s, mMeetWebWbType=%s url=%s instanceId=%s", new Object[] { localZmSafeWebView.toString(), Integer.valueOf(getWbType()), url, instanceId });
         // Recorded here so showLoadFailUI can log which URL failed.
-        this.originUrl = str1;
+        this.originUrl = url;
         // Set before the navigate message is posted.
-        setLanguageCookie(str1);
+        setLanguageCookie(url);
         getUniteViewModel().navigate(localNavigateBuilder.build());
         // Sending a navigate, including from refresh, clears a shown failure UI.
         hideLoadFailUI();
@@ -186,11 +186,11 @@ public class ZMWbDashboardLogic
   }
   
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     Logger2.debug("ZMWbDashboardLogic", "onCreateView", new Object[0]);
     wbMemlog("onFragmentCreate mMeetWebWbType=%s", getWbType());
-    View localView = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+    View localView = super.onCreateView(inflater, container, savedInstanceState);
     initViewModelObservers();
     initActivityConfigs();
     initReTryCallback(localView);
@@ -200,14 +200,14 @@ public class ZMWbDashboardLogic
   }
   
   @Override
-  public void showLoadFailUI(String paramString)
+  public void showLoadFailUI(String errorType)
   {
-    Logger2.error(getTag(), " showErrorUI originUrl=%s,errorType=%s", new Object[] { this.originUrl, paramString });
+    Logger2.error(getTag(), " showErrorUI originUrl=%s,errorType=%s", new Object[] { this.originUrl, errorType });
     // Retry here asks the native API to retry. The refresh button reloads the URL instead. Without
     // an API, the click only logs.
-    getUI().showLoadFailUI(true, paramString, new View.OnClickListener()
+    getUI().showLoadFailUI(true, errorType, new View.OnClickListener()
     {
-      public void onClick(View paramAnonymousView)
+      public void onClick(View view)
       {
         ZMWbDashboardLogic.this.wbMemlog("load fail, click retry", new Object[0]);
         NativeApi localNativeApi = ((WebWbSinkUseCase)WhiteboardState.eventBus.session.getValue()).getApi();
