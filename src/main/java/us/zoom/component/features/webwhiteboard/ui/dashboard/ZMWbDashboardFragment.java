@@ -32,45 +32,45 @@ public class ZMWbDashboardFragment
   /**
    * Uses the same tag as showDashboard, so it finds the instance shown there.
    */
-  public static boolean dismiss(FragmentManager paramFragmentManager)
+  public static boolean dismiss(FragmentManager fragmentManager)
   {
-    return ZMDialogFragment.dismiss(paramFragmentManager, "ZMWbDashboardFragment");
+    return ZMDialogFragment.dismiss(fragmentManager, "ZMWbDashboardFragment");
   }
   
-  public static void showDashboard(FragmentManager paramFragmentManager)
+  public static void showDashboard(FragmentManager fragmentManager)
   {
     Bundle localBundle = new Bundle();
     // A new instance is created and shown only when shouldShow allows it for this tag.
-    if (shouldShow(paramFragmentManager, "ZMWbDashboardFragment", localBundle))
+    if (shouldShow(fragmentManager, "ZMWbDashboardFragment", localBundle))
     {
       ZMWbDashboardFragment localZMWbDashboardFragment = new ZMWbDashboardFragment();
       localZMWbDashboardFragment.setArguments(localBundle);
       // showNow commits at once, so the fragment can be found by its tag when this returns.
-      localZMWbDashboardFragment.showNow(paramFragmentManager, "ZMWbDashboardFragment");
+      localZMWbDashboardFragment.showNow(fragmentManager, "ZMWbDashboardFragment");
     }
   }
   
   @Override
-  public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  public void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
-    this.mLogic.onActivityResult(paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(requestCode, resultCode, data);
+    this.mLogic.onActivityResult(requestCode, resultCode, data);
   }
   
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // Must run before the dialog is created. Style 1 is DialogFragment.STYLE_NO_TITLE.
     setStyle(1, R.style.ZMDialog_NoTitle);
-    this.mLogic.onCreate(paramBundle);
+    this.mLogic.onCreate(savedInstanceState);
   }
   
   @Override
   @Nullable
-  public View onCreateView(@NonNull LayoutInflater paramLayoutInflater, @Nullable ViewGroup paramViewGroup, @Nullable Bundle paramBundle)
+  public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
   {
-    return this.mLogic.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+    return this.mLogic.onCreateView(inflater, container, savedInstanceState);
   }
   
   @Override
@@ -88,10 +88,10 @@ public class ZMWbDashboardFragment
   }
   
   @Override
-  public void onHiddenChanged(boolean paramBoolean)
+  public void onHiddenChanged(boolean hidden)
   {
-    super.onHiddenChanged(paramBoolean);
-    this.mLogic.onHiddenChanged(paramBoolean);
+    super.onHiddenChanged(hidden);
+    this.mLogic.onHiddenChanged(hidden);
   }
   
   @Override
@@ -102,10 +102,10 @@ public class ZMWbDashboardFragment
   }
   
   @Override
-  public void onRequestPermissionsResult(int paramInt, @NonNull String[] paramArrayOfString, @NonNull int[] paramArrayOfInt)
+  public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults)
   {
-    super.onRequestPermissionsResult(paramInt, paramArrayOfString, paramArrayOfInt);
-    this.mLogic.onRequestPermissionsResult(paramInt, paramArrayOfString, paramArrayOfInt);
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    this.mLogic.onRequestPermissionsResult(requestCode, permissions, grantResults);
   }
   
   @Override
@@ -116,9 +116,9 @@ public class ZMWbDashboardFragment
   }
   
   @Override
-  public void onViewCreated(@NonNull View paramView, @Nullable Bundle paramBundle)
+  public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState)
   {
-    super.onViewCreated(paramView, paramBundle);
+    super.onViewCreated(view, savedInstanceState);
     // Navigation starts only once the view exists, after super has run.
     this.mLogic.executeBusinessForNavigate();
   }
