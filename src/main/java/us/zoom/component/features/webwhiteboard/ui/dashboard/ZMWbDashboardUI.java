@@ -19,9 +19,9 @@ public class ZMWbDashboardUI
 {
   private static final String TAG = "ZMWbDashboardUI";
   
-  public ZMWbDashboardUI(@NonNull ZMWbDashboardFragment paramZMWbDashboardFragment)
+  public ZMWbDashboardUI(@NonNull ZMWbDashboardFragment fragment)
   {
-    super(paramZMWbDashboardFragment);
+    super(fragment);
   }
   
   @Override
@@ -34,28 +34,28 @@ public class ZMWbDashboardUI
   /**
    * A null root wires nothing. Each button is wired only if its id is found in the layout.
    */
-  public void initView(View paramView, final View.OnClickListener paramOnClickListener)
+  public void initView(View rootView, final View.OnClickListener refreshListener)
   {
-    if (paramView != null)
+    if (rootView != null)
     {
-      Object localObject = paramView.findViewById(R.id.btnClose);
-      if (localObject != null) {
-        ((View)localObject).setOnClickListener(new View.OnClickListener()
+      Object button = rootView.findViewById(R.id.btnClose);
+      if (button != null) {
+        ((View)button).setOnClickListener(new View.OnClickListener()
         {
-          public void onClick(View paramAnonymousView)
+          public void onClick(View view)
           {
             ZMWbDashboardUI.this.dismiss();
           }
         });
       }
-      localObject = paramView.findViewById(R.id.ibRefresh);
-      if (localObject != null) {
-        ((View)localObject).setOnClickListener(new View.OnClickListener()
+      button = rootView.findViewById(R.id.ibRefresh);
+      if (button != null) {
+        ((View)button).setOnClickListener(new View.OnClickListener()
         {
-          public void onClick(View paramAnonymousView)
+          public void onClick(View view)
           {
             // Refresh behaviour belongs to the caller. The logic passes reloadUrl here.
-            paramOnClickListener.onClick(paramAnonymousView);
+            refreshListener.onClick(view);
           }
         });
       }
@@ -63,9 +63,9 @@ public class ZMWbDashboardUI
   }
   
   @Override
-  public void insertWebViewLayout(ZmSafeWebView paramZmSafeWebView)
+  public void insertWebViewLayout(ZmSafeWebView webView)
   {
-    super.insertWebViewLayout(paramZmSafeWebView);
+    super.insertWebViewLayout(webView);
     // Phones get the white loading drawable. Tablets keep the default one, and with no progress
     // bar nothing changes.
     if ((this.mProgressBar != null) && (!ZmDeviceUtils.isTabletNew()))
