@@ -36,19 +36,19 @@ public class ZmWebWbNative
     openDashBoardImpl();
   }
   
-  public final void onRecvJSMessage(long paramLong, String paramString)
+  public final void onRecvJSMessage(long nativeHandle, String message)
   {
-    onRecvJSMessageImpl(paramLong, paramString);
+    onRecvJSMessageImpl(nativeHandle, message);
   }
   
-  public final void onBinaryData(long paramLong, String paramString, int[] paramArrayOfInt)
+  public final void onBinaryData(long nativeHandle, String header, int[] pixels)
   {
-    onBinaryDataImpl(paramLong, paramString, paramArrayOfInt);
+    onBinaryDataImpl(nativeHandle, header, pixels);
   }
   
-  public final void onUrlLoadFinish(long paramLong, String paramString, boolean paramBoolean)
+  public final void onUrlLoadFinish(long nativeHandle, String url, boolean success)
   {
-    onUrlLoadFinishImpl(paramLong, paramString, paramBoolean);
+    onUrlLoadFinishImpl(nativeHandle, url, success);
   }
   
   public final boolean isDisableInMeetingWhiteboard()
@@ -56,22 +56,22 @@ public class ZmWebWbNative
     return isDisableInMeetingWhiteboardImpl();
   }
   
-  public final String getInstanceId(int paramInt)
+  public final String getInstanceId(int wbType)
   {
     // The handle comes from the SDKWhiteboardWebView singleton, not from the caller, so only the
     // type selects the instance.
-    return getInstanceIdImpl(paramInt, SDKWhiteboardWebView.getInstance().mNativeHandle);
+    return getInstanceIdImpl(wbType, SDKWhiteboardWebView.getInstance().mNativeHandle);
   }
   
   private native boolean canNewWhiteboardImpl();
   
-  private native String getDocIdImpl(int paramInt, long paramLong);
+  private native String getDocIdImpl(int wbType, long nativeHandle);
   
-  private native String getInstanceIdImpl(int paramInt, long paramLong);
+  private native String getInstanceIdImpl(int wbType, long nativeHandle);
   
   private native long getPresenterUserIDImpl();
   
-  private native String getUrlImpl(int paramInt, long paramLong);
+  private native String getUrlImpl(int wbType, long nativeHandle);
   
   private native int getWhoCanShareImpl();
   
@@ -87,19 +87,19 @@ public class ZmWebWbNative
   
   private native boolean isShowBackClassicWBTipImpl();
   
-  private native void onBinaryDataImpl(long paramLong, String paramString, int[] paramArrayOfInt);
+  private native void onBinaryDataImpl(long nativeHandle, String header, int[] pixels);
   
-  private native void onRecvJSMessageImpl(long paramLong, String paramString);
+  private native void onRecvJSMessageImpl(long nativeHandle, String message);
   
-  private native void onUrlLoadFinishImpl(long paramLong, String paramString, boolean paramBoolean);
+  private native void onUrlLoadFinishImpl(long nativeHandle, String url, boolean success);
   
   private native void openDashBoardImpl();
   
-  private native void setAllowShareImpl(boolean paramBoolean);
+  private native void setAllowShareImpl(boolean allowShare);
   
-  private native void setWhoCanGrabShareImpl(int paramInt);
+  private native void setWhoCanGrabShareImpl(int whoCanGrabShare);
   
-  private native void setWhoCanShareImpl(int paramInt);
+  private native void setWhoCanShareImpl(int whoCanShare);
   
   private native void startMeetingNewWhiteboardShareImpl();
   
