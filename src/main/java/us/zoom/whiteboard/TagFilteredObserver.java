@@ -6,9 +6,9 @@ public final class TagFilteredObserver<K> implements Observer {
     public final String tag;
     public final Observer<K> observer;
 
-    public TagFilteredObserver(String tag, Observer<K> observer2) {
+    public TagFilteredObserver(String tag, Observer<K> observer) {
         this.tag = tag;
-        this.observer = observer2;
+        this.observer = observer;
     }
 
     @Override
@@ -24,9 +24,9 @@ public final class TagFilteredObserver<K> implements Observer {
         public final String tag;
         public final T value;
 
-        public TaggedValue(String tag2, T value2) {
-            this.tag = tag2;
-            this.value = value2;
+        public TaggedValue(String tag, T value) {
+            this.tag = tag;
+            this.value = value;
         }
     }
 }
