@@ -18,11 +18,11 @@ public final class ProxyAuthenticator extends Authenticator {
             return null;
         }
         // Expects at least two entries: the user name first, then the password.
-        String str = credentials[0];
-        String str2 = credentials[1];
-        if (TextUtils.isEmpty(str) || TextUtils.isEmpty(str2)) {
+        String userName = credentials[0];
+        String password = credentials[1];
+        if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(password)) {
             return null;
         }
-        return new PasswordAuthentication(str, str2.toCharArray());
+        return new PasswordAuthentication(userName, password.toCharArray());
     }
 }
