@@ -24,16 +24,16 @@ public class MapKeyComparator implements Comparator<HashMap<String, ?>> {
 
     @Override // java.util.Comparator
     public int compare(HashMap<String, ?> map1, HashMap<String, ?> map2) {
-        Object obj = map1.get(this.sortingKey);
-        Object obj2 = map2.get(this.sortingKey);
-        if (!isComparable(obj)) {
-            return isComparable(obj2) ? 1 : 0;
-        } else if (!isComparable(obj2)) {
+        Object value1 = map1.get(this.sortingKey);
+        Object value2 = map2.get(this.sortingKey);
+        if (!isComparable(value1)) {
+            return isComparable(value2) ? 1 : 0;
+        } else if (!isComparable(value2)) {
             return -1;
         } else {
             // Both values must be comparable to each other, or compareTo may throw
             // ClassCastException.
-            return ((Comparable) obj).compareTo((Comparable) obj2);
+            return ((Comparable) value1).compareTo((Comparable) value2);
         }
     }
 }
