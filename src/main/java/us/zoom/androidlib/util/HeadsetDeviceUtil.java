@@ -166,11 +166,11 @@ public class HeadsetDeviceUtil extends BroadcastReceiver {
                    // If the extra carries no device, the previously recorded one is kept.
                    bluetoothDevice = device;
                }
-               String s = "null";
+               String deviceDesc = "null";
                if (bluetoothDevice != null) {
-                   s = "  " + bluetoothDevice.getAddress() + ", " + bluetoothDevice.getName();
+                   deviceDesc = "  " + bluetoothDevice.getAddress() + ", " + bluetoothDevice.getName();
                }
-               Logger2.info(TAG, "mBluetoothDevice = " + s);
+               Logger2.info(TAG, "mBluetoothDevice = " + deviceDesc);
                HeadsetUtil.getInstance().onA2dpStateChanged(true);
            } else if (state == STATE_DISCONNECTED) {
                HeadsetUtil.getInstance().refreshBluetoothState();
@@ -184,16 +184,16 @@ public class HeadsetDeviceUtil extends BroadcastReceiver {
                    bluetoothDevice = device;
                    // The name stays "" without the permission, so an empty name is published
                    // rather than calling getName.
-                   String s = "";
+                   String deviceName = "";
                    if (!ZmOsUtils.isAtLeastS() || PermissionUtils.isPermissionGranted(this.context, Manifest.permission.BLUETOOTH_CONNECT)) {
-                       s = bluetoothDevice.getName();
+                       deviceName = bluetoothDevice.getName();
                    }
-                   String s2 = "null";
+                   String deviceDesc = "null";
                    if (bluetoothDevice != null) {
-                       s2 = "  " + bluetoothDevice.getAddress() + ", " + s;
+                       deviceDesc = "  " + bluetoothDevice.getAddress() + ", " + deviceName;
                    }
-                   Logger2.info(TAG, "mBluetoothDevice = " + s2);
-                   HeadsetUtil.getInstance().setBluetoothDeviceName(s);
+                   Logger2.info(TAG, "mBluetoothDevice = " + deviceDesc);
+                   HeadsetUtil.getInstance().setBluetoothDeviceName(deviceName);
                }
                // This is called even when the broadcast carries no device.
                HeadsetUtil.getInstance().onHeadsetStateChanged(true);
@@ -221,16 +221,16 @@ public class HeadsetDeviceUtil extends BroadcastReceiver {
                        if (next != null || !devices.contains(bluetoothDevice)) {
                            bluetoothDevice = next;
                        }
-                       String s = "";
+                       String deviceName = "";
                        if (bluetoothDevice != null && (!ZmOsUtils.isAtLeastS() || PermissionUtils.isPermissionGranted(this.context, Manifest.permission.BLUETOOTH_CONNECT))) {
-                           s = bluetoothDevice.getName();
+                           deviceName = bluetoothDevice.getName();
                        }
-                       String s2 = "null";
+                       String deviceDesc = "null";
                        if (bluetoothDevice != null) {
-                           s2 = "  " + bluetoothDevice.getAddress() + ", " + s;
+                           deviceDesc = "  " + bluetoothDevice.getAddress() + ", " + deviceName;
                        }
-                       Logger2.info(TAG, "mBluetoothDevice = " + s2);
-                       HeadsetUtil.getInstance().setBluetoothDeviceName(s);
+                       Logger2.info(TAG, "mBluetoothDevice = " + deviceDesc);
+                       HeadsetUtil.getInstance().setBluetoothDeviceName(deviceName);
                    }
                }
                HeadsetUtil.getInstance().refreshBluetoothState();
