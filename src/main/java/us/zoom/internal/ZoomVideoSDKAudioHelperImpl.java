@@ -376,8 +376,8 @@ public class ZoomVideoSDKAudioHelperImpl implements ZoomVideoSDKAudioHelper {
         if (!isPlayerStreamDefault || (!isFeatureTelephonySupported && !canSwitchAudioRoute)) {
             return 1;
         }
-        ZoomVideoSDK instance1 = ZoomVideoSDK.getInstance();
-        ZoomVideoSDKSession session = instance1.getSession();
+        ZoomVideoSDK sdk = ZoomVideoSDK.getInstance();
+        ZoomVideoSDKSession session = sdk.getSession();
         if (session == null) return 3;
         ZoomVideoSDKUser user = session.getMySelf();
         if (user == null) return 3;
