@@ -8,18 +8,18 @@ import android.util.SparseArray;
  */
 public final class UnifiedToolType extends ToolType {
 
-    public UnifiedToolType(String str, int i, int i2) {
+    public UnifiedToolType(String name, int id, int extra) {
         // typeFor is static because it runs inside the super(...) argument list, before this
         // object exists; it must not read instance state.
-        super(str, i, typeFor(i), i2);
+        super(name, id, typeFor(id), extra);
         new SparseArray<>();
     }
 
     // Maps a tool id to the value handed to ToolType; ids not listed give 0.
-    private static int typeFor(int i) {
+    private static int typeFor(int id) {
         // The mapping is many-to-one, so a type value cannot be turned back into a single id.
         // Unlisted ids, including negative ones, are not rejected; they pass 0 to ToolType.
-        switch (i) {
+        switch (id) {
             case 1:
                 return TYPE_FOR_1;
             case 2:
