@@ -201,7 +201,7 @@ class WebWhiteboardApiImpl : NativeApi {
     /**
      * The handle is logged before the check so a failed load can still be traced.
      */
-    override fun onUrlLoadFinish(url: String?, safeSchemeOnly: Boolean, webviewId: Int) {
+    override fun onUrlLoadFinish(url: String?, success: Boolean, webviewId: Int) {
         val producer = JsProducer.getInstance()
         var nativeHandle: Long = 0
         if (webviewId == 1) {
@@ -214,7 +214,7 @@ class WebWhiteboardApiImpl : NativeApi {
             "onUrlLoadFinish, nativeHandle=%s, url=%s succ=%s",
             nativeHandle,
             url,
-            safeSchemeOnly
+            success
         )
         if (nativeHandle == 0L) {
             Logger2.error(
@@ -225,7 +225,7 @@ class WebWhiteboardApiImpl : NativeApi {
         }
         // Runs only once a handle exists, before the native side is told the load finished.
         IZoomVideoSDKInternalHelper.updateWhiteBoardCustomizedFeature(IZoomVideoSDK.getInternalHelper())
-        ZmWebWbNative.getInstance().onUrlLoadFinish(nativeHandle, url, safeSchemeOnly)
+        ZmWebWbNative.getInstance().onUrlLoadFinish(nativeHandle, url, success)
     }
 
     override fun getUrl(): String? {
