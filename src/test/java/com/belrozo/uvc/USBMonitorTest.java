@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbManager;
 import android.os.Build;
 import android.os.Looper;
@@ -98,6 +99,26 @@ public class USBMonitorTest {
         send(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, cam));
         assertEquals(List.of("attach " + id, "detach " + id), events);
         assertTrue(monitor.getDeviceInfos().isEmpty());
+    }
+
+    @Test
+    public void grantFilledIntoThePermissionPendingIntent_connects_andAFailedOpenIsMinusOne() throws Exception {
+        UsbDevice cam = device("/dev/bus/usb/001/007", 0x046d, 0x0826, 239);
+        attach(cam, false);
+        String id = cam.getDeviceId() + ":1133:2086";
+        // The system answers through the monitor's PendingIntent, filling in the device and the grant.
+        monitor.permissionIntent.send(app, 0, new Intent().putExtra(UsbManager.EXTRA_DEVICE, cam)
+                .putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("attach " + id), events);
+
+        monitor.usbManager = new UsbManager(app, null) {
+            @Override
+            public UsbDeviceConnection openDevice(UsbDevice device) {
+                return null;
+            }
+        };
+        assertEquals(-1, monitor.openDevice(id));
     }
 
     @Test

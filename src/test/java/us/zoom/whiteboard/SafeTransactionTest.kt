@@ -60,6 +60,15 @@ class SafeTransactionTest {
         assertNotNull(fm.findFragmentByTag(PageB::class.java.name))
     }
 
+    @Test
+    fun navigateGoesOnPastATabStep_toASinglePathStep() {
+        val activity = Robolectric.buildActivity(TabsActivity::class.java).setup().get()
+        FragmentNavigator.navigate(activity, null, arrayOf("tab:1", PageB::class.java.name), 0, Bundle(), null)
+        ShadowLooper.idleMainLooper()
+        assertEquals(1, activity.selected)
+        assertNotNull("the second step opens its page", activity.supportFragmentManager.findFragmentByTag(PageB::class.java.name))
+    }
+
     class TabsActivity : KitTestActivity(), ActivityNavigation.TabHost {
         var selected = -1
         override fun selectTab(index: Int, arguments: Bundle) {

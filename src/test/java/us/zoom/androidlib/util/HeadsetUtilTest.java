@@ -2,6 +2,7 @@ package us.zoom.androidlib.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 
 /** M4: the SDK's HeadsetUtil.initialize registers HeadsetDeviceUtil, which reports headsets. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +72,42 @@ public class HeadsetUtilTest {
         app.sendBroadcast(new Intent(HeadsetDeviceUtil.A2DP_ACTION_CONNECTION_STATE_CHANGED)
                 .putExtra(HeadsetDeviceUtil.A2DP_EXTRA_STATE, HeadsetDeviceUtil.STATE_DISCONNECTED));
         shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(headset.isBluetoothHeadsetOn());
+    }
+
+    private void headsetState(BluetoothDevice device, int state) {
+        app.sendBroadcast(new Intent(HeadsetDeviceUtil.BLUETOOTH_ACTION_CONNECTION_STATE_CHANGED)
+                .putExtra(HeadsetDeviceUtil.BLUETOOTH_EXTRA_STATE, state)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void headsetDisconnect_keepsTheRecordedDeviceWhileConnected_clearsItWhenGone() {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothHeadset proxy = Shadow.newInstanceOf(BluetoothHeadset.class);
+        shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, proxy);
+        headset.initialize(app, true);
+        BluetoothDevice a = adapter.getRemoteDevice("00:11:22:33:AA:01");
+        BluetoothDevice b = adapter.getRemoteDevice("00:11:22:33:AA:02");
+        shadowOf(proxy).addConnectedDevice(b);
+        headsetState(b, HeadsetDeviceUtil.STATE_CONNECTED);
+        shadowOf(proxy).addConnectedDevice(a);
+        headsetState(a, HeadsetDeviceUtil.STATE_CONNECTED);
+        HeadsetDeviceUtil util = HeadsetDeviceUtil.getInstance();
+        assertEquals("00:11:22:33:AA:01", util.getConnectedDeviceAddress());
+
+        // B goes while A stays: A is kept.
+        shadowOf(proxy).removeDevice(b);
+        headsetState(b, HeadsetDeviceUtil.STATE_DISCONNECTED);
+        assertEquals("00:11:22:33:AA:01", util.getConnectedDeviceAddress());
+
+        // A goes and none is left: the recorded device is cleared.
+        shadowOf(proxy).removeDevice(a);
+        headsetState(a, HeadsetDeviceUtil.STATE_DISCONNECTED);
+        assertNull(util.getConnectedDeviceAddress());
+        assertNull(util.getDeviceName());
         assertFalse(headset.isBluetoothHeadsetOn());
     }
 }

@@ -24,9 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import us.zoom.uicommon.activity.KitTestActivity;
 import us.zoom.uicommon.dialog.PermissionUnableAccessDialog;
@@ -108,6 +110,37 @@ public class UicommonDialogsTest {
         second.dismissAllowingStateLoss();
         ShadowLooper.idleMainLooper();
         assertTrue("the last dismiss finishes the activity", activity.isFinishing());
+    }
+
+    @Test
+    public void U3_timerAfterStateSaved_andRecreate_keepTheQueuedMessage() {
+        ActivityController<KitTestActivity> controller = Robolectric.buildActivity(KitTestActivity.class).setup();
+        ContinueConfirmDialog.ConfirmInfo timed = new ContinueConfirmDialog.ConfirmInfo("Timed", "First", 1);
+        timed.setInterval(1000);
+        ArrayList<ContinueConfirmDialog.ConfirmInfo> queue = new ArrayList<>();
+        queue.add(new ContinueConfirmDialog.ConfirmInfo("Next", "Second", 2));
+        queue.add(new ContinueConfirmDialog.ConfirmInfo("Last", "Third", 3));
+        ContinueConfirmDialog.show(controller.get(), timed, queue);
+        ShadowLooper.idleMainLooper();
+
+        // (a) The timer fires while the activity is stopped; the next message shows after resume.
+        controller.pause().stop();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        controller.start().resume();
+        ShadowLooper.idleMainLooper();
+        FragmentManager fm1 = controller.get().getSupportFragmentManager();
+        ContinueConfirmDialog next = (ContinueConfirmDialog) fm1.findFragmentByTag(ContinueConfirmDialog.class.getName());
+        assertEquals("Next", title(next.getDialog()));
+
+        // (b) After recreate, dismissing still shows the queued message.
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        FragmentManager fm2 = controller.get().getSupportFragmentManager();
+        ((ContinueConfirmDialog) fm2.findFragmentByTag(ContinueConfirmDialog.class.getName())).dismissAllowingStateLoss();
+        ShadowLooper.idleMainLooper();
+        ContinueConfirmDialog last = (ContinueConfirmDialog) fm2.findFragmentByTag(ContinueConfirmDialog.class.getName());
+        assertEquals("Last", title(last.getDialog()));
+        assertFalse(controller.get().isFinishing());
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,6 +102,28 @@ public class ZmContainerDialogFragmentTest {
         first.finishFragment(false);
         ShadowLooper.idleMainLooper();
         assertNull(container());
+    }
+
+    @Test
+    public void appendedWithoutArguments_isNotCancelable_andOneBackPressPopsOneLevel() {
+        ZmContainerDialogFragment.showAsDialog(fm, Page.class.getName(), new Bundle());
+        ShadowLooper.idleMainLooper();
+        ZmContainerDialogFragment container = container();
+        FragmentManager inner = container.getChildFragmentManager();
+        Page second = new Page();
+        container.appendFragment(second, false);
+        ShadowLooper.idleMainLooper();
+        assertFalse("the flag is kept without arguments", container.isCancelable());
+
+        container.appendFragment(new Page(), true);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, inner.getBackStackEntryCount());
+        Dialog dialog = container.getDialog();
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, inner.getBackStackEntryCount());
+        assertSame(second, inner.findFragmentById(R.id.dialogFragmentContainer));
     }
 
     private int countContainers() {
