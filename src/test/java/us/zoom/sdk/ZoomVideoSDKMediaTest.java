@@ -17,6 +17,7 @@ import android.util.AttributeSet;
 import android.view.Surface;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -24,7 +25,9 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.AudioDeviceInfoBuilder;
+import org.robolectric.shadows.ShadowDisplay;
 
+import us.zoom.internal.SimpleZoomVideoSDKDelegate;
 import us.zoom.internal.video.SDKVideoRender;
 import us.zoom.internal.video.SDKVideoSurfaceView;
 import us.zoom.internal.video.SDKVideoTextureView;
@@ -176,6 +179,38 @@ public class ZoomVideoSDKMediaTest extends SessionTestBase {
     }
 
     @Test
+    public void S11_aMultiStreamDisabledWithinTheJoinDelayIsReportedJoinedThenLeft() {
+        addFrontCamera();
+        join("standup", "Ana");
+        List<ZoomVideoSDKMultiCameraStreamStatus> statuses = new ArrayList<>();
+        sdk.addListener(new SimpleZoomVideoSDKDelegate() {
+            @Override
+            public void onMultiCameraStreamStatusChanged(ZoomVideoSDKMultiCameraStreamStatus status, ZoomVideoSDKUser user, ZoomVideoSDKRawDataPipe pipe) {
+                statuses.add(status);
+            }
+        });
+        ZoomVideoSDKVideoHelper video = sdk.getVideoHelper();
+        assertTrue(video.enableMultiStreamVideo("2", "side"));
+        assertTrue(video.disableMultiStreamVideo("2"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(Arrays.asList(ZoomVideoSDKMultiCameraStreamStatus.Status_Joined, ZoomVideoSDKMultiCameraStreamStatus.Status_Left), statuses);
+    }
+
+    @Test
+    public void S11_switchingTheCameraTurnsTheVideoForTheRotatedDisplay() {
+        addFrontCamera();
+        join("standup", "Ana");
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+        ZoomVideoSDKVideoHelper video = sdk.getVideoHelper();
+        assertEquals(0, video.startVideo());
+        idle();
+        // the front camera ("1") turns with the display, the back one ("2") against it
+        assertEquals(1, core().myVideoRotation);
+        assertTrue(video.switchCamera());
+        assertEquals(3, core().myVideoRotation);
+    }
+
+    @Test
     public void video_needsACamera() {
         ZoomVideoSDKUser me = join("standup", "Ana").getMySelf();
         assertEquals(ZoomVideoSDKErrors.Errors_Session_Video_Device_Error, sdk.getVideoHelper().startVideo());
@@ -236,6 +271,18 @@ public class ZoomVideoSDKMediaTest extends SessionTestBase {
         assertEquals(0, settings.setFaceBeautyStrengthValue(65));
         assertEquals(ZoomVideoSDKErrors.Errors_Invalid_Parameter, settings.setFaceBeautyStrengthValue(101));
         assertEquals(65, settings.getFaceBeautyStrengthValue());
+    }
+
+    @Test
+    public void videoView_aTaskForTheRendererWaitsUntilTheSurfaceHasASize() {
+        join("standup", "Ana");
+        ZoomVideoSDKVideoView view = videoView();
+        List<String> ran = new ArrayList<>();
+        ((SDKVideoRender) view.getTag(SDKVideoRender.KEY_TAG)).runOnRendererInited(() -> ran.add("task"));
+        sized(view, 0, 0);
+        assertTrue(ran.isEmpty());
+        sized(view, 640, 360);
+        assertEquals(Collections.singletonList("task"), ran);
     }
 
     @Test

@@ -21,6 +21,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.norrerel.nativecore.SessionCore;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -167,6 +168,13 @@ public class ZoomVideoSDKSessionTest extends SessionTestBase {
     public void errors_joinBeforeInitializeGivesNoSession() {
         assertNull(sdk.joinSession(context("standup", "Ana")));
         assertFalse(sdk.isInSession());
+    }
+
+    @Test
+    public void errors_aDomainTheCoreRefusesLeavesTheSdkUninitialized() {
+        assertEquals(SessionCore.INVALID_PARAMETER, initialize(""));
+        assertNull(sdk.getAudioHelper());
+        assertEquals(0, sdk.cleanup());
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
@@ -160,6 +161,23 @@ public class ZoomVideoSDKShareTest extends SessionTestBase {
         assertEquals(0, sdk.leaveSession(false));
         idle();
         assertEquals("leave ZoomVideoSDKSessionLeaveReason_BySelf", heard.get(heard.size() - 1));
+    }
+
+    @Test
+    public void annotation_stoppingAScreenShareRestoresTheHostsViewerAnnotationSetting() {
+        join("standup", "Ana");
+        ZoomVideoSDKShareHelper share = sdk.getShareHelper();
+        // an earlier share was annotated
+        share.startShareView(sharedView());
+        assertNotNull(share.createAnnotationHelper(null));
+        share.stopShare();
+        idle();
+        assertEquals(0, share.disableViewerAnnotation(true));
+        assertEquals(0, share.startShareScreen(new Intent()));
+        idle();
+        assertEquals(0, share.stopShare());
+        idle();
+        assertTrue(share.isViewerAnnotationDisabled());
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.norrerel.nativecore.WhiteboardCore;
 import org.robolectric.Robolectric;
 
 import us.zoom.uicommon.activity.KitTestActivity;
+import us.zoom.whiteboard.WbManager;
 
 /** The whiteboard as the SDK's caller uses it, on the native-core stand-in and Robolectric's WebView. */
 public class ZoomVideoSDKWhiteboardTest extends SessionTestBase {
@@ -64,6 +65,26 @@ public class ZoomVideoSDKWhiteboardTest extends SessionTestBase {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("WBHelperWhiteboard"));
         assertEquals(0, whiteboard.stopShareWhiteboard());
         assertFalse(whiteboard.canStopShareWhiteboard());
+    }
+
+    /** Subscribing twice in one activity and then unsubscribing leaves no whiteboard in the container. */
+    @Test
+    public void subscribeTwiceThenUnsubscribeLeavesNoWhiteboard() {
+        // states that earlier tests' whiteboards reported stay cached in the process-wide WbManager
+        WbManager.getInstance().cachedSourceInfos.clear();
+        WhiteboardCore.get().serverUrl = "https://wb.example.com/wb";
+        join("room", "alice");
+        ZoomVideoSDKWhiteboardHelper whiteboard = sdk.getShareHelper().getWhiteboardHelper();
+        assertEquals(0, whiteboard.startShareWhiteboard());
+        idle();
+        KitTestActivity activity = Robolectric.buildActivity(KitTestActivity.class).setup().get();
+        assertEquals(0, whiteboard.subscribeWhiteboard(activity, activity.root));
+        idle();
+        assertEquals(0, whiteboard.subscribeWhiteboard(activity, activity.root));
+        idle();
+        assertEquals(0, whiteboard.unSubscribeWhiteboard(activity));
+        idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("WBHelperWhiteboard"));
     }
 
     /** The whiteboard starts only in a session and only when the server gives it a page; one presenter at a time. */
