@@ -2,6 +2,7 @@ package us.zoom.whiteboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,6 +113,21 @@ public class UniteHybridPageTest {
         errorView.getRefresh().performClick();
         assertEquals(1, web().getReloadInvocations());
         assertEquals(View.GONE, errorView.getVisibility());
+    }
+
+    @Test
+    public void wb7_aResourceOnAnAllowedHostWithAPortIsNotForbidden() {
+        core.controller.navigateWithDomains(ZmHybridProtos.NavigateParamWithDomains.newBuilder()
+                .setUrl(URL).addDomains("*.example.com").setIsAllowDomains(true).build());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(web().getWebViewClient().shouldInterceptRequest(webView, get("https://cdn.example.com:8443/app.js")));
+    }
+
+    @Test
+    public void wb7_anAboutBlankIframeThatTheCoreDoesNotCheckIsAllowed() {
+        UniteSafeWebViewClient client = (UniteSafeWebViewClient) web().getWebViewClient();
+        assertTrue(client.onIframePageStarted(webView, "about:blank"));
     }
 
     @Test

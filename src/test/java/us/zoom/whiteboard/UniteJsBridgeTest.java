@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayOutputStream;
@@ -110,6 +111,17 @@ public class UniteJsBridgeTest {
         assertFalse(fragment.logic.navigationBarConfigs.get(0).getBoolean("showNavigationBar"));
         assertEquals("zoomSdk.native2js({\"jsCallId\":\"9\",\"returnCode\":0})", web.getLastEvaluatedJavascript());
         assertTrue(core.messages.isEmpty());
+    }
+
+    @Test
+    public void aNavigationBarConfigWithANonObjectMenuItemIsParsedWithoutAnError() {
+        ShadowLog.clear();
+        post("{\"functionName\":\"mobile.setNavigationBarConfig\",\"jsCallId\":\"10\",\"params\":{\"moreMenuContent\":"
+                + "{\"itemsGroup\":[{\"groupTitle\":\"More\",\"items\":[null,{\"title\":\"Share\"}]}]},\"showAIC\":true}}");
+
+        assertEquals(1, fragment.logic.navigationBarConfigs.size());
+        assertEquals("zoomSdk.native2js({\"jsCallId\":\"10\",\"returnCode\":0})", web.getLastEvaluatedJavascript());
+        assertEquals("no error is reported while the config is handled", "[]", ShadowLog.getLogsForTag("ErrorReporter").stream().map(l -> l.msg).collect(java.util.stream.Collectors.toList()).toString());
     }
 
     @Test

@@ -162,6 +162,30 @@ public class WebWhiteboardTest extends SessionTestBase {
         assertFalse(header.has("data"));
     }
 
+    /** WB6: a smaller frame after a larger one carries exactly its own pixels, not the larger frame's buffer. */
+    @Test
+    public void wb6_aSmallerFrameAfterALargerOneCarriesOnlyItsPixels() throws Exception {
+        WebView page = showCanvas();
+        int[][] sizes = {{4, 2}, {2, 2}};
+        for (int f = 0; f < 2; f++) {
+            Bitmap bitmap = Bitmap.createBitmap(sizes[f][0], sizes[f][1], Bitmap.Config.ARGB_8888);
+            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+            JSONObject info = new JSONObject().put("frameID", f + 1).put("chunkCount", 1).put("chunkStringIndex", 0)
+                    .put("data", Base64.encodeToString(jpeg.toByteArray(), Base64.NO_WRAP));
+            String message = new JSONObject().put("type", "SendCanvasAsJPEG").put("info", info).toString();
+            fromPage(() -> hostInterface(page).send(message));
+            for (long end = System.currentTimeMillis() + 30000; WhiteboardCore.get().frames.size() <= f && System.currentTimeMillis() < end; ) {
+                idle();
+                Thread.sleep(10);
+            }
+        }
+        assertEquals(2, WhiteboardCore.get().frames.size());
+        String[] frame = WhiteboardCore.get().frames.get(1).split(" ");
+        assertEquals("4", frame[1]);
+        assertEquals(16, new JSONObject(new String(Base64.decode(frame[0], Base64.NO_WRAP), "UTF-8")).getInt("frameByteLength"));
+    }
+
     /** C1: the dashboard opens when the core asks for it, and its close button closes it. */
     @Test
     public void c1_dashboardOpensOnTheCoresRequestAndCloses() {
@@ -225,6 +249,23 @@ public class WebWhiteboardTest extends SessionTestBase {
         assertEquals(View.GONE, failure.getVisibility());
     }
 
+    /** An SSL error while the canvas loads cancels the request and fails the load: the failure view shows and the core hears it. */
+    @Test
+    public void anSslErrorFailsTheCanvasLoad() {
+        WebView page = showCanvas();
+        boolean[] cancelled = {false};
+        android.webkit.SslErrorHandler handler = new android.webkit.SslErrorHandler() {
+            @Override public void cancel() { cancelled[0] = true; }
+            @Override public void proceed() { throw new AssertionError("proceeded"); }
+        };
+        shadowOf(page).getWebViewClient().onReceivedSslError(page, handler, new android.net.http.SslError(android.net.http.SslError.SSL_UNTRUSTED,
+                new android.net.http.SslCertificate("wb.example.com", "test", (java.util.Date) null, null), SERVER + "/doc1"));
+        idle();
+        assertTrue(cancelled[0]);
+        assertEquals("[" + SERVER + "/doc1 false]", WhiteboardCore.get().loads.toString());
+        assertEquals("30002", loadFailView(activity.root).getText().toString());
+    }
+
     /** Only in-meeting messages of the core reach the page; malformed ones are dropped without a throw. */
     @Test
     public void onlyInMeetingMessagesOfTheCoreReachThePage() {
@@ -270,6 +311,18 @@ public class WebWhiteboardTest extends SessionTestBase {
         assertTrue(WbManager.getInstance().cachedSourceInfos.isEmpty());
         assertEquals("doc7", WhiteboardCore.get().expectedDoc);
         assertEquals("doc7", WbManager.getInstance().urlHolder.url);
+    }
+
+    /** State 2 opens the document that the core expects, not the state's label. */
+    @Test
+    public void state2OpensTheExpectedDocumentNotTheLabel() {
+        showCanvas();
+        NativeApi api = WebWhiteboardManager.INSTANCE.getApi();
+        api.openCanvas("doc1");
+        api.notifyWebWBStateChanged(2, "board", 0);
+        idle();
+        assertEquals("doc1", WhiteboardCore.get().expectedDoc);
+        assertEquals("doc1", WbManager.getInstance().urlHolder.url);
     }
 
     /** The page's locale follows the device language; Chinese outside mainland China is zh-TW; unknown languages fall back to en-US. */

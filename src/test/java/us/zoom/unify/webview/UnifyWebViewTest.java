@@ -117,6 +117,14 @@ public class UnifyWebViewTest {
     }
 
     @Test
+    public void wb9_anAllowedHostWithAPortIsNotRefused() {
+        core.controller.navigateWithDomains(ZmHybridProtos.NavigateParamWithDomains.newBuilder()
+                .setUrl("https://a.example.com/").addDomains("*.example.com").setIsAllowDomains(true).build());
+
+        assertFalse(web().getWebViewClient().shouldOverrideUrlLoading(view.getRealWebView(), get("https://b.example.com:8443/")));
+    }
+
+    @Test
     public void wb9_offlineBundleIsServedThroughTheAssetLoader() throws Exception {
         File bundle = folder.newFolder("Board");
         Files.write(new File(bundle, "index.html").toPath(), "<p>offline</p>".getBytes(StandardCharsets.UTF_8));

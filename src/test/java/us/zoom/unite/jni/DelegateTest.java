@@ -2,6 +2,7 @@ package us.zoom.unite.jni;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
@@ -74,6 +75,19 @@ public class DelegateTest {
                 .setModuleType(5).setOpenUrl("https://page.example.com/d").build().toByteArray());
         assertNotNull(WebViewRegistry.DEFAULT.getWebViews().get(id));
         assertEquals("https://page.example.com/d", ShadowUniteService.instance(id).initPara.getHomeUrl());
+    }
+
+    @Test
+    public void un3_aDialogPayloadThatDoesNotParseGivesNoWebViewAndNoCrash() {
+        Thread.UncaughtExceptionHandler saved = Thread.getDefaultUncaughtExceptionHandler();
+        Throwable[] crashed = {null};
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashed[0] = e);
+        try {
+            assertEquals("", delegate.createWebViewDialog(new byte[]{0x0A, 0x05}));
+            assertNull(crashed[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(saved);
+        }
     }
 
     @Test
