@@ -47,6 +47,24 @@ public class UtilWidgetsTest {
         assertEquals(1066, view.getMeasuredHeight());
     }
 
+    @Test
+    @Config(qualifiers = "port")
+    public void M5_centerCrop_aSecondPreviewSizeStartsFromTheViewSize() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout parent = new FrameLayout(activity);
+        CenterCropSurfaceView view = new CenterCropSurfaceView(activity);
+        parent.addView(view, new FrameLayout.LayoutParams(600, 900));
+        int exactly = View.MeasureSpec.EXACTLY;
+        parent.measure(View.MeasureSpec.makeMeasureSpec(600, exactly), View.MeasureSpec.makeMeasureSpec(900, exactly));
+        view.setPreViewSize(new Point(1280, 720));
+        parent.measure(View.MeasureSpec.makeMeasureSpec(600, exactly), View.MeasureSpec.makeMeasureSpec(900, exactly));
+        view.setPreViewSize(new Point(1600, 1200));
+        parent.measure(View.MeasureSpec.makeMeasureSpec(600, exactly), View.MeasureSpec.makeMeasureSpec(900, exactly));
+        parent.layout(0, 0, 600, 900);
+        // 4:3 on a 600 x 900 view: 675 x 900, 37 cut off left and right, none above
+        assertEquals(List.of(675, 900, -37, 0), List.of(view.getWidth(), view.getHeight(), view.getLeft(), view.getTop()));
+    }
+
     private static final class Owner implements LifecycleOwner {
         final LifecycleRegistry registry = new LifecycleRegistry(this);
 

@@ -61,6 +61,16 @@ class ZMPrismWidgetsTest : KitActivityTest() {
     }
 
     @Test
+    fun P2_avatar_aSizeThatHidesTheStatusStopsAnnouncingIt() {
+        val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.prismAvatarSize, "32").build()
+        val avatar = attach(ZMPrismAvatarView(activity, attrs), 200, 200)
+        avatar.customContentDescription = "Ada"
+        avatar.presenceStatus = PresenceStatus.Busy()
+        avatar.avatarSize = 20
+        assertEquals("Ada", avatar.contentDescription)
+    }
+
+    @Test
     fun P3_textBadgeShowsItsText_andGrowsWithIt() {
         val badge = attach(ZMPrismTextBadgeImageView(activity), 400, 100)
         badge.text = "3"

@@ -48,6 +48,22 @@ public class PipAwareMutableLiveDataTest {
     }
 
     @Test
+    public void repeatedLeavingPip_doesNotRedispatchTheValue() {
+        PipAwareMutableLiveData<String> data = new PipAwareMutableLiveData<>(true, false);
+        Owner stopped = new Owner();
+        data.observeTracked(stopped, value -> { });
+        List<String> seen = new ArrayList<>();
+        data.observeTracked(new Owner(), seen::add);
+        data.setPipMode(true);
+        data.setValue("a");
+        stopped.registry.setCurrentState(Lifecycle.State.CREATED);
+        data.setPipMode(false);
+        assertEquals(List.of("a"), seen);
+        data.setPipMode(false);
+        assertEquals("an unchanged mode dispatches nothing", List.of("a"), seen);
+    }
+
+    @Test
     public void suppressBeforeASet_dropsNothing_stickyReachesTheFirstObserver() {
         PipAwareMutableLiveData<String> data = new PipAwareMutableLiveData<>();
         List<String> seen = new ArrayList<>();

@@ -31,6 +31,7 @@ public class NestedScrollWebViewTest {
     /** A scrolling parent (a collapsing bar, a sheet) that takes half of each drag offered to it. */
     static class SheetParent extends FrameLayout implements NestedScrollingParent3 {
         final List<Integer> preScrolls = new ArrayList<>();
+        final List<Integer> consumedScrolls = new ArrayList<>();
 
         SheetParent(Context context) {
             super(context);
@@ -47,6 +48,7 @@ public class NestedScrollWebViewTest {
         }
 
         public void onNestedScroll(@NonNull View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type, @NonNull int[] consumed) {
+            consumedScrolls.add(dyConsumed);
         }
 
         public void onNestedScroll(@NonNull View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
@@ -89,6 +91,25 @@ public class NestedScrollWebViewTest {
         dragUp(webView);
 
         assertEquals("the slop is taken off the first move only", List.of(100 - slop, 20), parent.preScrolls);
+    }
+
+    @Test
+    public void contentShorterThanTheView_reportsNoNegativeConsumedScroll() {
+        NestedScrollWebView webView = new NestedScrollWebView(activity,
+                Robolectric.buildAttributeSet().addAttribute(com.belrozo.whiteboard.R.attr.prismEnableNestedScrolling, "true").build()) {
+            @Override
+            protected int computeVerticalScrollRange() {
+                return 100; // a page shorter than the view
+            }
+        };
+        parent.addView(webView, 200, 300);
+        // Robolectric's WebView takes no frame from layout(), so the size is set directly.
+        webView.setRight(200);
+        webView.setBottom(300);
+
+        dragUp(webView);
+
+        assertEquals("the page cannot scroll, so it consumes nothing", List.of(0, 0), parent.consumedScrolls);
     }
 
     @Test

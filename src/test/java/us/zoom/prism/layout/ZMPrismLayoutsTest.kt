@@ -79,6 +79,15 @@ class ZMPrismLayoutsTest : KitActivityTest() {
     }
 
     @Test
+    fun P21_gridLayout_aChildAddedWithoutParamsWrapsItsContent() {
+        val grid = ZMPrismGridLayout(activity)
+        val child = TextView(activity).apply { text = "A" }
+        grid.addView(child)
+        attach(grid, 600, 600)
+        assertTrue("the cell is not stretched to the grid: ${child.width} x ${child.height}", child.width < 600 && child.height < 600)
+    }
+
+    @Test
     fun P23_scrollView_letsAChildMatchItsHeight_andClipsAUniformRadius() {
         val attrs = Robolectric.buildAttributeSet()
             .addAttribute(R.attr.prismCornerRadius, "12px").addAttribute(R.attr.prismAllowMatchParent, "true").build()
@@ -127,6 +136,28 @@ class ZMPrismLayoutsTest : KitActivityTest() {
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
         row.computeScroll()
         assertEquals("past half way it settles open", -menuWidth.toFloat(), content.translationX, 0f)
+        activity.root.removeView(row)
+    }
+
+    @Test
+    fun P24_swipeLayout_closeRightDuringTheSettle_leavesTheRowClosed() {
+        val row = ZMPrismSwipeLayout(activity)
+        val content = TextView(activity).apply { text = "Whiteboard 1" }
+        row.addView(content, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 56))
+        repeat(2) {
+            row.addView(TextView(activity).apply { text = "Delete" }, row.generateLayoutParams(Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.prismSwipeLayoutOption, "menu").addAttribute(android.R.attr.layout_width, "wrap_content")
+                .addAttribute(android.R.attr.layout_height, "wrap_content").build()))
+        }
+        attach(row, 600, 600)
+        fun touch(action: Int, x: Float) = row.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 20f, 0))
+        touch(MotionEvent.ACTION_DOWN, 500f)
+        touch(MotionEvent.ACTION_MOVE, 0f)
+        touch(MotionEvent.ACTION_UP, 0f)
+        row.closeRight()
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
+        row.computeScroll()
+        assertEquals("the settle does not reopen the row", 0f, content.translationX, 0f)
         activity.root.removeView(row)
     }
 

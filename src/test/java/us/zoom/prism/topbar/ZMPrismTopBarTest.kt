@@ -74,6 +74,35 @@ class ZMPrismTopBarTest : KitActivityTest() {
     }
 
     @Test
+    fun defaultTopBar_repaintsWhenTheCollapseColourIsSetToTheExpansionColour() {
+        val coordinator = CoordinatorLayout(activity)
+        val appBar = AppBarLayout(activity)
+        coordinator.addView(appBar, CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        val bar = LayoutInflater.from(activity).inflate(R.layout.zm_unite_title_layout_out, appBar, false) as ZMPrismDefaultTopBar
+        appBar.addView(bar)
+        activity.root.addView(coordinator)
+        bar.setSearchBarVisible(true)
+        bar.setExpansionBackgroundColor(0xFFFFFFFF.toInt())
+        bar.setCollapseBackgroundColor(0xFF000000.toInt())
+        layout(coordinator)
+        bar.onOffsetChanged(appBar, -appBar.totalScrollRange)
+        assertEquals(0xFF000000.toInt(), (bar.background as ColorDrawable).color)
+
+        bar.setCollapseBackgroundColor(0xFFFFFFFF.toInt())
+        assertEquals(0xFFFFFFFF.toInt(), (bar.background as ColorDrawable).color)
+    }
+
+    @Test
+    fun searchTopBar_keepsTheExpansionColour_whenTheAppBarCannotScroll() {
+        val search = ZMPrismSearchTopBar(activity)
+        activity.root.addView(search)
+        val appBar = AppBarLayout(activity)
+        assertEquals(0, appBar.totalScrollRange)
+        search.onOffsetChanged(appBar, 0)
+        assertEquals(activity.getColor(R.color.background_bg_darker_neutral), (search.background as ColorDrawable).color)
+    }
+
+    @Test
     fun mainScreenAndSearchTopBars() {
         val main = ZMPrismMainScreenTopBar(activity)
         activity.root.addView(main)
