@@ -51,16 +51,16 @@ class WebWhiteboardApiImpl : NativeApi {
      * empty or unlisted language falls back to "en-US".
      */
     override fun getWhiteboardLocale(): String {
-        val zetLocale = DefaultLocales.getLocalDefault()
-        val language = zetLocale.language
+        val defaultLocale = DefaultLocales.getLocalDefault()
+        val language = defaultLocale.language
         val languageCode: String
         languageCode = if (!StringUtil.isEmpty(language)) {
             language.trim { it <= ' ' }.lowercase(Locale.getDefault())
         } else {
             ""
         }
-        val whiteBoardLocate: String
-        whiteBoardLocate = when (languageCode) {
+        val whiteboardLocaleTag: String
+        whiteboardLocaleTag = when (languageCode) {
             "de" -> "de-DE"
             "fr" -> "fr-FR"
             "ko" -> "ko-KO"
@@ -70,7 +70,7 @@ class WebWhiteboardApiImpl : NativeApi {
             "zh" -> {
                 // Any country other than "cn", in any case and including an empty one, gives
                 // "zh-TW".
-                val country = zetLocale.country
+                val country = defaultLocale.country
                 if ("cn" != country.lowercase(Locale.getDefault())) {
                     "zh-TW"
                 } else {
@@ -87,7 +87,7 @@ class WebWhiteboardApiImpl : NativeApi {
             "it" -> "it-IT"
             else -> "en-US"
         }
-        return whiteBoardLocate
+        return whiteboardLocaleTag
     }
 
     override fun setWebviewId(webviewId: String) {
@@ -201,7 +201,7 @@ class WebWhiteboardApiImpl : NativeApi {
     /**
      * The handle is logged before the check so a failed load can still be traced.
      */
-    override fun onUrlLoadFinish(url: String?, safeSchemeOnly: Boolean, webviewId: Int) {
+    override fun onUrlLoadFinish(url: String?, success: Boolean, webviewId: Int) {
         val producer = JsProducer.getInstance()
         var nativeHandle: Long = 0
         if (webviewId == 1) {
@@ -214,7 +214,7 @@ class WebWhiteboardApiImpl : NativeApi {
             "onUrlLoadFinish, nativeHandle=%s, url=%s succ=%s",
             nativeHandle,
             url,
-            safeSchemeOnly
+            success
         )
         if (nativeHandle == 0L) {
             Logger2.error(
@@ -225,7 +225,7 @@ class WebWhiteboardApiImpl : NativeApi {
         }
         // Runs only once a handle exists, before the native side is told the load finished.
         IZoomVideoSDKInternalHelper.updateWhiteBoardCustomizedFeature(IZoomVideoSDK.getInternalHelper())
-        ZmWebWbNative.getInstance().onUrlLoadFinish(nativeHandle, url, safeSchemeOnly)
+        ZmWebWbNative.getInstance().onUrlLoadFinish(nativeHandle, url, success)
     }
 
     override fun getUrl(): String? {

@@ -10,26 +10,26 @@ import androidx.annotation.StringRes;
 
 import com.belrozo.whiteboard.R;
 
-import us.zoom.whiteboard.n3;
+import us.zoom.whiteboard.ToolbarButton;
 
 /**
  * Each constructor registers a global-layout listener on its own view tree, so all three entry
  * points behave the same.
  */
-public class PreMeetingToolbarButton extends n3 {
+public class PreMeetingToolbarButton extends ToolbarButton {
     public PreMeetingToolbarButton(Context context) {
         super(context);
-        getViewTreeObserver().addOnGlobalLayoutListener(new a(this));
+        getViewTreeObserver().addOnGlobalLayoutListener(new TitleWidthLayoutListener(this));
     }
 
     public PreMeetingToolbarButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        getViewTreeObserver().addOnGlobalLayoutListener(new a(this));
+        getViewTreeObserver().addOnGlobalLayoutListener(new TitleWidthLayoutListener(this));
     }
 
     public PreMeetingToolbarButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        getViewTreeObserver().addOnGlobalLayoutListener(new a(this));
+        getViewTreeObserver().addOnGlobalLayoutListener(new TitleWidthLayoutListener(this));
     }
 
     /**
