@@ -869,12 +869,9 @@ public class ZoomVideoSDKDelegateJNI {
                                     listener.onMultiCameraStreamStatusChanged(sdkStatus, user, multiSteamPipe);
                                     listener.onMultiCameraStreamStatusChanged(sdkStatus, user, fcanvasProxy);
 
-                                    List<ZoomVideoSDKMultiCameraStreamStatus> list = statuses;
-                                    if (list != null) {
-                                        for (ZoomVideoSDKMultiCameraStreamStatus status : list) {
-                                            listener.onMultiCameraStreamStatusChanged(status, user, multiSteamPipe);
-                                            listener.onMultiCameraStreamStatusChanged(status, user, fcanvasProxy);
-                                        }
+                                    for (ZoomVideoSDKMultiCameraStreamStatus status : statuses) {
+                                        listener.onMultiCameraStreamStatusChanged(status, user, multiSteamPipe);
+                                        listener.onMultiCameraStreamStatusChanged(status, user, fcanvasProxy);
                                     }
                                 }
                                 // Removing the queue ends the pending state, so later statuses for

@@ -27,7 +27,7 @@ public class BitmapMemoryCache {
 
     public void put(Key key, Bitmap bitmap) {
         if (key != null && bitmap != null) {
-            cache.put(new Key(key.path, key.uid, key.timestamp), bitmap);
+            cache.put(key, bitmap);
         }
     }
 
@@ -37,9 +37,9 @@ public class BitmapMemoryCache {
 
     /** Equal when path, uid and timestamp are. */
     public static final class Key {
-        public String path;
-        public String uid;
-        public long timestamp;
+        public final String path;
+        public final String uid;
+        public final long timestamp;
 
         public Key(String path, String uid, long timestamp) {
             this.path = path;

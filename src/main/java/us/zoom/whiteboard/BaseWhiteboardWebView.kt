@@ -299,11 +299,9 @@ abstract class BaseWhiteboardWebView<F : Fragment> : WhiteboardFragmentBase<F> {
 
         final override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
             val logic = this.logic
-            if (logic is BaseWhiteboardWebView<*>) {
-                logic.wbMemlog("processSslError error : %s", error.toString())
-            }
             handler.cancel()
             if (logic is BaseWhiteboardWebView<*>) {
+                logic.wbMemlog("processSslError error : %s", error.toString())
                 logic.handleLoadFail(30002.toString())
             }
         }

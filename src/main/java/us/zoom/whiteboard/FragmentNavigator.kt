@@ -47,12 +47,6 @@ internal object FragmentNavigator {
             return
         }
 
-        // The split list must hold at least one path for this step.
-        if (currentPath.isEmpty()) {
-            Logger2.error(TAG, "index out of bounds.")
-            return
-        }
-
         if (focusFragment == null) {
             // An empty first path cannot name a destination, so it throws instead of logging.
             if (currentPath[0].isEmpty()) {
