@@ -27,17 +27,27 @@ import us.zoom.libtools.model.zxing.client.android.CenterCropSurfaceView;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilWidgetsTest {
+    /** A centre-crop surface in a 600 x 900 frame of a started activity. */
+    private static FrameLayout centerCropIn600x900() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout parent = new FrameLayout(activity);
+        parent.addView(new CenterCropSurfaceView(activity), new FrameLayout.LayoutParams(600, 900));
+        return parent;
+    }
+
+    private static void measure600x900(FrameLayout parent) {
+        int exactly = View.MeasureSpec.EXACTLY;
+        parent.measure(View.MeasureSpec.makeMeasureSpec(600, exactly), View.MeasureSpec.makeMeasureSpec(900, exactly));
+    }
+
     @Test
     @Config(qualifiers = "port")
     public void M5_centerCrop_growsAndCentersTheSurface() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout parent = new FrameLayout(activity);
-        CenterCropSurfaceView view = new CenterCropSurfaceView(activity);
-        parent.addView(view, new FrameLayout.LayoutParams(600, 900));
-        int exactly = View.MeasureSpec.EXACTLY;
-        parent.measure(View.MeasureSpec.makeMeasureSpec(600, exactly), View.MeasureSpec.makeMeasureSpec(900, exactly));
+        FrameLayout parent = centerCropIn600x900();
+        CenterCropSurfaceView view = (CenterCropSurfaceView) parent.getChildAt(0);
+        measure600x900(parent);
         view.setPreViewSize(new Point(1280, 720));
-        parent.measure(View.MeasureSpec.makeMeasureSpec(600, exactly), View.MeasureSpec.makeMeasureSpec(900, exactly));
+        measure600x900(parent);
         parent.layout(0, 0, 600, 900);
         // a centre crop: 600 x 1066, 83 above and below the parent
         assertEquals(-83, view.getTop());
@@ -50,16 +60,13 @@ public class UtilWidgetsTest {
     @Test
     @Config(qualifiers = "port")
     public void M5_centerCrop_aSecondPreviewSizeStartsFromTheViewSize() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout parent = new FrameLayout(activity);
-        CenterCropSurfaceView view = new CenterCropSurfaceView(activity);
-        parent.addView(view, new FrameLayout.LayoutParams(600, 900));
-        int exactly = View.MeasureSpec.EXACTLY;
-        parent.measure(View.MeasureSpec.makeMeasureSpec(600, exactly), View.MeasureSpec.makeMeasureSpec(900, exactly));
+        FrameLayout parent = centerCropIn600x900();
+        CenterCropSurfaceView view = (CenterCropSurfaceView) parent.getChildAt(0);
+        measure600x900(parent);
         view.setPreViewSize(new Point(1280, 720));
-        parent.measure(View.MeasureSpec.makeMeasureSpec(600, exactly), View.MeasureSpec.makeMeasureSpec(900, exactly));
+        measure600x900(parent);
         view.setPreViewSize(new Point(1600, 1200));
-        parent.measure(View.MeasureSpec.makeMeasureSpec(600, exactly), View.MeasureSpec.makeMeasureSpec(900, exactly));
+        measure600x900(parent);
         parent.layout(0, 0, 600, 900);
         // 4:3 on a 600 x 900 view: 675 x 900, 37 cut off left and right, none above
         assertEquals(List.of(675, 900, -37, 0), List.of(view.getWidth(), view.getHeight(), view.getLeft(), view.getTop()));

@@ -51,8 +51,8 @@ class ZMPrismTopBarTest : KitActivityTest() {
         assertFalse("an empty title is no focus stop", title.isFocusable)
     }
 
-    @Test
-    fun defaultTopBar_blendsToTheCollapseColour_andShowsTheRealSearchBar() {
+    /** A white-to-black default top bar with its search bar, laid out in a scrolling app bar. */
+    private fun collapsingTopBar(): Pair<AppBarLayout, ZMPrismDefaultTopBar> {
         val coordinator = CoordinatorLayout(activity)
         val appBar = AppBarLayout(activity)
         coordinator.addView(appBar, CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
@@ -63,6 +63,12 @@ class ZMPrismTopBarTest : KitActivityTest() {
         bar.setExpansionBackgroundColor(0xFFFFFFFF.toInt())
         bar.setCollapseBackgroundColor(0xFF000000.toInt())
         layout(coordinator)
+        return Pair(appBar, bar)
+    }
+
+    @Test
+    fun defaultTopBar_blendsToTheCollapseColour_andShowsTheRealSearchBar() {
+        val (appBar, bar) = collapsingTopBar()
         assertEquals(View.VISIBLE, bar.getSearchBar().visibility)
         assertTrue("the bar scrolls: " + appBar.totalScrollRange, appBar.totalScrollRange > 0)
 
@@ -75,16 +81,7 @@ class ZMPrismTopBarTest : KitActivityTest() {
 
     @Test
     fun defaultTopBar_repaintsWhenTheCollapseColourIsSetToTheExpansionColour() {
-        val coordinator = CoordinatorLayout(activity)
-        val appBar = AppBarLayout(activity)
-        coordinator.addView(appBar, CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
-        val bar = LayoutInflater.from(activity).inflate(R.layout.zm_unite_title_layout_out, appBar, false) as ZMPrismDefaultTopBar
-        appBar.addView(bar)
-        activity.root.addView(coordinator)
-        bar.setSearchBarVisible(true)
-        bar.setExpansionBackgroundColor(0xFFFFFFFF.toInt())
-        bar.setCollapseBackgroundColor(0xFF000000.toInt())
-        layout(coordinator)
+        val (appBar, bar) = collapsingTopBar()
         bar.onOffsetChanged(appBar, -appBar.totalScrollRange)
         assertEquals(0xFF000000.toInt(), (bar.background as ColorDrawable).color)
 
