@@ -26,6 +26,11 @@ class LocalPathFilterHandler(
             }
 
             val localFile = File(offlineResourcesDirFile, cleanPath)
+            // A path that leaves the offline resource directory (e.g. "../") is not served.
+            if (!localFile.canonicalPath.startsWith(offlineResourcesDirFile.canonicalPath + File.separator)) {
+                Logger2.warning("LocalPathFilterHandler", "handle: path outside the resource directory: $cleanPath")
+                return null
+            }
 
             if (localFile.exists() && localFile.isFile) {
                 val mimeType = MimeTypes.getMimeType(localFile.path)

@@ -66,6 +66,7 @@ class UnifyWebViewController {
      * The holder is cleared before listeners are notified, so they see the web view as not ready.
      */
     fun closeWebView(unifyWebView: UnifyWebView) {
+        webViewInfo.lifecycleOwner?.lifecycle?.removeObserver(lifecycleObserver.dispatcher)
         webViewSession.webView = null
         webViewSession.webViewHolder.apply {
             ready = false
@@ -76,6 +77,8 @@ class UnifyWebViewController {
 
     fun attachWebView(unifyWebView: UnifyWebView) {
         webViewSession.webView = unifyWebView
+        // From here the listeners follow the lifecycle of the web view's activity.
+        webViewInfo.lifecycleOwner?.lifecycle?.addObserver(lifecycleObserver.dispatcher)
         webViewSession.webViewHolder.apply {
             ready = true
             value = unifyWebView

@@ -326,7 +326,7 @@ class UnifyWebViewJniUseCase(val controller: UnifyWebViewController) :
      * The web view's lifecycle owner: the activity whose context it was created with. Null while no
      * web view is attached.
      */
-    private val lifecycleOwner: LifecycleOwner?
+    internal val lifecycleOwner: LifecycleOwner?
         get() = (controller.webViewSession.webView?.context as? ContextWrapper)?.baseContext as? LifecycleOwner
 
     override fun onDone() {

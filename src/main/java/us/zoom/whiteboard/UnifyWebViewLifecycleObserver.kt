@@ -7,9 +7,10 @@ import us.zoom.video_sdk.Logger2
 
 class UnifyWebViewLifecycleObserver(private val controller: UnifyWebViewController) {
     /**
-     * Adapter that routes every event from an observed lifecycle to onLifecycleEvent.
+     * Adapter that routes every event from an observed lifecycle to onLifecycleEvent. The controller
+     * adds it to the lifecycle of the attached web view's activity.
      */
-    private val dispatcher = LifecycleEventObserver { owner, event -> onLifecycleEvent(owner, event) }
+    internal val dispatcher = LifecycleEventObserver { owner, event -> onLifecycleEvent(owner, event) }
 
     private fun onLifecycleEvent(owner: LifecycleOwner, event: Lifecycle.Event) {
         Logger2.debug(

@@ -8,7 +8,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import androidx.lifecycle.lifecycleScope
 import java.util.regex.Pattern
+import kotlinx.coroutines.launch
 import us.zoom.component.features.webwhiteboard.ui.canvas.ZMWbCanvasFragmentKt
 import us.zoom.hybrid.protos.ZmHybridProtos
 import us.zoom.libtools.utils.ZmDeviceUtils
@@ -165,7 +167,7 @@ class WbCanvasLogic(fragment: ZMWbCanvasFragmentKt) :
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         Logger2.info("ZMWbCanvasLogic", "onRequestPermissionsResult requestCode=$requestCode")
 
-        WhiteboardFilePicker.picker?.run {
+        WhiteboardFilePicker.picker?.run picker@{
             if (!this.pending && requestCode == 4113) {
                 val filePermissions =
                     if (PermissionUtils.AccessType.WRITE == PermissionUtils.AccessType.READ) {
@@ -178,8 +180,10 @@ class WbCanvasLogic(fragment: ZMWbCanvasFragmentKt) :
                     permissions?.forEach { p ->
                         val result = grantResults?.getOrNull(i++)
                         if (p == this && result != null && result == PackageManager.PERMISSION_GRANTED) {
-                            // 授权成功时此处抛出空指针异常
-                            throw NullPointerException()
+                            // 授权成功时继续保存
+                            val fragment = getFragment()
+                            val activity = fragment?.activity ?: return@picker
+                            fragment.lifecycleScope.launch { SaveFileCoroutine(activity, this@picker).run() }
                         }
                     }
                 }

@@ -77,7 +77,7 @@ class WhiteboardMenuPopup(private val context: Context) {
     }
     /**
      * Replaces all items and rebuilds the divider index list the item decoration reads; the
-     * adapter is notified only while the menu is visible.
+     * adapter is notified whether or not the menu is visible, so a later show lists the new items.
      */
     fun setItems(itemList: ArrayList<out MenuItem>) {
         adapter.items.clear()
@@ -90,9 +90,7 @@ class WhiteboardMenuPopup(private val context: Context) {
                 adapter.dividerPositions.add(index)
             }
         }
-        if (popupWindow.isShowing) {
-            adapter.notifyDataSetChanged()
-        }
+        adapter.notifyDataSetChanged()
     }
     fun showAt(anchor: View) {
         // Height is measured at the fixed popup width and capped at maxHeight, so a long list

@@ -2,6 +2,7 @@ package us.zoom.whiteboard
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.provider.MediaStore
 import android.util.Pair
@@ -51,6 +52,18 @@ class WhiteboardExportTest : SessionTestBase() {
             Thread.sleep(10)
         }
         assertTrue(String(file.toByteArray(), Charsets.US_ASCII).matches(Regex("(?s)%PDF-1\\.4\n.*/Type /Page .*%%EOF\n")))
+
+        // Granting the write permission that a save asked for continues the save into Downloads.
+        ViewModelProvider(activity)[WebWbViewModel::class.java].dataMessages.value = Pair("PDF_2.pdf", "%PDF-1.4 again".toByteArray())
+        val saved = ByteArrayOutputStream()
+        shadowOf(activity.contentResolver).registerOutputStream(Uri.withAppendedPath(MediaStore.Downloads.EXTERNAL_CONTENT_URI, "1"), saved)
+        WhiteboardFilePicker.picker = writer
+        canvas.onRequestPermissionsResult(4113, PermissionUtils.writePermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        while (saved.size() == 0 && System.currentTimeMillis() < end + 10000) {
+            idle()
+            Thread.sleep(10)
+        }
+        assertEquals("%PDF-1.4 again", String(saved.toByteArray()))
     }
 
     /** WB5: saved to MediaStore instead, the export is added to Downloads as pending, written, then no longer pending. */

@@ -143,9 +143,14 @@ class ZMPrismSwipeLayout : PrismViewGroup {
     )
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        // With any count other than three, PrismViewGroup measures as usual.
+        // With any count other than three, the children are measured as in a frame and this
+        // layout wraps the largest.
         if (childCount != 3) {
-            super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+            measureChildren(widthMeasureSpec, heightMeasureSpec)
+            setMeasuredDimension(
+                resolveSize(children.maxOfOrNull { it.measuredWidth } ?: 0, widthMeasureSpec),
+                resolveSize(children.maxOfOrNull { it.measuredHeight } ?: 0, heightMeasureSpec)
+            )
             return
         }
         val middle = findFirstChild()
@@ -187,6 +192,9 @@ class ZMPrismSwipeLayout : PrismViewGroup {
                     left += it.measuredWidth
                 }
             }
+        } else {
+            // Other counts have no swipe: each child sits at the top left.
+            children.forEach { it.layout(0, 0, it.measuredWidth, it.measuredHeight) }
         }
     }
 

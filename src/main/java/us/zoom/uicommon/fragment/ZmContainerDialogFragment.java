@@ -427,6 +427,13 @@ public class ZmContainerDialogFragment extends ZMDialogFragment {
                 break;
             }
         }
+        // The sender is the page on top: the pages it replaced are in the back stack, not among
+        // the added fragments, and they share this manager, which hands the result to the page
+        // below when it comes back.
+        if (propagationFragment == null) {
+            fm.setFragmentResult(requestKey, result);
+            return true;
+        }
         if (propagationFragment == null
                 || !propagationFragment.isAdded()) {
             return false;

@@ -24,6 +24,8 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.webkit.WebViewCompat
 import androidx.webkit.WebViewFeature
 import com.belrozo.whiteboard.R
+import java.io.ByteArrayInputStream
+import java.io.DataInputStream
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
@@ -753,16 +755,16 @@ internal object UnifyWebViewUtil {
                 }
             }
 
-            // The stream is left at startRegion and is not cut at endRegion. The end reaches the
-            // page only through the range-end header.
+            // The body is the requested range alone: endRegion - startRegion bytes from startRegion.
+            val body = ByteArray(endRegion - startRegion)
+            DataInputStream(inputStream).readFully(body)
+            inputStream.close()
             val headers = HashMap<String, String>()
             headers["range-start"] = startRegion.toString()
             headers["range-end"] = endRegion.toString()
             Logger2.d(TAG, "Response: start(%d), end(%d)", startRegion, endRegion)
             Logger2.d(TAG, "File path = %s, mime type = %s", filePath, mimeType)
-            // On success the open stream belongs to the response. It is closed here only on the
-            // error returns.
-            return WebResourceResponse(mimeType, "", 200, "Success", headers, inputStream)
+            return WebResourceResponse(mimeType, "", 200, "Success", headers, ByteArrayInputStream(body))
         } catch (e: IOException) {
             inputStream?.close()
             if (e is FileNotFoundException) {

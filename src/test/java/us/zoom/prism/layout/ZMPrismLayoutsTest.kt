@@ -110,6 +110,16 @@ class ZMPrismLayoutsTest : KitActivityTest() {
     }
 
     @Test
+    fun P24_swipeLayout_aRowWithoutMenusShowsItsContent() {
+        val row = ZMPrismSwipeLayout(activity)
+        val content = TextView(activity).apply { text = "Whiteboard 1" }
+        row.addView(content, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 56))
+        attach(row, 600, 600)
+        assertEquals(600 to 56, content.width to content.height)
+        activity.root.removeView(row)
+    }
+
+    @Test
     fun P24_swipeLayout_dragRevealsTheMenusUnderTheRow_andSettlesOpen() {
         val row = ZMPrismSwipeLayout(activity)
         val content = TextView(activity).apply { text = "Whiteboard 1" }
@@ -176,6 +186,25 @@ class ZMPrismLayoutsTest : KitActivityTest() {
         list.onInitializeAccessibilityNodeInfo(info)
         assertEquals("headers are no rows", 2, info.collectionInfo.rowCount)
         assertEquals(1, info.collectionInfo.columnCount)
+
+        // Items replaced while the popup is hidden are the ones it lists when shown again.
+        val menu = WhiteboardMenuPopup(activity)
+        menu.setItems(arrayListOf(TitledItem("Thin"), TitledItem("Bold"), TitledItem("Heavy")))
+        val anchor = attach(TextView(activity).apply { text = "Pen" })
+        val shown = menu.popupWindow.contentView as ZMPrismRecyclerView
+        menu.showAt(anchor)
+        ShadowLooper.idleMainLooper()
+        menu.popupWindow.dismiss()
+        menu.setItems(arrayListOf(TitledItem("Marker")))
+        menu.showAt(anchor)
+        shown.measure(0, 0)
+        shown.layout(0, 0, 600, 1200)
+        fun texts(view: View): List<String> = when (view) {
+            is TextView -> listOf(view.text.toString()).filter { it.isNotEmpty() }
+            is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        assertEquals(listOf("Marker"), texts(shown))
 
         val row = ZMPrismSwipeLayout(activity)
         val middle = View(activity)

@@ -158,6 +158,14 @@ public class ZmContainerDialogFragmentTest {
         ShadowLooper.idleMainLooper();
         assertTrue(FragmentResultHandler.setFragmentResult(picker, new Bundle()));
         assertEquals(List.of(7), first.results);
+
+        // The appended page's result reaches the page below it when that page comes back.
+        first.getParentFragmentManager().setFragmentResultListener("colour", first, (key, bundle) -> received.add(bundle.getString("v")));
+        result.putString("v", "blue");
+        assertTrue(container.setFragmentResult("colour", result, picker));
+        picker.finishFragment(false);
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("red", "blue"), received);
     }
 
     @Test

@@ -23,6 +23,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -34,6 +35,7 @@ import org.norrerel.nativecore.ShadowUniteService;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -50,6 +52,7 @@ import us.zoom.whiteboard.CookieHelper;
 import us.zoom.whiteboard.UnifyWebViewController;
 import us.zoom.whiteboard.WebViewRegistry;
 import us.zoom.whiteboard.WebViewSystemConfig;
+import us.zoom.whiteboard.ZoomWebView;
 
 /** WB9, UN1, WB15, WB16: a UnifyWebView driven by its controller and by the native hybrid service. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,6 +146,22 @@ public class UnifyWebViewTest {
         assertNotNull(page);
         assertEquals("<p>offline</p>", new String(page.getData().readAllBytes(), StandardCharsets.UTF_8));
         assertNull(web().getWebViewClient().shouldInterceptRequest(view.getRealWebView(), get("https://other/x.js")));
+        Files.write(new File(folder.getRoot(), "secret.txt").toPath(), "secret".getBytes(StandardCharsets.UTF_8));
+        assertNull("a path out of the bundle is not served",
+                web().getWebViewClient().shouldInterceptRequest(view.getRealWebView(), get("https://board/../secret.txt")));
+    }
+
+    @Test
+    public void wb9_theWebViewFollowsItsActivitysLifecycle() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        UnifyWebViewController pageController = new UnifyWebViewController();
+        pageController.setupWithType(3, "page");
+        UnifyWebView page = new UnifyWebView(host.get());
+        page.bindController2(pageController);
+        ZoomWebView web = (ZoomWebView) page.getRealWebView();
+        assertEquals(Lifecycle.State.RESUMED, web.getLifecycleState());
+        host.pause();
+        assertEquals(Lifecycle.State.STARTED, web.getLifecycleState());
     }
 
     @Test
