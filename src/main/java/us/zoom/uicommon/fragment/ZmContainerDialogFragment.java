@@ -434,8 +434,7 @@ public class ZmContainerDialogFragment extends ZMDialogFragment {
             fm.setFragmentResult(requestKey, result);
             return true;
         }
-        if (propagationFragment == null
-                || !propagationFragment.isAdded()) {
+        if (!propagationFragment.isAdded()) {
             return false;
         }
         Intent propagationIntent = new Intent();
